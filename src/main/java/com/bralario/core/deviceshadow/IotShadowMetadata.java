@@ -1,0 +1,27 @@
+package com.bralario.core.deviceshadow;
+
+import android.support.annotation.Keep;
+
+import b.b.d.x.c_2;
+
+public class IotShadowMetadata {
+
+    @Keep
+    public IotShadowMetadata() {
+    }
+
+    /**
+     * Desired-side metadata. It is null-checked in toString because the key may be absent.
+     */
+    @c_2(value = "desired")
+    private DeviceShadowMetadata desired;
+
+    @Override
+    public String toString() {
+        return "IotShadowMetadata{"
+                + "desired="
+                + (desired != null ? desired.toString() : null)
+                + '}';
+
+    }
+}
