@@ -73,6 +73,12 @@ import com.bralario.iot.shared.messages.statusupdate.SampleRequest;
 import com.bralario.iot.shared.messages.statusupdate.StatusContainerUpdateRequest;
 import com.bralario.iot.shared.messages.statusupdate.StatusUpdateRequest;
 import com.bralario.iot.shared.messages.statusupdate.StatusUpdateResponse;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
 
 import java.lang.reflect.Type;
 
@@ -82,32 +88,32 @@ import java.lang.reflect.Type;
  * name and an enum constant with no case below all fail with UnsupportedOperationException and the
  * same message, so callers cannot tell these cases apart.
  */
-public class MessageDeserializer implements b.b.d.k {
+public class MessageDeserializer implements JsonDeserializer<com.bralario.iot.shared.messages.Message> {
 
 	@Override
-	public com.bralario.iot.shared.messages.Message deserialize(b.b.d.l json, Type typeOfT,
-			b.b.d.j context) {
+	public com.bralario.iot.shared.messages.Message deserialize(JsonElement json, Type typeOfT,
+			JsonDeserializationContext context) {
 		
-		b.b.d.o jsonElement = json.d();
-		// The cast assumes that the value under "messageType" is a b.b.d.q. Any other element
+		JsonObject jsonElement = json.getAsJsonObject();
+		// The cast assumes that the value under "messageType" is a JsonPrimitive. Any other element
 		// there throws ClassCastException instead of the UnsupportedOperationException below.
-		b.b.d.q primitive = (b.b.d.q) jsonElement.a("messageType");
+		JsonPrimitive primitive = (JsonPrimitive) jsonElement.get("messageType");
 		
-		// A null lookup and a value for which h() is true are both rejected before any name
+		// A null lookup and a JSON null value are both rejected before any name
 		// matching happens.
-		if(primitive == null || primitive.h()) {
+		if(primitive == null || primitive.isJsonNull()) {
 			throw new UnsupportedOperationException("Missing or unsupported message type. Cannot convert from JSON.");
 		}
 		
 		// The string is matched against MessageType constant names exactly, including case. For
 		// example, "LOGIN_REQUEST" resolves but "login_request" or "LoginRequest" do not.
-		String messageType = primitive.f();
+		String messageType = primitive.getAsString();
 		
 		Class rawTargetClass = resolveClass(messageType);
 		
 		// The whole object, including the messageType field itself, is passed on with the resolved
 		// class rather than Message.class.
-		return context.a(jsonElement, rawTargetClass);
+		return context.deserialize(jsonElement, rawTargetClass);
 	}
 	
 	/**
@@ -355,12 +361,12 @@ public class MessageDeserializer implements b.b.d.k {
 		try {
 			String className = targetClass.getName();
 			// Looks the class up again by its binary name, and the raw Class is returned.
-			// ClassNotFoundException is rethrown as b.b.d.p carrying only its message text; the
+			// ClassNotFoundException is rethrown as JsonParseException carrying only its message text; the
 			// exception object itself is not passed on.
 			rawTargetClass = Class.forName(className);
 		} catch(ClassNotFoundException e) {
 			String eMessage = e.getMessage();
-			throw new b.b.d.p(eMessage);
+			throw new JsonParseException(eMessage);
 		}
 		
 		return rawTargetClass;

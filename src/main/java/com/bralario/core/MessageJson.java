@@ -1,6 +1,8 @@
 package com.bralario.core;
 
 import com.bralario.iot.shared.messages.Message;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.bralario.iot.shared.messages.errorhandling.ErrorResponse;
 
 /**
@@ -13,22 +15,22 @@ public class MessageJson {
    * Each call builds a new converter, and nothing is shared between calls.
    */
   public static ErrorResponse parseErrorResponse(String json) {
-    b.b.d.f_2 converter = new b.b.d.f_2();
-    ErrorResponse response = converter.a(json, ErrorResponse.class);
+    Gson converter = new Gson();
+    ErrorResponse response = converter.fromJson(json, ErrorResponse.class);
     return response;
   }
 
   public static String toJson(Message message) {
-    b.b.d.f_2 converter = new b.b.d.f_2();
-    String json = converter.a(message);
+    Gson converter = new Gson();
+    String json = converter.toJson(message);
     return json;
   }
 
   public static String errorResponseToJson(ErrorResponse errorResponse) {
-    final b.b.d.g_2 builder = new b.b.d.g_2();
-    builder.b();
-    final b.b.d.f_2 gson = builder.a();
-    return gson.a(errorResponse);
+    final GsonBuilder builder = new GsonBuilder();
+    builder.serializeNulls();
+    final Gson gson = builder.create();
+    return gson.toJson(errorResponse);
   }
 
   /**
@@ -36,10 +38,10 @@ public class MessageJson {
    * subclass by messageType happens on this path alone.
    */
   public static Message parseMessage(String json) {
-    b.b.d.g_2 builder = new b.b.d.g_2();
-    builder.a(Message.class, new MessageDeserializer());
-    b.b.d.f_2 gson = builder.a();
-    return gson.a(json, Message.class);
+    GsonBuilder builder = new GsonBuilder();
+    builder.registerTypeAdapter(Message.class, new MessageDeserializer());
+    Gson gson = builder.create();
+    return gson.fromJson(json, Message.class);
   }
 
 }

@@ -163,7 +163,7 @@ public class PrintConfirmDialog {
         // Receivers on intentAction need this extra, keyed by the print_confirm_cancel string, to
         // tell a cancel from other broadcasts on the same action.
         intent.putExtra(host.getString(R.string.print_confirm_cancel), true);
-        LocalBroadcastManager.getInstance(host).a(intent);
+        LocalBroadcastManager.getInstance(host).sendBroadcast(intent);
     }
 
     /**

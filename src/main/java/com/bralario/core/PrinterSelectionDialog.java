@@ -51,7 +51,7 @@ public class PrinterSelectionDialog {
                 Intent intent = new Intent(intentAction);
                 intent.putExtra(activity.getString(R.string.print_yes_or_no), true);
                 intent.putExtra(activity.getString(R.string.printer_value), selectedPrinter);
-                LocalBroadcastManager.getInstance(activity).a(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             }
         }
     };
@@ -66,7 +66,7 @@ public class PrinterSelectionDialog {
                 activity.dismissAlert(dialog);
                 Intent intent = new Intent(intentAction);
                 intent.putExtra(activity.getString(R.string.print_yes_or_no), false);
-                LocalBroadcastManager.getInstance(activity).a(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             }
         }
     };
@@ -176,7 +176,7 @@ public class PrinterSelectionDialog {
         // constructed dialog.
         selectedPrinter = printer;
         Button yesButton = popupView.findViewById(R.id.yes_button);
-        yesButton.setTextColor(ContextCompat.a(activity, R.color.teal));
+        yesButton.setTextColor(ContextCompat.getColor(activity, R.color.teal));
         yesButton.setEnabled(true);
     }
 

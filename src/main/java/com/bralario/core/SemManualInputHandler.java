@@ -193,7 +193,7 @@ public class SemManualInputHandler {
         // The extra key is a string resource, so receivers must read the barcode with the same
         // resource string.
         resultIntent.putExtra(host.getString(R.string.barcode), barcodeData);
-        LocalBroadcastManager.getInstance(host).a(resultIntent);
+        LocalBroadcastManager.getInstance(host).sendBroadcast(resultIntent);
     }
 
     /**

@@ -1,7 +1,11 @@
 package com.bralario.core;
 
-import c.a.a_2;
-import c.a.f.b_2;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class Threading {
 
@@ -12,10 +16,10 @@ public class Threading {
      * @param <T>       the data type of the operation objects
      * @return a disposable to manage the async operation
      */
-    public static <T> b_2 async(java.util.concurrent.Callable<T> operation) {
-        // All public overloads end in the private method with the scheduler from c.a.l.b_2.a().
+    public static <T> Disposable async(java.util.concurrent.Callable<T> operation) {
+        // All public overloads end in the private method with the scheduler from Schedulers.io().
         // Callers cannot choose another scheduler.
-        return async(operation, null, null, c.a.l.b_2.a());
+        return async(operation, null, null, Schedulers.io());
     }
 
     /**
@@ -26,8 +30,8 @@ public class Threading {
      * @param <T>             the data type of the operation objects
      * @return a disposable to manage the async operation
      */
-    public static <T> b_2 async(java.util.concurrent.Callable<T> operation, c.a.h.d_2<T> successCallback) {
-        return async(operation, successCallback, null, c.a.l.b_2.a());
+    public static <T> Disposable async(java.util.concurrent.Callable<T> operation, Consumer<T> successCallback) {
+        return async(operation, successCallback, null, Schedulers.io());
     }
 
     /**
@@ -39,13 +43,13 @@ public class Threading {
      * @param <T>             the data type of the operation objects
      * @return a disposable to manage the async operation
      */
-    public static <T> b_2 async(java.util.concurrent.Callable<T> operation, c.a.h.d_2<T> successCallback,
-                                c.a.h.d_2<Throwable> errorCallback) {
-        return async(operation, successCallback, errorCallback, c.a.l.b_2.a());
+    public static <T> Disposable async(java.util.concurrent.Callable<T> operation, Consumer<T> successCallback,
+                                Consumer<Throwable> errorCallback) {
+        return async(operation, successCallback, errorCallback, Schedulers.io());
     }
 
-    private static <T> b_2 async(java.util.concurrent.Callable<T> operation, c.a.h.d_2<T> successCallback,
-                                 c.a.h.d_2<Throwable> errorCallback, a_2 scheduler) {
+    private static <T> Disposable async(java.util.concurrent.Callable<T> operation, Consumer<T> successCallback,
+                                 Consumer<Throwable> errorCallback, Scheduler scheduler) {
 
         // Absent callbacks become no-ops, so the final call always receives two non-null handlers.
         // With no errorCallback, an error thrown by the operation is dropped without any trace.
@@ -59,8 +63,8 @@ public class Threading {
             };
         }
 
-        // The scheduler argument is applied before c.a.e.b.a_2.a(), and the callbacks are attached
-        // last. The returned b_2 is what callers keep to manage the running operation.
-        return c.a.b_2.a(operation).b(scheduler).a(c.a.e.b.a_2.a()).a(successCallback, errorCallback);
+        // The scheduler argument is applied before AndroidSchedulers.mainThread(), and the callbacks are attached
+        // last. The returned Disposable is what callers keep to manage the running operation.
+        return Single.fromCallable(operation).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(successCallback, errorCallback);
     }
 }

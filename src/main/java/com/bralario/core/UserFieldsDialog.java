@@ -144,7 +144,7 @@ public class UserFieldsDialog {
 
         ConstraintSet constraintSet = new ConstraintSet();
 
-        constraintSet.c(constraintLayout);
+        constraintSet.clone(constraintLayout);
 
         TextInputLayout previousField = null;
         for (TextInputLayout layout : fieldsLayouts) {
@@ -174,11 +174,11 @@ public class UserFieldsDialog {
         if (fields.entrySet().size() > 1) {
             List<Integer> fieldsLayoutsIds = fieldsLayouts.stream().mapToInt(
                     field -> field.getId()).boxed().collect(Collectors.toList());
-            constraintSet.a(0, 3, 0, 4,
+            constraintSet.createVerticalChain(0, 3, 0, 4,
                     fieldsLayoutsIds.stream().mapToInt(i -> i).toArray(), null, 0);
         }
 
-        constraintSet.a(constraintLayout);
+        constraintSet.applyTo(constraintLayout);
         constraintLayout.setVisibility(View.VISIBLE);
     }
 
@@ -194,7 +194,7 @@ public class UserFieldsDialog {
             intent.putExtra(activity.getString(R.string.save_yes_or_no),
                     saveResult);
             intent.putExtra(activity.getString(R.string.is_back_pressed), backPressed);
-            LocalBroadcastManager.getInstance(activity).a(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.bralario.print;
 
-import b.b.d.f_2;
-import b.b.d.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import com.bralario.core.service.PrintService;
 import com.bralario.iot.shared.messages.printing.MasterDataElement;
@@ -19,24 +19,24 @@ public class TemplatePrintFormatter implements PrintFormatter {
   public String format(PrintResponse printResponse, Printer printer,
       PrintService.PrintServerApplication printServerApplication) {
     // Build JSON object of key value pairs
-    o placeholderJson = new o();
+    JsonObject placeholderJson = new JsonObject();
 
     if (printResponse.getMasterDataElementList() != null) {
       for (MasterDataElement mde : printResponse.getMasterDataElementList()) {
         // if this is the printer
         if (mde.getMasterDataElement().equals(MasterDataElementEnum.PRINTER_INTEGRATION_NAME)) {
           if (mde.getVariableName() != null) {
-            placeholderJson.a(mde.getVariableName(), printer.getIntegrationName());
+            placeholderJson.addProperty(mde.getVariableName(), printer.getIntegrationName());
           }
         } else {
           if (mde.getVariableName() != null) {
-            placeholderJson.a(mde.getVariableName(), mde.getValue());
+            placeholderJson.addProperty(mde.getVariableName(), mde.getValue());
           }
         }
       }
     }
 
-    f_2 converter = new f_2();
-    return converter.a(placeholderJson);
+    Gson converter = new Gson();
+    return converter.toJson(placeholderJson);
   }
 }

@@ -2,21 +2,21 @@ package com.bralario.core.deviceshadow;
 
 import android.support.annotation.Keep;
 
-import b.b.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This represents the iot client's device shadow.
  */
 public class DeviceShadow {
     /**
-     * These c_2 values match the keys publishShadowUpdate writes under state.desired, so renaming
+     * These SerializedName values match the keys publishShadowUpdate writes under state.desired, so renaming
      * one side breaks the other.
      */
-    @c_2(value = "jobInProgress")
+    @SerializedName("jobInProgress")
     private boolean jobInProgress;
-    @c_2(value = "targetVersion")
+    @SerializedName("targetVersion")
     private String targetVersion;
-    @c_2(value = "environment")
+    @SerializedName("environment")
     private String environment;
 
     @Keep

@@ -2,7 +2,7 @@ package com.bralario.core.deviceshadow;
 
 import android.support.annotation.Keep;
 
-import b.b.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-field metadata of the desired shadow state. Each nested object carries only a timestamp for
@@ -17,13 +17,13 @@ public class DeviceShadowMetadata {
     /**
      * Null when the key is absent, and toString then prints null.
      */
-    @c_2(value = "jobInProgress")
+    @SerializedName("jobInProgress")
     private JobInProgress jobInProgress;
     /**
      * Has no getters, so the timestamp is visible only through toString.
      */
     public static class JobInProgress {
-        @c_2(value = "timestamp")
+        @SerializedName("timestamp")
         private long timestamp;
 
         @Keep
@@ -39,10 +39,10 @@ public class DeviceShadowMetadata {
     }
 
 
-    @c_2(value = "targetVersion")
+    @SerializedName("targetVersion")
     private TargetVersion targetVersion;
     public static class TargetVersion {
-        @c_2(value = "timestamp")
+        @SerializedName("timestamp")
         private long timestamp;
 
         @Keep

@@ -2,7 +2,7 @@ package com.bralario.core.deviceshadow;
 
 import android.support.annotation.Keep;
 
-import b.b.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level shadow document, parsed from a message payload in CloudConnection.subscribeShadow.
@@ -17,14 +17,14 @@ public class IotShadow {
     /**
      * May be null, and DeviceShadowHandler skips processing when it is. Only state has a getter.
      */
-    @c_2(value = "state")
+    @SerializedName("state")
     private IotShadowState state;
 
-    @c_2(value = "metadata")
+    @SerializedName("metadata")
     private IotShadowMetadata metadata;
-    @c_2(value = "version")
+    @SerializedName("version")
     private String version;
-    @c_2(value = "timestamp")
+    @SerializedName("timestamp")
     private long timestamp;
 
     public IotShadowState getState() {

@@ -2,7 +2,7 @@ package com.bralario.core.deviceshadow;
 
 import android.support.annotation.Keep;
 
-import b.b.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class IotShadowMetadata {
 
@@ -13,7 +13,7 @@ public class IotShadowMetadata {
     /**
      * Desired-side metadata. It is null-checked in toString because the key may be absent.
      */
-    @c_2(value = "desired")
+    @SerializedName("desired")
     private DeviceShadowMetadata desired;
 
     @Override

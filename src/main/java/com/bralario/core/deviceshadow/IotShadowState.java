@@ -2,7 +2,7 @@ package com.bralario.core.deviceshadow;
 
 import android.support.annotation.Keep;
 
-import b.b.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds both delta and desired. Only desired is read, by DeviceShadowHandler.
@@ -16,10 +16,10 @@ public class IotShadowState {
     /**
      * Used only in toString.
      */
-    @c_2(value = "delta")
+    @SerializedName("delta")
     private DeviceShadow delta;
 
-    @c_2(value = "desired")
+    @SerializedName("desired")
     private DeviceShadow desired;
 
     public DeviceShadow getDesired() {

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Pair;
 
-import b.a.d.a.c_2;
-import b.a.d.a.d_2;
-import b.a.d.a.e_2;
-import b.a.d.a.g_2;
-import b.a.d.a.h_2;
-import b.a.d.a.j;
-import b.b.d.f_2;
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback;
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttLastWillAndTestament;
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager;
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttNewMessageCallback;
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttQos;
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttSubscriptionStatusCallback;
+import com.google.gson.Gson;
 
 import com.bralario.core.DefaultConfig;
 import com.bralario.core.deviceshadow.IotShadow;
@@ -39,14 +39,14 @@ import tracelink.com.iot_android.honeywell.prod.R;
  * MQTT link to the cloud. The connection state and the client are static, so every instance shares
  * them.
  */
-public class CloudConnection implements MqttCallbacks, c_2 {
+public class CloudConnection implements MqttCallbacks, AWSIotMqttClientStatusCallback {
 
     /**
      * Written only by the status callback. It stays null until the first status arrives, and
      * isConnected treats that as not connected.
      */
     protected static ConnectionState connectionState;
-    private static e_2 mqttClient;
+    private static AWSIotMqttManager mqttClient;
     private static final Log log = LogFactory.getLog(CloudConnection.class);
     private String clientId;
     private Context context;
@@ -69,18 +69,18 @@ public class CloudConnection implements MqttCallbacks, c_2 {
     }
 
     /**
-     * Adapts two runnables to j. The no-argument a() runs success; a(Throwable) runs failure and
-     * drops the throwable.
+     * Adapts two runnables to AWSIotMqttSubscriptionStatusCallback. onSuccess() runs success;
+     * onFailure(Throwable) runs failure and drops the throwable.
      */
-    private j createCallback(Runnable success, Runnable failure) {
-        return new j() {
+    private AWSIotMqttSubscriptionStatusCallback createCallback(Runnable success, Runnable failure) {
+        return new AWSIotMqttSubscriptionStatusCallback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 success.run();
             }
 
             @Override
-            public void a(Throwable exception) {
+            public void onFailure(Throwable exception) {
                 failure.run();
             }
         };
@@ -96,22 +96,22 @@ public class CloudConnection implements MqttCallbacks, c_2 {
         // second.
         if (port.equals("443")) {
             log.debug("Connecting mqtt manager using connectUsingALPN and port 443");
-            mqttClient.b(keyStore, this);
+            mqttClient.connectUsingALPN(keyStore, this);
         } else {
             log.debug("Connecting mqtt manager using connect and port 8883");
-            mqttClient.a(keyStore, this);
+            mqttClient.connect(keyStore, this);
         }
     }
 
     private void subscribeInternal(String topic, Runnable success, Runnable failure,
                                    MessageCallback callback, boolean withActionCallback) {
-        j actionCallback = createCallback(success, failure);
+        AWSIotMqttSubscriptionStatusCallback actionCallback = createCallback(success, failure);
         // The listener drops the topic and passes only the payload bytes to callback.
-        g_2 messageListener = (topic1, data) -> callback.onMessageReceived(data);
+        AWSIotMqttNewMessageCallback messageListener = (topic1, data) -> callback.onMessageReceived(data);
         if (withActionCallback) {
-            mqttClient.a(topic, h_2.QOS0, actionCallback, messageListener);
+            mqttClient.subscribeToTopic(topic, AWSIotMqttQos.QOS0, actionCallback, messageListener);
         } else {
-            mqttClient.a(topic, h_2.QOS0, messageListener);
+            mqttClient.subscribeToTopic(topic, AWSIotMqttQos.QOS0, messageListener);
         }
     }
 
@@ -161,7 +161,7 @@ public class CloudConnection implements MqttCallbacks, c_2 {
      * the in-progress flag.
      */
     @Override
-    public void a(c_2.a_2 status, Throwable throwable) {
+    public void onStatusChanged(AWSIotMqttClientStatus status, Throwable throwable) {
         log.debug("AWSIotMqttClientStatusCallback onStatusChanged: Status of " + status);
 
         // The status string must equal a label exactly. Anything else, including a null status,
@@ -169,11 +169,11 @@ public class CloudConnection implements MqttCallbacks, c_2 {
         connectionState = ConnectionState.fromLabel(String.valueOf(status));
 
 
-        if (status == c_2.a_2.Connected) {
-            android.support.v4.content.c_2.a(context).a(new Intent("LOGIN_SERVICE_CONNECTION"));
+        if (status == AWSIotMqttClientStatus.Connected) {
+            android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("LOGIN_SERVICE_CONNECTION"));
             connectionInProgress = false;
             FirebaseAnalyticsHelper.sendConnectionEvent(context, ConnectionState.CONNECTED.toString());
-        } else if (status == c_2.a_2.Reconnecting) {
+        } else if (status == AWSIotMqttClientStatus.Reconnecting) {
             // Compared by equality, so the cloud error is broadcast once, on the retry that
             // reaches the resource value, not on later retries.
             remainingRetries--;
@@ -189,7 +189,7 @@ public class CloudConnection implements MqttCallbacks, c_2 {
                 log.error("Connection error. Status Reconnecting.", throwable);
             }
             FirebaseAnalyticsHelper.sendConnectionEvent(context, ConnectionState.RECONNECTING.toString());
-        } else if (status == c_2.a_2.ConnectionLost) {
+        } else if (status == AWSIotMqttClientStatus.ConnectionLost) {
             connectionInProgress = false;
             FirebaseAnalyticsHelper.sendConnectionEvent(context, ConnectionState.CONNECTION_LOST.toString());
             if (throwable != null) {
@@ -236,16 +236,16 @@ public class CloudConnection implements MqttCallbacks, c_2 {
      */
     public void subscribeShadow(String topic, Runnable success, Runnable failure,
                                 ShadowCallback callback) {
-        g_2 messageListener = new g_2() {
+        AWSIotMqttNewMessageCallback messageListener = new AWSIotMqttNewMessageCallback() {
             @Override
-            public void a(String topic, byte[] data) {
+            public void onMessageArrived(String topic, byte[] data) {
                 log.debug("shadowVerifyResponseCallback - onMessageArrived: Message arrived "
                         + "on topic " + topic);
                 try {
                     // An unknown charset name raises UnsupportedEncodingException, an IOException,
                     // so it is reported as UNABLE_TO_PARSE_REQUEST.
                     String payload = new String(data, context.getString(R.string.utf_8));
-                    IotShadow shadow = new f_2().a(payload, IotShadow.class);
+                    IotShadow shadow = new Gson().fromJson(payload, IotShadow.class);
                     log.debug("shadowVerifyResponseCallback - shadow: " + shadow.toString());
                     callback.onShadowReceived(shadow);
                 } catch (IOException e) {
@@ -261,12 +261,12 @@ public class CloudConnection implements MqttCallbacks, c_2 {
                 }
             }
         };
-        j actionCallback = createCallback(success, failure);
-        mqttClient.a(topic, h_2.QOS0, actionCallback, messageListener);
+        AWSIotMqttSubscriptionStatusCallback actionCallback = createCallback(success, failure);
+        mqttClient.subscribeToTopic(topic, AWSIotMqttQos.QOS0, actionCallback, messageListener);
     }
 
     public void publish(String message, String topic) {
-        mqttClient.a(message, topic, h_2.QOS0);
+        mqttClient.publishString(message, topic, AWSIotMqttQos.QOS0);
     }
 
     /**
@@ -287,8 +287,8 @@ public class CloudConnection implements MqttCallbacks, c_2 {
         state.put("state", desiredObject);
         log.debug("Sending the device shadow update. Publishing to " + String
                 .format(context.getString(R.string.mqtt_publish_shadow_update_topic), thingName));
-        mqttClient.a(state.toString(),
-                SoftwareUpdateHelper.getPublishShadowUpdateTopic(context, thingName), h_2.QOS0);
+        mqttClient.publishString(state.toString(),
+                SoftwareUpdateHelper.getPublishShadowUpdateTopic(context, thingName), AWSIotMqttQos.QOS0);
     }
 
     /**
@@ -298,14 +298,14 @@ public class CloudConnection implements MqttCallbacks, c_2 {
     void connectWithKeystore(KeyStore keyStore) {
         log.debug("clientId = " + clientId);
         try {
-            mqttClient = new e_2(clientId,
+            mqttClient = new AWSIotMqttManager(clientId,
                     SharedPreferenceHelper.getAwsConnectionURL(context));
-            d_2 willMessage =
-                    new d_2(context.getString(R.string.messaging_service_lwt_topic),
+            AWSIotMqttLastWillAndTestament willMessage =
+                    new AWSIotMqttLastWillAndTestament(context.getString(R.string.messaging_service_lwt_topic),
                             context.getString(R.string.messaging_service_aws_lwt),
-                            h_2.QOS0);
-            mqttClient.b(DefaultConfig.getNumberOfTrialsForConnection());
-            mqttClient.a(willMessage);
+                            AWSIotMqttQos.QOS0);
+            mqttClient.setMaxAutoReconnectAttempts(DefaultConfig.getNumberOfTrialsForConnection());
+            mqttClient.setMqttLastWillAndTestament(willMessage);
             connectOverPort(context, keyStore);
         } catch (Exception e) {
             connectionInProgress = false;
@@ -322,7 +322,7 @@ public class CloudConnection implements MqttCallbacks, c_2 {
      * Uses the static client, which is null until connectWithKeystore has run.
      */
     public void disconnect() {
-        mqttClient.a();
+        mqttClient.disconnect();
     }
 
     public void publishMessage(String topic) {
@@ -355,7 +355,7 @@ public class CloudConnection implements MqttCallbacks, c_2 {
     }
 
     public void unsubscribe(String topic) {
-        mqttClient.a(topic);
+        mqttClient.unsubscribeTopic(topic);
     }
 
     public boolean isConnected() {

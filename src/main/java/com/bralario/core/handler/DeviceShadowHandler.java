@@ -2,7 +2,7 @@ package com.bralario.core.handler;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.c_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.bralario.core.deviceshadow.DeviceShadow;
 import com.bralario.core.deviceshadow.IotShadow;
@@ -59,7 +59,7 @@ public class DeviceShadowHandler {
         if (SharedPreferenceHelper.doesEnvironmentExistInShadow(context)) {
             Intent intent = new Intent(
                     context.getString(R.string.fetch_device_configuration));
-            c_2.a(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 
@@ -74,9 +74,9 @@ public class DeviceShadowHandler {
         LOG.debug("shadowVerifyResponseCallback - versionsMatch: " + versionsMatch);
         if (deviceShadow.isJobInProgress()) {
             LOG.debug("shadowVerifyResponseCallback - Software Update Job is in Progress");
-            // A false response needs both a version mismatch and b.b.b.a.c_2.a of the target
+            // A false response needs both a version mismatch and Strings.isNullOrEmpty of the target
             // returning false. Otherwise true is sent.
-            if (!b.b.b.a.c_2.a(deviceShadow.getTargetVersion()) && !versionsMatch) {
+            if (!com.google.common.base.Strings.isNullOrEmpty(deviceShadow.getTargetVersion()) && !versionsMatch) {
                 LOG.debug("Device versions do not match - currentVersion: " + SoftwareUpdateHelper
                         .getCurrentVersion() + " - shadowVersion: " + deviceShadow
                         .getTargetVersion());
@@ -123,7 +123,7 @@ public class DeviceShadowHandler {
         // gives false.
         boolean isDisabled = isAvailable && !Boolean.parseBoolean(disabled);
         intent.putExtra(context.getString(R.string.device_configuration_disabled), isDisabled);
-        c_2.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**

@@ -2,6 +2,8 @@ package com.bralario.core.handler;
 
 import com.bralario.core.deviceshadow.IotShadow;
 
+import org.json.JSONException;
+
 /**
  * Callback types for CloudConnection: raw payload bytes, or a parsed shadow.
  */
@@ -12,6 +14,6 @@ public interface MqttCallbacks {
     }
 
     interface ShadowCallback {
-        void onShadowReceived(IotShadow shadow);
+        void onShadowReceived(IotShadow shadow) throws JSONException;
     }
 }

@@ -2,6 +2,10 @@ package com.bralario.core.handler;
 
 import android.content.Context;
 
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager;
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttNewMessageCallback;
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttQos;
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttSubscriptionStatusCallback;
 import com.bralario.core.helper.SoftwareUpdateHelper;
 import com.bralario.core.service.MessagingService;
 import com.bralario.iot.shared.JobDocumentHelper;
@@ -34,9 +38,9 @@ public class SoftwareUpdateJobHandler {
    * Handles the result of subscribing to the job queue topic. On success the job queue is
    * requested.
    */
-  private b.a.d.a.j jobQueueSubscriptionCallback = new b.a.d.a.j() {
+  private AWSIotMqttSubscriptionStatusCallback jobQueueSubscriptionCallback = new AWSIotMqttSubscriptionStatusCallback() {
     @Override
-    public void a() {
+    public void onSuccess() {
       // The response to this request arrives on the queue topic subscribed in subscribeToJobQueue.
       // That is why the request is only sent from the subscription success callback.
       try {
@@ -48,7 +52,7 @@ public class SoftwareUpdateJobHandler {
         jsonParams.put("clientToken", "jobToken");
 
         log.debug("Publishing to topic " + publishTopic);
-        mqttClient.a(jsonParams.toString(), publishTopic, b.a.d.a.h_2.QOS0);
+        mqttClient.publishString(jsonParams.toString(), publishTopic, AWSIotMqttQos.QOS0);
 
       } catch (JSONException e) {
         log.error("Error retrieving device configuration: ", e);
@@ -57,7 +61,7 @@ public class SoftwareUpdateJobHandler {
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
       log.error("Error retrieving device configuration: ");
       reportError(ErrorResponseCode.UNABLE_TO_COMPLETE_REQUEST, "Job Subscription Failed");
     }
@@ -65,7 +69,7 @@ public class SoftwareUpdateJobHandler {
   /**
    * The MQTT client used to publish and subscribe.
    */
-  private b.a.d.a.e_2 mqttClient;
+  private AWSIotMqttManager mqttClient;
   /**
    * The context.
    */
@@ -80,9 +84,9 @@ public class SoftwareUpdateJobHandler {
    */
   private List<String> softwareUpdateJobIds;
 
-  private b.a.d.a.g_2 jobQueueResponseCallback = new b.a.d.a.g_2() {
+  private AWSIotMqttNewMessageCallback jobQueueResponseCallback = new AWSIotMqttNewMessageCallback() {
     @Override
-    public void a(String topic, byte[] message) {
+    public void onMessageArrived(String topic, byte[] message) {
       log.debug("jobQueueResponseCallback - onMessageArrived: Message arrived on topic " + topic);
       try {
 
@@ -114,9 +118,9 @@ public class SoftwareUpdateJobHandler {
   /**
    * The subscription callback.
    */
-  b.a.d.a.g_2 jobResponseCallback = new b.a.d.a.g_2() {
+  AWSIotMqttNewMessageCallback jobResponseCallback = new AWSIotMqttNewMessageCallback() {
     @Override
-    public void a(String s, byte[] message) {
+    public void onMessageArrived(String s, byte[] message) {
       log.debug("jobResponseCallback - onMessageArrived: Message arrived on topic " + s);
 
       try {
@@ -161,7 +165,7 @@ public class SoftwareUpdateJobHandler {
    * called.
    */
   public SoftwareUpdateJobHandler(String thingName,
-      b.a.d.a.e_2 mqttClient, Context context) {
+      AWSIotMqttManager mqttClient, Context context) {
     this.thingName = thingName;
     this.mqttClient = mqttClient;
     this.context = context;
@@ -187,7 +191,7 @@ public class SoftwareUpdateJobHandler {
         context.getString(R.string.job_status_job_token));
 
     log.debug("Publishing to topic " + publishTopic);
-    mqttClient.a(jsonParams.toString(), publishTopic, b.a.d.a.h_2.QOS0);
+    mqttClient.publishString(jsonParams.toString(), publishTopic, AWSIotMqttQos.QOS0);
 
   }
 
@@ -201,7 +205,7 @@ public class SoftwareUpdateJobHandler {
     String subscribeTopic = SoftwareUpdateHelper
         .getSubscribeNotifyNextJobTopic(context, thingName);
 
-    mqttClient.a(subscribeTopic, b.a.d.a.h_2.QOS0, jobResponseCallback);
+    mqttClient.subscribeToTopic(subscribeTopic, AWSIotMqttQos.QOS0, jobResponseCallback);
   }
 
   /**
@@ -209,7 +213,7 @@ public class SoftwareUpdateJobHandler {
    *
    * @param mqttClient The mqtt client for subscribing.
    */
-  public void subscribeToJobQueue(b.a.d.a.e_2 mqttClient) {
+  public void subscribeToJobQueue(AWSIotMqttManager mqttClient) {
     // Replaces the client given to the constructor. Later publishes, including job status updates,
     // go through this client.
     this.mqttClient = mqttClient;
@@ -219,13 +223,13 @@ public class SoftwareUpdateJobHandler {
     log.debug("Subscribing to topic " + jobQueueTopic);
 
     mqttClient
-        .a(jobQueueTopic, b.a.d.a.h_2.QOS0, jobQueueSubscriptionCallback,
+        .subscribeToTopic(jobQueueTopic, AWSIotMqttQos.QOS0, jobQueueSubscriptionCallback,
             jobQueueResponseCallback);
   }
 
 
   protected void reportError(ErrorResponseCode response, String message) {
-    MessagingService.sendErrorResponse(new ErrorResponse(response, message), context);
+    MessagingService.broadcastError(new ErrorResponse(response, message), context);
   }
 
 
@@ -251,7 +255,7 @@ public class SoftwareUpdateJobHandler {
 
     log.debug("Subscribing to topic " + subscribeTopic);
 
-    mqttClient.a(subscribeTopic, b.a.d.a.h_2.QOS0, jobResponseCallback);
+    mqttClient.subscribeToTopic(subscribeTopic, AWSIotMqttQos.QOS0, jobResponseCallback);
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.bralario.core.helper;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Strings;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -63,7 +63,7 @@ public class DateHelper {
     setFormats();
 
     String calculatedDate;
-    if (!c_2.a(date)) {
+    if (!Strings.isNullOrEmpty(date)) {
       if (ApplicationConfigurationHelper.isConfiguredForSem()) {
         calculatedDate = calculateDayOfMonthForSem(date);
       } else {
@@ -73,7 +73,7 @@ public class DateHelper {
       calculatedDate = StringUtils.EMPTY;
     }
 
-    if (!c_2.a(calculatedDate)) {
+    if (!Strings.isNullOrEmpty(calculatedDate)) {
       rtnDate = formatDate(calculatedDate);
     } else {
       return rtnDate;
@@ -284,7 +284,7 @@ public class DateHelper {
    */
   private static boolean validateExpiryDateWithZeroDay(String date) {
     try {
-      if (ApplicationConfigurationHelper.isConfiguredForSem() && !c_2.a(date)
+      if (ApplicationConfigurationHelper.isConfiguredForSem() && !Strings.isNullOrEmpty(date)
           && date.length() == EXPIRY_DATE_LENGTH && StringUtils
           .equals(date.substring(FOUR), DOUBLE_ZERO)) {
         // Needed because calculateLastDayOfMonth reads dateFormat, which may not have been set by

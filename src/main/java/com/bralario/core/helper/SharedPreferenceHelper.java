@@ -532,8 +532,8 @@ public class SharedPreferenceHelper {
     public static String getDeviceManagementURL(Context context) throws Exception {
         SharedPreferences roomPreferences = context.getSharedPreferences(context.getString(R.string.messaging_shared_preferences), MODE_PRIVATE);
         String url = roomPreferences.getString(context.getString(R.string.messaging_service_device_management_connection_endpoint), context.getString(R.string.empty_string));
-        // A stored value equal to the empty_string resource also throws. No exists check is
-        // offered for this key, so callers must handle the Exception.
+        // A stored value equal to the empty_string resource also throws, so callers must handle
+        // the Exception or check doesDeviceManagementConnectionUrlPreferenceExist first.
         if (url.equals(context.getString(R.string.empty_string)))
             throw new Exception("Error retrieving the device management Connection url. Was found empty.");
 
@@ -561,6 +561,19 @@ public class SharedPreferenceHelper {
         SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.messaging_shared_preferences), MODE_PRIVATE).edit();
         editor.remove(context.getString(R.string.messaging_service_device_management_connection_endpoint));
         editor.apply();
+    }
+
+    /**
+     * Check if the device management Connection URL has been stored to Shared preferences.
+     * A stored value equal to the empty_string resource counts as absent, as in getDeviceManagementURL.
+     *
+     * @param context Application context
+     * @return boolean
+     */
+    public static boolean doesDeviceManagementConnectionUrlPreferenceExist(Context context) {
+        SharedPreferences roomPreferences = context.getSharedPreferences(context.getString(R.string.messaging_shared_preferences), MODE_PRIVATE);
+        String url = roomPreferences.getString(context.getString(R.string.messaging_service_device_management_connection_endpoint), context.getString(R.string.empty_string));
+        return !url.equals(context.getString(R.string.empty_string));
     }
 
     /**

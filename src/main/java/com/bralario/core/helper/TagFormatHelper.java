@@ -252,7 +252,7 @@ public class TagFormatHelper {
     reset();
     if (useBroadcaster) {
       Intent intent = new Intent(context.getString(R.string.finished_formatting_tags));
-      if (!b.b.b.a.c_2.a(tagCutoffIndex)) {
+      if (!com.google.common.base.Strings.isNullOrEmpty(tagCutoffIndex)) {
         // Sends only keys sorting strictly after the last key already handed out by
         // getFormattedMap.
         TreeMap<String, String> partialFormattedTagMap = new TreeMap<>();

@@ -113,7 +113,7 @@ public class MessagingModel {
         new MessagingModelBinding(this);
         this.context = context;
         this.presenter = presenter;
-        registerReceivers();
+        registerModelReceivers();
     }
 
     /**
@@ -125,7 +125,7 @@ public class MessagingModel {
         this.context = context;
         this.presenter = presenter;
         if (register) {
-            registerReceivers();
+            registerModelReceivers();
         }
     }
 
@@ -150,7 +150,7 @@ public class MessagingModel {
      * success or error broadcast. If one side is renamed without the other, that reply is never
      * delivered.
      */
-    private void registerReceivers() {
+    private void registerModelReceivers() {
         LocalBroadcastManager.getInstance(context)
                 .registerReceiver(errorReceiver, new IntentFilter(MessageEvent.ERROR_RESPONSE.toString()));
         LocalBroadcastManager.getInstance(context).registerReceiver(connectionReceiver,
@@ -164,6 +164,20 @@ public class MessagingModel {
                         new IntentFilter(MessageEvent.PRINT_CONFIGURATION_RESPONSE.toString()));
         LocalBroadcastManager.getInstance(context).registerReceiver(companyLocationReceiver,
                 new IntentFilter(MessageEvent.COMPANY_LOCATION_IDENTIFIER_LIST.toString()));
+    }
+
+    /**
+     * Registers this model's receivers again, e.g. after unregisterReceivers. Each is unregistered
+     * first, so a receiver still registered does not get every broadcast twice.
+     */
+    public void registerReceivers() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(errorReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(connectionReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(sessionReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(applicationConfigReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(printConfigReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(companyLocationReceiver);
+        registerModelReceivers();
     }
 
     /**
@@ -258,7 +272,7 @@ public class MessagingModel {
 
     /**
      * The reply is broadcast under responseMessage. It only reaches the presenter if that action
-     * is one of those registered in registerReceivers.
+     * is one of those registered in registerModelReceivers.
      */
     protected void sendMessage(String endpoint, String messageType, Message sendMessage,
             String responseMessage) {

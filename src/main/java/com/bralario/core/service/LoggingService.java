@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.bralario.core.DefaultConfig;
 import com.bralario.core.Threading;
+import com.bralario.core.handler.ConnectionProvider;
+import com.bralario.core.helper.SharedPreferenceHelper;
 
 import java.util.concurrent.ArrayBlockingQueue;
 
@@ -28,7 +30,7 @@ public class LoggingService extends MessagingService {
 
             messageToSend.put(getString(R.string.log_message), data);
 
-            client.storeSomKeys(messageToSend.toString(), topic);
+            connectionManager.publish(messageToSend.toString(), topic);
         } catch (JSONException e) {
             Log.e(LoggingService.class.getSimpleName(), "Error while sending log.", e);
         }
@@ -42,7 +44,7 @@ public class LoggingService extends MessagingService {
         try {
             // Keeps polling; queued logs are sent whenever the client is connected
             while (true) {
-                if (client.isConnected() && logQueue.size() != 0) {
+                if (connectionManager.isConnected() && logQueue.size() != 0) {
                     extractMessage(logQueue.take());
                 }
             }
@@ -54,6 +56,7 @@ public class LoggingService extends MessagingService {
     @Override
     public void onCreate() {
         logQueue = new ArrayBlockingQueue<>(500);
+        connectionManager = ConnectionProvider.getConnection(this, SharedPreferenceHelper.getDeviceIdentifier(this));
         Threading.async(MessagingService.toCallable(this::initRequestTopic));
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import b.b.d.f_2;
+import com.google.gson.Gson;
 
 import com.bralario.core.MessageEvent;
 import com.bralario.core.Threading;
@@ -175,8 +175,9 @@ public class LoginService extends MessagingService {
 
         // broadcast port change if necessary.
         if (hasPortChanged) {
-            // Runs off the calling thread.
-            Threading.async(toCallable(this::broadcastConnectionUpdate));
+            // Runs off the calling thread. The port is read when connecting, so the connection is
+            // made again over the new port.
+            Threading.async(toCallable(this::reconnect2));
         }
     }
 
@@ -589,7 +590,7 @@ public class LoginService extends MessagingService {
 
             // Replaces device wholesale. Unlike applyDeviceAttributes, no field falls back to its
             // previous value.
-            device = new f_2().a(message, Device.class);
+            device = new Gson().fromJson(message, Device.class);
 
             handleDeviceConfig(true, true);
         } catch (IOException e) {

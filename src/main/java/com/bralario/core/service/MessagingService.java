@@ -236,7 +236,7 @@ public class MessagingService extends SessionAwareService  {
         errorBroadcastIntent.putExtra(context.getString(R.string.messaging_service_error),
             MessageJson.errorResponseToJson(errorResponse));
         android.support.v4.content.LocalBroadcastManager.getInstance(context)
-            .a(errorBroadcastIntent);
+            .sendBroadcast(errorBroadcastIntent);
         cancelTimeout();
     }
 
@@ -316,7 +316,7 @@ public class MessagingService extends SessionAwareService  {
             customMessage);
         connectionUpdatedIntent.putExtra(getString(R.string.connected_boolean), isConnected());
         android.support.v4.content.LocalBroadcastManager.getInstance(this)
-            .a(connectionUpdatedIntent);
+            .sendBroadcast(connectionUpdatedIntent);
     }
 
 
@@ -492,7 +492,7 @@ public class MessagingService extends SessionAwareService  {
         responseBroadcastIntent
             .putExtra(getString(R.string.messaging_service_response), serviceResponseMessage);
         android.support.v4.content.LocalBroadcastManager.getInstance(this)
-            .a(responseBroadcastIntent);
+            .sendBroadcast(responseBroadcastIntent);
         LOGGER.debug("Sending success response with messageType: " + iotEvent.getMessage().getMessageType());
     }
 
@@ -650,11 +650,11 @@ public class MessagingService extends SessionAwareService  {
         manager.createNotificationChannel(chan);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-        Notification notification = notificationBuilder.c(true)
-                .b((CharSequence) "App is running in background")
-                .a(1)
-                .a("service")
-                .a();
+        Notification notification = notificationBuilder.setOngoing(true)
+                .setContentTitle((CharSequence) "App is running in background")
+                .setPriority(1)
+                .setCategory("service")
+                .build();
 
         // From UPSIDE_DOWN_CAKE on, a foreground service type must be given; data sync is
         // declared.

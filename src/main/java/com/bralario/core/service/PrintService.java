@@ -3,7 +3,7 @@ package com.bralario.core.service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import b.b.d.f_2;
+import com.google.gson.Gson;
 
 import com.bralario.iot.shared.messages.printing.PrintResponse;
 import com.bralario.iot.shared.messages.printing.Printer;
@@ -87,8 +87,8 @@ public class PrintService extends SessionAwareService {
 
         String printData = intent.getStringExtra(getString(R.string.print_response_parcelable));
         this.initFormatters();
-        this.initPrinterHandlers(new f_2().a(printData, PrintResponse.class));
-        PrintersResponse printersResponse = new f_2().a(intent.getStringExtra(getString(R.string.printers_response)), PrintersResponse.class);
+        this.initPrinterHandlers(new Gson().fromJson(printData, PrintResponse.class));
+        PrintersResponse printersResponse = new Gson().fromJson(intent.getStringExtra(getString(R.string.printers_response)), PrintersResponse.class);
         String labelType = intent.getStringExtra(getString(R.string.label_type));
         logger.log(Level.INFO, "PRINTER: " + printData);
         logger.log(Level.INFO, "PRINT REQUEST PROTOCOL: " + printersResponse.getPrintRequestFormat());
@@ -101,10 +101,10 @@ public class PrintService extends SessionAwareService {
         String printerData = intent.getStringExtra(getString(R.string.printer_parcelable));
         // The print data and printer JSON are parsed again for each use, so every consumer gets
         // its own object.
-        connector.startPrint(formatter.format(new f_2().a(printData, PrintResponse.class),
-            new f_2().a(printerData, Printer.class),
+        connector.startPrint(formatter.format(new Gson().fromJson(printData, PrintResponse.class),
+            new Gson().fromJson(printerData, Printer.class),
             PrintServerApplication.valueOf(printersResponse.getPrintServerProtocol()+"_"+printersResponse.getExternalPrinterApplication())),
-            new f_2().a(printerData, Printer.class), labelType);
+            new Gson().fromJson(printerData, Printer.class), labelType);
         return START_NOT_STICKY;
     }
 }

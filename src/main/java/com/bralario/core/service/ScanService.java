@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
-import b.c.c.b_2;
-import b.c.c.d_2;
-import b.c.c.e_2;
-import b.c.c.f_2;
-import b.c.c.j;
-import b.c.c.l;
-import b.c.c.m;
-import b.c.c.n;
-import b.c.c.o;
+import com.honeywell.aidc.AidcManager;
+import com.honeywell.aidc.BarcodeFailureEvent;
+import com.honeywell.aidc.BarcodeReadEvent;
+import com.honeywell.aidc.BarcodeReader;
+import com.honeywell.aidc.InvalidScannerNameException;
+import com.honeywell.aidc.ScannerNotClaimedException;
+import com.honeywell.aidc.ScannerUnavailableException;
+import com.honeywell.aidc.TriggerStateChangeEvent;
+import com.honeywell.aidc.UnsupportedPropertyException;
 
 import com.bralario.core.util.BarcodeSymbology;
 import com.bralario.iot.shared.messages.errorhandling.ErrorResponseCode;
@@ -28,12 +28,12 @@ import tracelink.com.iot_android.honeywell.prod.R;
  * Forwards decoded barcodes and scanner errors as local broadcasts. The broadcast action names
  * come from the start intent.
  */
-public class ScanService extends ScanServiceBase implements f_2.c_2, f_2.d_2 {
+public class ScanService extends ScanServiceBase implements BarcodeReader.BarcodeListener, BarcodeReader.TriggerListener {
 
   private static final Logger LOG = Logger.getLogger(ScanService.class.getName());
 
-  private b_2 manager;
-  private f_2 reader;
+  private AidcManager manager;
+  private BarcodeReader reader;
 
   /**
    * Gets the BarcodeSymbology based off of the Honeywell Scanner Barcode Symbology Code Id
@@ -79,18 +79,18 @@ public class ScanService extends ScanServiceBase implements f_2.c_2, f_2.d_2 {
    * An unrecognized code ID makes fromCode return null, which maps to UNKNOWN, so this always
    * returns a non-null value.
    */
-  String getSymbologyValueForHoneywellScan(e_2 event) {
-    String codeId = event.b();
+  String getSymbologyValueForHoneywellScan(BarcodeReadEvent event) {
+    String codeId = event.getCodeId();
     SymbologyCode symCode = SymbologyCode.fromCode(codeId);
     return getBarcodeSymbologyFromSymbologyCodeId(symCode).getValue();
   }
 
   @Override
-  public void onBarcodeEvent(e_2 event) {
+  public void onBarcodeEvent(BarcodeReadEvent event) {
     // The action and field id come from the last onStartCommand. Before any start command the
     // action is the empty string.
     Intent intent = new Intent(successDataResponseBroadcast);
-    intent.putExtra(getString(R.string.barcode), event.a());
+    intent.putExtra(getString(R.string.barcode), event.getBarcodeData());
     intent.putExtra(getString(R.string.symbology_label), getSymbologyValueForHoneywellScan(event));
     // The field id is echoed back so the receiver can match the scan to the request that started
     // it.
@@ -111,21 +111,21 @@ public class ScanService extends ScanServiceBase implements f_2.c_2, f_2.d_2 {
     super.onCreate();
 
     // setup the barcode manager
-    b_2.a(this, new b_2.c_2() {
+    AidcManager.create(this, new AidcManager.CreatedCallback() {
       @Override
-      public void a(b_2 manager) {
+      public void onCreated(AidcManager manager) {
         // reader stays null until this callback runs, and onStartCommand skips the reader while it
         // is null.
         ScanService.this.manager = manager;
         try {
-          reader = ScanService.this.manager.b();
+          reader = ScanService.this.manager.createBarcodeReader();
           // Only CODE128, GS1-128 and DataMatrix decoding are switched on here; other symbologies
           // keep the reader's own settings.
-          reader.a("DEC_CODE128_ENABLED", true);
-          reader.a("DEC_GS1_128_ENABLED", true);
-          reader.a("DEC_DATAMATRIX_ENABLED", true);
-          reader.a("TRIG_CONTROL_MODE", "clientControl");
-        } catch (o | j e) {
+          reader.setProperty("DEC_CODE128_ENABLED", true);
+          reader.setProperty("DEC_GS1_128_ENABLED", true);
+          reader.setProperty("DEC_DATAMATRIX_ENABLED", true);
+          reader.setProperty("TRIG_CONTROL_MODE", "clientControl");
+        } catch (UnsupportedPropertyException | InvalidScannerNameException e) {
           LOG.log(Level.SEVERE,
               "Error initializing honeywell scanner: ",
               e);
@@ -134,8 +134,8 @@ public class ScanService extends ScanServiceBase implements f_2.c_2, f_2.d_2 {
         }
         // Listeners are attached only after the properties are set, so no events arrive before
         // configuration.
-        reader.a((f_2.c_2) ScanService.this);
-        reader.a((f_2.d_2) ScanService.this);
+        reader.addBarcodeListener((BarcodeReader.BarcodeListener) ScanService.this);
+        reader.addTriggerListener((BarcodeReader.TriggerListener) ScanService.this);
       }
     });
   }
@@ -148,20 +148,20 @@ public class ScanService extends ScanServiceBase implements f_2.c_2, f_2.d_2 {
     if (reader != null) {
       // Listeners are removed first so no callback reaches the service while the reader is torn
       // down.
-      reader.b((f_2.c_2) this);
-      reader.b((f_2.d_2) this);
-      reader.c();
-      reader.b();
+      reader.removeBarcodeListener((BarcodeReader.BarcodeListener) this);
+      reader.removeTriggerListener((BarcodeReader.TriggerListener) this);
+      reader.release();
+      reader.close();
     }
 
     // The manager is released last, after the reader obtained from it.
     if (manager != null) {
-      manager.a();
+      manager.close();
     }
   }
 
   @Override
-  public void onFailureEvent(d_2 failureEvent) {
+  public void onFailureEvent(BarcodeFailureEvent failureEvent) {
     // do nothing
   }
 
@@ -182,8 +182,8 @@ public class ScanService extends ScanServiceBase implements f_2.c_2, f_2.d_2 {
     if (reader != null) {
       // A failure here is reported, but startScanner is still updated below.
       try {
-        reader.a();
-      } catch (m e) {
+        reader.claim();
+      } catch (ScannerUnavailableException e) {
         LOG.log(Level.SEVERE, "Error starting honeywell scanner: ", e);
         sendError(ErrorResponseCode.UNKNOWN_ERROR, "Error starting honeywell scanner.");
       }
@@ -198,27 +198,27 @@ public class ScanService extends ScanServiceBase implements f_2.c_2, f_2.d_2 {
   }
 
   @Override
-  public void onTriggerEvent(n triggerEvent) {
+  public void onTriggerEvent(TriggerStateChangeEvent triggerEvent) {
     // Errors are collected and sent once in finally, and only when a catch set a code.
     ErrorResponseCode errorResponseCode = null;
     String info = "";
     try {
-      // When a() is true the three calls get startScanner, so they receive true only if the last
-      // start command enabled the scanner; otherwise all three get false.
-      if (triggerEvent.a()) {
-        reader.a(startScanner);
-        reader.c(startScanner);
-        reader.b(startScanner);
+      // When getState() is true the three calls get startScanner, so they receive true only if the
+      // last start command enabled the scanner; otherwise all three get false.
+      if (triggerEvent.getState()) {
+        reader.aim(startScanner);
+        reader.light(startScanner);
+        reader.decode(startScanner);
       } else {
-        reader.a(false);
-        reader.c(false);
-        reader.b(false);
+        reader.aim(false);
+        reader.light(false);
+        reader.decode(false);
       }
-    } catch (l e) {
+    } catch (ScannerNotClaimedException e) {
       LOG.log(Level.SEVERE, "Error. Scanner not claimed exception. ", e);
       errorResponseCode = ErrorResponseCode.UNKNOWN_ERROR;
       info = "Error. Scanner not claimed exception.";
-    } catch (m e) {
+    } catch (ScannerUnavailableException e) {
       LOG.log(Level.SEVERE, "Error. Scanner unavailable. ", e);
       errorResponseCode = ErrorResponseCode.UNKNOWN_ERROR;
       info = "Error. Scanner unavailable.";
@@ -233,11 +233,11 @@ public class ScanService extends ScanServiceBase implements f_2.c_2, f_2.d_2 {
    * These replace the instances used by the callbacks and onDestroy. setReader does not attach
    * listeners.
    */
-  public void setManager(b_2 manager) {
+  public void setManager(AidcManager manager) {
     this.manager = manager;
   }
 
-  public void setReader(f_2 reader) {
+  public void setReader(BarcodeReader reader) {
     this.reader = reader;
   }
 

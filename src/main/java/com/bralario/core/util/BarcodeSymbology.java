@@ -1,6 +1,6 @@
 package com.bralario.core.util;
 
-import b.b.e.a_2;
+import com.google.zxing.BarcodeFormat;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -25,7 +25,7 @@ public enum BarcodeSymbology {
   /**
    * Matches by constant name, so a format named CODE_128 maps and any other name becomes UNKNOWN.
    */
-  public static BarcodeSymbology convertCameraFormat(a_2 barcodeFormat) {
+  public static BarcodeSymbology convertCameraFormat(BarcodeFormat barcodeFormat) {
     BarcodeSymbology symbol = BarcodeSymbology.UNKNOWN;
 
     try {

@@ -103,6 +103,14 @@ public interface ActivityView {
    */
   void setEnabled(boolean enabled);
 
+  /**
+   * Called with true when a scan reaches the presenter, so the screen treats the current input as
+   * scanned rather than typed (the flag setEnabled keeps). Screens clear it themselves.
+   */
+  default void setProcessing(boolean processing) {
+    setEnabled(processing);
+  }
+
   // Dismiss the progress dialog and/or loader view.
   void dismissProgressAndLoader();
 

@@ -31,6 +31,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -285,6 +286,14 @@ public abstract class BaseActivity extends AppCompatActivity implements PromptDi
     }
 
     /**
+     * Gives the input layout the normal hint and error text appearance, as clearInputError does.
+     */
+    public void styleTextInputLayout(TextInputLayout inputLayout) {
+        inputLayout.setHintTextAppearance(R.style.EditTextTheme);
+        inputLayout.setErrorTextAppearance(R.style.EditTextTheme);
+    }
+
+    /**
      * Resets the input layout to its normal appearance and clears the error.
      *
      * @param inputLayout The layout containing the input.
@@ -368,6 +377,38 @@ public abstract class BaseActivity extends AppCompatActivity implements PromptDi
     }
 
     /**
+     * Shows the progress dialog plus the loader, whose countdown ends in onProgressTimeout when no
+     * answer comes. dismissProgressAndLoader closes both.
+     */
+    public void showProgressAndLoader() {
+        showProgressDialog();
+        if (loader == null) {
+            loader = new ProgressTimeoutController();
+            loader.startProgress(this, getString(R.string.empty_string));
+        }
+    }
+
+    /**
+     * Hides the soft keyboard from the focused view, if any.
+     */
+    protected void hideKeyboard() {
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(
+                Context.INPUT_METHOD_SERVICE);
+        if (getCurrentFocus() != null) {
+            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Hides the soft keyboard from the window of the given input layout.
+     */
+    protected void hideKeyboard(TextInputLayout inputLayout) {
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(
+                Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(inputLayout.getWindowToken(), 0);
+    }
+
+    /**
      * Starts the scan service to allow barcode scanning.
      */
     protected void startScanService(boolean enableScanner, int fieldId) {
@@ -424,16 +465,16 @@ public abstract class BaseActivity extends AppCompatActivity implements PromptDi
     public void showOptionsMenu() {
         optionsMenuFragment = new OptionsMenuFragment();
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.options_menu_layout,
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.options_menu_layout,
                 optionsMenuFragment, getString(R.string.empty_string));
-        transaction.a();
+        transaction.commit();
     }
 
     public void hideOptionsMenu() {
         // Calling this with no menu open does nothing. onPause relies on that.
         if (hasOptionsMenu()) {
-            optionsMenuFragment.Y();
+            optionsMenuFragment.removeFragment();
             optionsMenuFragment = null;
         }
     }
@@ -471,6 +512,16 @@ public abstract class BaseActivity extends AppCompatActivity implements PromptDi
 
     protected AlertDialog showConfirmPrompt(String title, View.OnClickListener onClickYes) {
         return buildConfirmPrompt(title, null, onClickYes);
+    }
+
+    /**
+     * Logs the prompt and builds it. The caller presents the returned dialog with presentDialog.
+     */
+    public AlertDialog showConfirmPromptWithLog(String title, String prompt, View.OnClickListener onClickYes) {
+        LogRecord record = LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(),
+                ActionType.USER_PROMPT, "Prompt shown: " + title, "");
+        LOG.log(record);
+        return buildConfirmPrompt(title, prompt, onClickYes);
     }
 
     /**
@@ -662,7 +713,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PromptDi
         int paletteSize = Integer.parseInt(fieldName);
         if (paletteSize > 0) {
             LOG.log(Level.INFO, messagePrefix + paletteSize);
-            controller.a(paletteSize);
+            controller.setSelection(paletteSize);
         }
     }
 
@@ -1057,7 +1108,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PromptDi
     public void sendLoginNavigation() {
         Intent intent =
                 new Intent(getString(R.string.idle_timeout_navigate_to_login));
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public void showDangerMessage(String text) {
@@ -1106,7 +1157,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PromptDi
         snackView.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         // Allows up to five lines so long error text is not cut short.
         textView.setMaxLines(5);
-        snackBar.f();
+        snackBar.show();
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import b.b.d.f_2;
+import com.google.gson.Gson;
 
 import com.bralario.core.data.SitApplicationConfigurationParcel;
 import com.bralario.core.helper.ApplicationConfigurationHelper;
@@ -128,7 +128,7 @@ public class OptionsMenuFragment extends Fragment {
               "");
       logger.log(record);
       statusUpdateOptionsLabel.setTextColor(ContextCompat.getColor(host, R.color.teal));
-      host.showProgress2();
+      host.showProgressDialog();
     } else {
       toggleDropdown(statusUpdateDrop, this::configureStatusUpdateRows,
           this::hideStatusUpdateRows);
@@ -145,7 +145,7 @@ public class OptionsMenuFragment extends Fragment {
     statusUpdateCommissionLabel.setTextColor(host.getColor(R.color.white));
     // Unlike the other status rows, commission waits for the host's configuration before its
     // screen starts.
-    host.showProgress2();
+    host.showProgressDialog();
   }
 
   private void selectStatusUpdateDecommission() {
@@ -212,7 +212,7 @@ public class OptionsMenuFragment extends Fragment {
             "Undo Number Status Selected", ""));
     undoNumberStatusLabel.setTextColor(ContextCompat.getColor(host, R.color.teal));
     // The screen starts from launchActivityForConfiguration once the host has loaded data.
-    host.showProgress2();
+    host.showProgressDialog();
   }
 
   private void onWarehouseOperationsSelected() {
@@ -321,20 +321,20 @@ public class OptionsMenuFragment extends Fragment {
     // The receive and return screens get a serialized string under the configuration key. The SEM
     // screens get a SitApplicationConfigurationParcel under the same key, so each receiving screen
     // must read the matching type.
-    intent.putExtra(getString(R.string.configuration), new f_2().a(configuration));
+    intent.putExtra(getString(R.string.configuration), new Gson().toJson(configuration));
     ActivityNavigator.startActivityNoRestore(intent, host);
   }
 
   private void startNewSgtinActivity(PrintingConfigurationResponse printData) {
-    f_2 serializer = new f_2();
-    String printDataString = serializer.a(printData);
+    Gson serializer = new Gson();
+    String printDataString = serializer.toJson(printData);
 
     newSgtinRow.setBackgroundColor(ContextCompat.getColor(host, R.color.teal));
     newSgtinLabel.setTextColor(ContextCompat.getColor(host, R.color.white));
     Intent newSgtinIntent = new Intent(host, NewSgtinOpenContainerActivity.class);
     // The print configuration goes to shared preferences, not onto the intent. It is written
     // before the activity is started.
-    SharedPreferenceHelper.storePrintConfig(g(), printDataString);
+    SharedPreferenceHelper.storePrintConfig(getContext(), printDataString);
     ActivityNavigator.startActivityNoRestore(newSgtinIntent, host);
   }
   
@@ -358,18 +358,18 @@ public class OptionsMenuFragment extends Fragment {
 
   private void startReturnActivity(SitApplicationConfiguration configuration) {
     Intent intent = new Intent(host, ReturnDeliveryNumberActivity.class);
-    intent.putExtra(getString(R.string.configuration), new f_2().a(configuration));
+    intent.putExtra(getString(R.string.configuration), new Gson().toJson(configuration));
     ActivityNavigator.startActivityNoRestore(intent, host);
   }
 
   private void startNewSsccActivity(PrintingConfigurationResponse printData) {
-    f_2 serializer = new f_2();
-    String printDataString = serializer.a(printData);
+    Gson serializer = new Gson();
+    String printDataString = serializer.toJson(printData);
 
     newSsccRow.setBackgroundColor(ContextCompat.getColor(host, R.color.teal));
     newSsccLabel.setTextColor(ContextCompat.getColor(host, R.color.white));
     Intent newSsccIntent = new Intent(host, NewSsccOpenContainerActivity.class);
-    SharedPreferenceHelper.storePrintConfig(g(), printDataString);
+    SharedPreferenceHelper.storePrintConfig(getContext(), printDataString);
     ActivityNavigator.startActivityNoRestore(newSsccIntent, host);
   }
 
@@ -428,13 +428,13 @@ public class OptionsMenuFragment extends Fragment {
   }
 
   private void startReserializeActivity(PrintingConfigurationResponse printData) {
-    f_2 serializer = new f_2();
-    String printDataString = serializer.a(printData);
+    Gson serializer = new Gson();
+    String printDataString = serializer.toJson(printData);
     reserializeProductRow.setBackgroundColor(ContextCompat.getColor(host, R.color.teal));
     reserializeProductLabel.setTextColor(ContextCompat.getColor(host, R.color.white));
     Intent reserializeIntent = new Intent(host, ReserializeProductScanActivity.class);
     // As with new SGTIN and SSCC, the print configuration is stored before the start call.
-    SharedPreferenceHelper.storePrintConfig(g(), printDataString);
+    SharedPreferenceHelper.storePrintConfig(getContext(), printDataString);
     ActivityNavigator.startActivityNoRestore(reserializeIntent, host);
   }
 
@@ -697,10 +697,10 @@ public class OptionsMenuFragment extends Fragment {
 
     // Shows the stored device identifier on the menu.
     udidText = rootView.findViewById(R.id.udid_view_options_page);
-    udidText.setText(SharedPreferenceHelper.getDeviceIdentifier(g()));
+    udidText.setText(SharedPreferenceHelper.getDeviceIdentifier(getContext()));
 
     // Keep list of default text colors for later use.
-    defaultTextColors = q().getColorStateList(R.color.selector_text, null);
+    defaultTextColors = getResources().getColorStateList(R.color.selector_text, null);
   }
 
   private void selectReceive() {
@@ -711,7 +711,7 @@ public class OptionsMenuFragment extends Fragment {
     logger.log(record);
     receiveOptionsLabel.setTextColor(host.getColor(R.color.teal));
     // The receive screen opens later from launchActivityForConfiguration.
-    host.showProgress2();
+    host.showProgressDialog();
   }
 
   private void selectRelabelContainer() {
@@ -753,7 +753,7 @@ public class OptionsMenuFragment extends Fragment {
     logger.log(record);
     returnOptionsLabel.setTextColor(ContextCompat.getColor(host, R.color.teal));
     // The return screen opens later from launchActivityForConfiguration.
-    host.showProgress2();
+    host.showProgressDialog();
   }
 
   private void bindClickListeners() {
@@ -814,7 +814,7 @@ public class OptionsMenuFragment extends Fragment {
     shipOptionsLabel.setTextColor(ContextCompat.getColor(host, R.color.teal));
     // SEM waits for the host's configuration; SOM starts its delivery number screen at once.
     if (ApplicationConfigurationHelper.isConfiguredForSem()) {
-      host.showProgress2();
+      host.showProgressDialog();
     } else {
       Intent shpDeliveryNumberIntent = new Intent(host, SomShippingDeliveryNumberActivity.class);
       ActivityNavigator.startActivityNoRestore(shpDeliveryNumberIntent, host);
@@ -846,7 +846,7 @@ public class OptionsMenuFragment extends Fragment {
               ActionType.SERIAL_NUMBER_VERIFICATION_SELECTED, "Serial Number Verification Selected",
               "");
       logger.log(record);
-      host.showProgress2();
+      host.showProgressDialog();
     } else {
       LogRecord record = LogEventHelper
           .buildLogRecord(Level.INFO, host.getCategoryType(),
@@ -860,9 +860,9 @@ public class OptionsMenuFragment extends Fragment {
   }
 
   public void removeFragment() {
-    FragmentTransaction transaction = l().a();
-    transaction.a(this);
-    transaction.a();
+    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+    transaction.remove(this);
+    transaction.commit();
   }
 
   /**

@@ -57,7 +57,7 @@ public class RegistrationFailedDialog {
 
   private void layoutMessages(ConstraintLayout layout, List<TextView> textViews) {
     ConstraintSet messageLayout = new ConstraintSet();
-    messageLayout.c(layout);
+    messageLayout.clone(layout);
     TextView lastTextView = null;
     for (TextView textView : textViews) {
       int topId = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -79,7 +79,7 @@ public class RegistrationFailedDialog {
     }
     if (failureMessages.size() > 1) {
       int[] ids = textViews.stream().mapToInt(TextView::getId).toArray();
-      messageLayout.a(
+      messageLayout.createVerticalChain(
               ConstraintLayout.LayoutParams.PARENT_ID,
               ConstraintLayout.LayoutParams.TOP,
               ConstraintLayout.LayoutParams.PARENT_ID,
@@ -88,7 +88,7 @@ public class RegistrationFailedDialog {
               null,
               0);
     }
-    messageLayout.a(layout);
+    messageLayout.applyTo(layout);
     layout.setVisibility(View.VISIBLE);
   }
 
@@ -133,7 +133,7 @@ public class RegistrationFailedDialog {
     public void onClick(View view) {
       if (null != dialogView) {
         activity.dismissAlert(dialog);
-        LocalBroadcastManager.getInstance(activity).a(new Intent(broadcastAction));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(broadcastAction));
       }
     }
   };

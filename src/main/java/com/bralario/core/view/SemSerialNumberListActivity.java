@@ -54,7 +54,7 @@ public class SemSerialNumberListActivity extends BaseActivity implements ViewCon
         TextView sem_delivery_number = (TextView) findViewById(R.id.delivery_number_value);
         ConstraintLayout SEMInfoView = (ConstraintLayout) findViewById(R.id.sem_serial_numbers_info);
         // without a delivery number the row is hidden and the info block moves up
-        if (b.b.b.a.c_2.a(getDeliveryNumber())) {
+        if (com.google.common.base.Strings.isNullOrEmpty(getDeliveryNumber())) {
             ConstraintLayout.LayoutParams params_delivery_number = (ConstraintLayout.LayoutParams) SEMInfoView.getLayoutParams();
             params_delivery_number.setMargins(0, 0, 0, 0);
             SEMInfoView.setLayoutParams(params_delivery_number);

@@ -294,6 +294,14 @@ public class SpinnerController implements AdapterView.OnItemSelectedListener {
     spinner.setSelection(position);
   }
 
+  /**
+   * Puts the spinner back on the prompt row.
+   */
+  public void reset() {
+    selectedPosition = 0;
+    spinner.setSelection(0);
+  }
+
   public void setEnabled(boolean isEnabled) {
     spinner.setEnabled(isEnabled);
   }
@@ -338,7 +346,7 @@ public class SpinnerController implements AdapterView.OnItemSelectedListener {
       String choice = displayToValue.get(parent.getItemAtPosition(position).toString());
       Intent intent = new Intent(broadcastAction);
       intent.putExtra(context.getString(R.string.dropdown_selected_item), choice);
-      LocalBroadcastManager.getInstance(context).a(intent);
+      LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
     // Set even when the event was ignored, so only the first position-0 event is ever skipped.
     initialized = true;

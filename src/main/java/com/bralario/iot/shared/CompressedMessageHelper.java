@@ -1,6 +1,6 @@
 package com.bralario.iot.shared;
 
-import b.b.d.f_2;
+import com.google.gson.Gson;
 
 import com.bralario.iot.shared.messages.CompressedMessage;
 import com.bralario.iot.shared.messages.Message;
@@ -20,7 +20,7 @@ public class CompressedMessageHelper {
     public static CompressedMessage getCompressedMessage(Message message) {
         try (ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 GZIPOutputStream gzipOut = new GZIPOutputStream(baos)) {
-            String output = new f_2().a(message);
+            String output = new Gson().toJson(message);
             // Bytes use the platform default charset, while getDecompressedMessage decodes as
             // UTF-8.
             gzipOut.write(output.getBytes());

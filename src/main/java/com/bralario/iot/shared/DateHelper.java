@@ -2,7 +2,7 @@ package com.bralario.iot.shared;
 
 import com.bralario.iot.shared.messages.masterdata.Product;
 
-import g.c.a.l;
+import org.joda.time.LocalDateTime;
 
 import java.text.ParseException;
 import java.text.ParsePosition;
@@ -59,14 +59,14 @@ public class DateHelper {
     // expiry must be yyyy-MM-dd.
     if (!StringUtils.isEmpty(product.getExpiry())) {
       SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-      l expirationDate = l
-          .a(dateFormat.parse(product.getExpiry()));
+      LocalDateTime expirationDate = LocalDateTime
+          .fromDateFields(dateFormat.parse(product.getExpiry()));
       // adjust an expiry date that carries no time of day before comparing
-      if (expirationDate.c() == 0) {
-        expirationDate = expirationDate.b().j();
+      if (expirationDate.getMillisOfDay() == 0) {
+        expirationDate = expirationDate.millisOfDay().withMaximumValue();
       }
-      if (l.e()
-          .b(expirationDate)) {
+      if (LocalDateTime.now()
+          .isAfter(expirationDate)) {
         //expiration date is less than today's date
         return true;
       }

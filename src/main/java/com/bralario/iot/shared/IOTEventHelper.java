@@ -1,6 +1,6 @@
 package com.bralario.iot.shared;
 
-import b.b.d.g_2;
+import com.google.gson.GsonBuilder;
 
 import com.bralario.iot.shared.messages.IOTEvent;
 import com.bralario.iot.shared.messages.IOTEventAdapter;
@@ -92,13 +92,13 @@ public class IOTEventHelper {
      */
     public static IOTEvent parseIOTEvent(String iotEventJsonMessage) {
         // A new instance is made on every call, so no builder state carries over between calls.
-        g_2 gson = new g_2();
+        GsonBuilder gson = new GsonBuilder();
         // IOTEventAdapter is registered for IOTEvent.class before the instance is built in the
         // next line.
-        gson.a(IOTEvent.class, new IOTEventAdapter());
+        gson.registerTypeAdapter(IOTEvent.class, new IOTEventAdapter());
         // The input is not checked for null or format here, so any parse failure comes from this
         // call.
-        return gson.a().a(iotEventJsonMessage, IOTEvent.class);
+        return gson.create().fromJson(iotEventJsonMessage, IOTEvent.class);
     }
 
     /**
@@ -108,11 +108,11 @@ public class IOTEventHelper {
      * @return - the string that represents it in gson so we can send it
      */
     public static String convertIOTEventToJSON(IOTEvent iotEvent) {
-        g_2 gsonBuilder = new g_2();
-        // Unlike parseIOTEvent, no IOTEventAdapter is registered here; b() is called on the
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        // Unlike parseIOTEvent, no IOTEventAdapter is registered here; serializeNulls() is called on the
         // builder instead.
-        gsonBuilder.b();
+        gsonBuilder.serializeNulls();
 
-        return gsonBuilder.a().a(iotEvent);
+        return gsonBuilder.create().toJson(iotEvent);
     }
 }

@@ -51,7 +51,7 @@ import java.util.logging.Logger;
 
 import org.apache.commons.lang.StringUtils;
 
-import b.b.d.JsonConverter;
+import com.google.gson.Gson;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
@@ -279,7 +279,7 @@ public class LoginModel extends MessagingModel {
 
         private int writeRequest(CertificatesRequest request, HttpURLConnection connection) throws IOException {
             OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
-            writer.write(new JsonConverter().toJson(request));
+            writer.write(new Gson().toJson(request));
             writer.flush();
             // getResponseCode sends the request and blocks until the status line arrives. The
             // writer is flushed but not closed.
@@ -413,7 +413,7 @@ public class LoginModel extends MessagingModel {
         if (message.getMessageType() == MessageType.CERTIFICATES_RESPONSE) {
             this.handleCertificatesResponse((CertificatesResponse) message);
         } else {
-            this.presenter2.onMessage(message);
+            this.presenter2.onMessageReceived(message);
         }
 
     }

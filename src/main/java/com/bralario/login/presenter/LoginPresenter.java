@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Strings;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
@@ -45,14 +45,14 @@ public class LoginPresenter extends BasePresenter implements LoginPresenterCallb
 
     /**
      * Builds the login model with this presenter as its callback target and gives the same
-     * instance to the base presenter's messagingModel field. The scan service is started on every
+     * instance to the base presenter's model field. The scan service is started on every
      * construction.
      */
     public LoginPresenter(Context context, LoginView view, boolean retainSession) {
         super(context, view);
         this.view = view;
         model = new LoginModel(context, this, retainSession);
-        messagingModel = model;
+        super.model = model;
         startScanService();
     }
 
@@ -268,12 +268,12 @@ public class LoginPresenter extends BasePresenter implements LoginPresenterCallb
     }
 
     /**
-     * Sends a request only when both fields pass the c_2.a checks and Validator.isValidPassword.
+     * Sends a request only when both fields pass the Strings.isNullOrEmpty checks and Validator.isValidPassword.
      * Otherwise the error is reported locally and nothing is sent. The activation code is passed
      * through unchecked.
      */
     public void login(String userName, String password, String activationCode, Boolean retainSession) {
-        if (!c_2.a(userName) && !c_2.a(password) && Validator.isValidPassword(password)) {
+        if (!Strings.isNullOrEmpty(userName) && !Strings.isNullOrEmpty(password) && Validator.isValidPassword(password)) {
             String tokenString = AuthTokensHelper.encodeCredentials(userName, password);
             model.requestLogin(tokenString, userName, activationCode, retainSession);
         } else {
@@ -329,7 +329,7 @@ public class LoginPresenter extends BasePresenter implements LoginPresenterCallb
      * onError.
      */
     public boolean isValidCredentials(String userName, String password) {
-        if (c_2.a(userName) || c_2.a(password) || !Validator.isValidPassword(password)) {
+        if (Strings.isNullOrEmpty(userName) || Strings.isNullOrEmpty(password) || !Validator.isValidPassword(password)) {
             ErrorResponse error = new ErrorResponse(ErrorResponseCode.INVALID_USER_NAME_OR_PASSWORD,
                     "The entered user name or password is invalid");
             onError(error);
@@ -358,19 +358,19 @@ public class LoginPresenter extends BasePresenter implements LoginPresenterCallb
         // User name and password count as missing only when environment or activation code is
         // missing too. So they never appear alone, and a single missing field is always
         // environment or activation code.
-        if (c_2.a(userName) && (c_2.a(environment) || c_2.a(activationCode))) {
+        if (Strings.isNullOrEmpty(userName) && (Strings.isNullOrEmpty(environment) || Strings.isNullOrEmpty(activationCode))) {
             requiredFields.add(context.getString(R.string.username_help_text));
             containsError = true;
         }
-        if (c_2.a(password) && (c_2.a(environment) || c_2.a(activationCode))) {
+        if (Strings.isNullOrEmpty(password) && (Strings.isNullOrEmpty(environment) || Strings.isNullOrEmpty(activationCode))) {
             requiredFields.add(context.getString(R.string.password_help_text));
             containsError = true;
         }
-        if (c_2.a(environment)) {
+        if (Strings.isNullOrEmpty(environment)) {
             requiredFields.add(context.getString(R.string.environment_dropdown_title_text));
             containsError = true;
         }
-        if (c_2.a(activationCode)) {
+        if (Strings.isNullOrEmpty(activationCode)) {
             requiredFields.add(context.getString(R.string.activation_code_title_text));
             containsError = true;
         }

@@ -26,8 +26,8 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.b.a.c_2;
-import b.b.d.f_2;
+import com.google.common.base.Strings;
+import com.google.gson.Gson;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.bralario.core.MessageEvent;
@@ -617,7 +617,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
   }
 
   @Override
-  public void showSiteValue(String siteValueText) {
+  public void showConfigurationMessage(String siteValueText) {
     // The site row is shown only when no update prompt is on screen. The site text is set either
     // way.
     AlertDialog dialog = softwareUpdateDialog;
@@ -715,14 +715,14 @@ public class LoginActivity extends BaseActivity implements LoginView {
               activationCode = SharedPreferenceHelper.getDeviceIdentifier(getBaseContext());
             } else {
               activationCode = activationCodeEditText.getText().toString().trim();
-              // On any validation failure the stored device identifier is deleted when c_2.a is
+              // On any validation failure the stored device identifier is deleted when Strings.isNullOrEmpty is
               // false for it, and the click ends there.
               if (!loginPresenter
                   .validateFields(activationCode, userName, password, selectedEnvironment)
                   || !loginPresenter.isValidCredentials(userName, password)
                   || !loginPresenter.isValidEnvironment(selectedEnvironment)
                   || !loginPresenter.isValidActivationCode(activationCode)) {
-                if (!c_2.a(SharedPreferenceHelper.getDeviceIdentifier(getBaseContext()))) {
+                if (!Strings.isNullOrEmpty(SharedPreferenceHelper.getDeviceIdentifier(getBaseContext()))) {
                   SharedPreferenceHelper.deleteDeviceIdentifier(getBaseContext());
                 }
                 return;
@@ -804,7 +804,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     passwordEditText.setText("");
 
     String savedUserName = SharedPreferenceHelper.getUserIdentifier(this);
-    if (!c_2.a(savedUserName)) {
+    if (!Strings.isNullOrEmpty(savedUserName)) {
       userNameEditText.setText(savedUserName);
       passwordEditText.requestFocus();
     }
@@ -827,8 +827,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
         // spinner is not populated.
         String responseString = new ConfigFetchTask()
             .execute("https://software-dist.example/sit/sit_configs.json").get();
-        environmentConfigs = new f_2()
-            .a(responseString, EnvironmentConfigs.class);
+        environmentConfigs = new Gson()
+            .fromJson(responseString, EnvironmentConfigs.class);
       } catch (ExecutionException e) {
         LOGGER.log(Level.SEVERE, "ExecutionException occurred while fetching environment configs from S3: ", e);
         loginPresenter.onError(
@@ -984,8 +984,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     protected void onPostExecute(String result) {
       super.onPostExecute(result);
-      EnvironmentConfigs environmentConfigs = new f_2()
-          .a(result, EnvironmentConfigs.class);
+      EnvironmentConfigs environmentConfigs = new Gson()
+          .fromJson(result, EnvironmentConfigs.class);
     }
   }
 }

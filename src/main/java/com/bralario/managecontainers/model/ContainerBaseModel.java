@@ -23,7 +23,7 @@ import com.bralario.iot.shared.messages.scan.ContainerScanRequest;
 
 import java.util.logging.Logger;
 
-import b.b.d.f_2;
+import com.google.gson.Gson;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
@@ -46,7 +46,7 @@ public abstract class ContainerBaseModel extends MessagingModel {
      * Forwards every parsed message unchanged; the handler decides what to do by message type.
      */
     private void dispatchApplicationConfig(Message message) {
-        handler.onMessageReceived(message);
+        presenter.onMessageReceived(message);
     }
 
     /**
@@ -65,13 +65,13 @@ public abstract class ContainerBaseModel extends MessagingModel {
 
     /**
      * Static, so it uses the given context rather than the model's. Each object passes through its
-     * own new f_2 instance and is put in as a String extra, despite the "parcelable" key names.
+     * own new Gson instance and is put in as a String extra, despite the "parcelable" key names.
      */
     public static void printLabel(PrintersResponse printersResponse, PrintResponse response, Printer printer, String labelType, Context context) {
         Intent printServiceIntent = new Intent(context, PrintService.class);
-        String printResponse = new f_2().a(response);
-        String selectedPrinter = new f_2().a(printer);
-        String printers = new f_2().a(printersResponse);
+        String printResponse = new Gson().toJson(response);
+        String selectedPrinter = new Gson().toJson(printer);
+        String printers = new Gson().toJson(printersResponse);
         printServiceIntent.putExtra(context.getString(R.string.print_response_parcelable), printResponse);
         printServiceIntent.putExtra(context.getString(R.string.printer_parcelable), selectedPrinter);
         printServiceIntent.putExtra(context.getString(R.string.label_type), labelType);

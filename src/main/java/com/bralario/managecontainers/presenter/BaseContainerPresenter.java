@@ -241,7 +241,7 @@ public abstract class BaseContainerPresenter extends BasePresenter {
 		super.onDecode(value, barcodeSymbology, source);
 		// Input is re-enabled and cleared before decoding, so whatever decode() writes to the view
 		// is not wiped.
-		containersView.setInputEnabled(true);
+		containersView.setEnabled(true);
 		resetView();
 		decode(value, barcodeSymbology, source);
 	}
@@ -256,7 +256,7 @@ public abstract class BaseContainerPresenter extends BasePresenter {
 		// Same order as onDecode: the parent runs, then input is enabled and cleared, and only
 		// then is the batch decoded.
 		super.onMultiDecode(barcodes, symbologyTotal, source);
-		containersView.setInputEnabled(true);
+		containersView.setEnabled(true);
 		resetView();
 		decodeMulti(barcodes, symbologyTotal, source);
 	}

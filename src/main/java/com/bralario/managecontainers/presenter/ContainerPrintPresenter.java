@@ -29,7 +29,7 @@ import java.util.Optional;
 
 import tracelink.com.iot_android.honeywell.prod.R;
 
-public class ContainerPrintPresenter extends BaseContainerPresenter2 {
+public class ContainerPrintPresenter extends NewSsccContainerPresenter {
   private NewContainerModel model6;
   private NewSgtinView view6;
 
@@ -41,9 +41,9 @@ public class ContainerPrintPresenter extends BaseContainerPresenter2 {
   public void init(Context context) {
     // super.init is not called, so createModel is skipped and the base class's own model and view
     // fields stay unset; the overrides below use model6 and view6 instead.
-    ContainerBaseModel localModel = model3 = new NewContainerModel(context, this);
+    ContainerBaseModel localModel = containerBaseModel = new NewContainerModel(context, this);
     model6 = (NewContainerModel) localModel;
-    view6 = (NewSgtinView) view3;
+    view6 = (NewSgtinView) containersView;
     model = localModel;
   }
 
@@ -157,9 +157,9 @@ public class ContainerPrintPresenter extends BaseContainerPresenter2 {
       // Not editable and not resumed: send a child scan. Resumed: the raw tag id starts a
       // temporary container as a delivery number. Editable and not resumed: only the view is told.
       // No isScanEnabled check applies here.
-      if (!view6.isEditable() && !view6.isResumed()) {
+      if (!view6.isEditable() && !view6.isViewResumed()) {
         sendScannedTag(decodedTag);
-      } else if (view6.isResumed()) {
+      } else if (view6.isViewResumed()) {
         printDeliveryNumber(decodedTag.getTagId());
       }
       view6.onTagDecoded(decodedTag);
@@ -182,9 +182,8 @@ public class ContainerPrintPresenter extends BaseContainerPresenter2 {
 
   @Override
   public void saveUserData(String containerIdentifier, String key, String value) {
-    // Same signature as the base, but the base deactivates the container; here the key and value
-    // are saved.
-    model6.saveUserData(containerIdentifier, key, value);
+    // Same as the base: deactivates the container, here through model6.
+    model6.deactivateContainer(containerIdentifier, key, value);
   }
 
   public void printDeliveryNumber(String deliveryNumber) {

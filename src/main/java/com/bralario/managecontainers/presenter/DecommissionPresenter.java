@@ -10,7 +10,7 @@ import com.bralario.managecontainers.view.NewSsccView;
 
 import tracelink.com.iot_android.honeywell.prod.R;
 
-public class DecommissionPresenter extends BaseContainerPresenter2 {
+public class DecommissionPresenter extends NewSsccContainerPresenter {
 
   public DecommissionPresenter(Context context, NewSsccView view) {
     super(context, view);
@@ -22,8 +22,8 @@ public class DecommissionPresenter extends BaseContainerPresenter2 {
     // PartialSgtinContainerModel must be assignable to it.
     super.init(context);
     ContainerBaseModel localModel;
-    PartialSgtinContainerModel model7 = (PartialSgtinContainerModel) (localModel = model3);
-    NewSsccView view = (NewSsccView) view3;
+    PartialSgtinContainerModel model7 = (PartialSgtinContainerModel) (localModel = containerBaseModel);
+    NewSsccView view = (NewSsccView) containersView;
     model = localModel;
   }
 
@@ -53,7 +53,7 @@ public class DecommissionPresenter extends BaseContainerPresenter2 {
 
   @Override
   protected void createModel(Context context) {
-    model3 = new PartialSgtinContainerModel(context, this);
+    containerBaseModel = new PartialSgtinContainerModel(context, this);
   }
 
   @Override

@@ -13,7 +13,7 @@ import com.bralario.managecontainers.view.NewSsccView;
 
 import tracelink.com.iot_android.honeywell.prod.R;
 
-public class ParentVerifyPresenter extends BaseContainerPresenter2 {
+public class ParentVerifyPresenter extends NewSsccContainerPresenter {
     private ChildContainerModel model5;
     private NewSsccView view5;
 
@@ -25,11 +25,11 @@ public class ParentVerifyPresenter extends BaseContainerPresenter2 {
     public void init(Context context) {
         super.init(context);
         ContainerBaseModel localModel;
-        ContainerBaseModel baseModel = localModel = model3;
+        ContainerBaseModel baseModel = localModel = containerBaseModel;
         // super.init has already called createModel, so this cast sees the ChildContainerModel
         // made below.
         model5 = (ChildContainerModel) localModel;
-        view5 = (NewSsccView) view3;
+        view5 = (NewSsccView) containersView;
         model = baseModel;
     }
 
@@ -48,7 +48,7 @@ public class ParentVerifyPresenter extends BaseContainerPresenter2 {
 
     @Override
     protected void createModel(Context context) {
-        model3 = new ChildContainerModel(context, this);
+        containerBaseModel = new ChildContainerModel(context, this);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class RelabelContainerPresenter extends BaseContainerPresenter {
   public RelabelContainerPresenter(Context ctx, ManageContainersView containerView) {
     super(ctx, containerView);
     // Both model fields refer to the same relabel model instance.
-    model = model3 = new RelabelContainerModel(ctx, this);
+    model = containerBaseModel = new RelabelContainerModel(ctx, this);
     // The view passed in must be a RelabelContainerView, or this cast throws at construction.
     relabelView = (RelabelContainerView) containerView;
   }
@@ -193,7 +193,7 @@ public class RelabelContainerPresenter extends BaseContainerPresenter {
    */
   @Override
   protected void onTagValid(DecodedTag tag) {
-    relabelView.onTagScanned(tag);
+    relabelView.onTagDecoded(tag);
   }
 
   @Override

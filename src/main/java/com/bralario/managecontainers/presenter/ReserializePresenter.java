@@ -21,7 +21,7 @@ import tracelink.com.iot_android.honeywell.prod.R;
  * Manage Containers: Reserialize. The typed model and view fields are set in init, not in the
  * constructor, so they are null until init runs.
  */
-public class ReserializePresenter extends BaseContainerPresenter2 {
+public class ReserializePresenter extends NewSsccContainerPresenter {
 	
 	private ReserializeProductScanView reserializeView;
 	private ReserializeContainerModel reserializeModel;
@@ -31,14 +31,14 @@ public class ReserializePresenter extends BaseContainerPresenter2 {
 	}
 	
 	/**
-	 * The base init runs first, and the typed fields are cast from model3 and view3 only after it.
+	 * The base init runs first, and the typed fields are cast from containerBaseModel and containersView only after it.
 	 */
 	@Override
 	public void init(Context ctx) {
 		super.init(ctx);
-		this.model = this.model3;
-		this.reserializeModel = (ReserializeContainerModel) model3;
-		this.reserializeView = (ReserializeProductScanView) view3;
+		this.model = this.containerBaseModel;
+		this.reserializeModel = (ReserializeContainerModel) containerBaseModel;
+		this.reserializeView = (ReserializeProductScanView) containersView;
 	}
 	
 	/**
@@ -48,7 +48,7 @@ public class ReserializePresenter extends BaseContainerPresenter2 {
 	 */
 	@Override
 	public void showPrintResponse(PrintResponse response) {
-		reserializeView.showPrintResponse(response);
+		reserializeView.onPrintResponse(response);
 		MasterDataElementEnum mdEnum = MasterDataElementEnum.SERIAL_NUMBER_01_21;
 		if (reserializeView.isReserializeEnabled()) {
 			mdEnum = MasterDataElementEnum.SSCC_00;
@@ -148,7 +148,7 @@ public class ReserializePresenter extends BaseContainerPresenter2 {
 	
 	@Override
 	protected void createModel(Context ctx) {
-		// init reads this model back from model3.
-		model3 = new ReserializeContainerModel(ctx, this);
+		// init reads this model back from containerBaseModel.
+		containerBaseModel = new ReserializeContainerModel(ctx, this);
 	}
 }

@@ -23,7 +23,8 @@ import android.widget.PopupWindow;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import b.b.d.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.bralario.core.ActionType2;
 import com.bralario.core.ItemSelection;
@@ -135,9 +136,9 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
         // Check if user defined fields are configured and get print configuration
         String printConfigResponse = SharedPreferenceHelper.getPrintConfig(getBaseContext());
         if (printConfigResponse != null) {
-          f_2 converter = new f_2();
+          Gson converter = new Gson();
           PrintingConfigurationResponse response = converter
-              .a(printConfigResponse, PrintingConfigurationResponse.class);
+              .fromJson(printConfigResponse, PrintingConfigurationResponse.class);
 
           printReady = response.isUserDefinedFieldsConfigured();
           packagingCodes = response.getPackagingCodeList();
@@ -225,7 +226,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
 
   @Override
   protected void disableScanner() {
-    presenter3.disableScanner();
+    presenter3.unregisterReceivers();
   }
 
   protected abstract void resetPrintState();
@@ -267,7 +268,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
   /**
    * Hide the soft keyboard if a view has focus
    */
-  private void hideKeyboard() {
+  protected void hideKeyboard() {
     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(
         Context.INPUT_METHOD_SERVICE);
     if (getCurrentFocus() != null) {
@@ -345,7 +346,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
   }
 
   protected void handleFormattingFinished(Context context, Intent intent) {
-    Map<String, List<String>> tags = (Map<String, List<String>>) intent
+    Map<String, String> tags = (Map<String, String>) intent
         .getSerializableExtra(
             context.getString(R.string.tag_list));
     ArrayList<ItemSelection> tagItems = presenter3.toRowList(tags);
@@ -450,7 +451,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
     // handling with the stored formatted serial number.
     if (errorType.getErrorCode() == ErrorResponseCode.SCANNED_PROVISIONED_BARCODE_MISMATCH
         .getErrorCode()
-        || isConfirmingPrint()) {
+        || isEditable()) {
       String scannedSerialNumber = getIntent()
           .getStringExtra(getString(R.string.formatted_serial_number_parcelable));
       onSerialNumberMismatch(scannedSerialNumber, errorMessage);
@@ -540,14 +541,14 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
     logger.log(Level.INFO, "Saving user defined fields flag");
     // printReady and packagingCodes are stored as converted strings. setScreenState converts them
     // back with the same converter.
-    f_2 converter = new f_2();
+    Gson converter = new Gson();
     sessionState
         .setAttribute(getString(R.string.user_defined_fields_flag),
-            converter.a(Boolean.valueOf(printReady)));
+            converter.toJson(Boolean.valueOf(printReady)));
     if (packagingCodes != null) {
       logger.log(Level.INFO, "Saving print configuration");
       sessionState
-          .setAttribute(getString(R.string.packaging_code_list), converter.a(packagingCodes));
+          .setAttribute(getString(R.string.packaging_code_list), converter.toJson(packagingCodes));
     }
     if (StringUtils.isNotEmpty(receivingSystem)) {
       logger.log(Level.INFO, "Saving receiving system: " + receivingSystem);
@@ -588,17 +589,17 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
         .getAttribute(getString(R.string.user_defined_fields_flag));
     // A missing flag leaves printReady unchanged.
     if (userDefinedFlagResponse != null) {
-      f_2 converter = new f_2();
-      printReady = converter.a(userDefinedFlagResponse, boolean.class);
+      Gson converter = new Gson();
+      printReady = converter.fromJson(userDefinedFlagResponse, boolean.class);
     }
 
     String packagingCodesJson = (String) sessionState
         .getAttribute(getString(R.string.packaging_code_list));
     if (packagingCodesJson != null) {
-      f_2 converter = new f_2();
-      Type listType = new b.b.d.z.a_2<ArrayList<PackagingCodeMetaData>>() {
-      }.b();
-      packagingCodes = (List) converter.a(packagingCodesJson, listType);
+      Gson converter = new Gson();
+      Type listType = new TypeToken<ArrayList<PackagingCodeMetaData>>() {
+      }.getType();
+      packagingCodes = (List) converter.fromJson(packagingCodesJson, listType);
     }
 
     String snScreenValue = (String) sessionState
@@ -839,9 +840,9 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
     boolean configured = false;
     String printConfigResponse = SharedPreferenceHelper.getPrintConfig(getBaseContext());
     if (printConfigResponse != null) {
-      f_2 converter = new f_2();
+      Gson converter = new Gson();
       PrintingConfigurationResponse response = converter
-          .a(printConfigResponse, PrintingConfigurationResponse.class);
+          .fromJson(printConfigResponse, PrintingConfigurationResponse.class);
 
       configured = response.isUserDefinedFieldsConfigured();
       // Side effect: printReady is updated. The result is false when no print configuration is
@@ -975,7 +976,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
           ActionType.SUBMIT_SN_REQUEST, "Submit button pressed for a New SSCC", getString(R.string.packaging_uom_label_with_colon) + getPackagingUom() +
               getString(R.string.space) + getString(R.string.filter_value_with_colon) + getExtensionDigit2(getCompanyPrefix()) + getString(R.string.space) +
               getString(R.string.company_prefix_label_with_colon) + getCompanyPrefix()));
-      presenter3.submitSerialNumbers();
+      presenter3.requestPrinters();
     }
   }
 
@@ -1076,9 +1077,9 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
     // Load print configuration if it exists
     String printConfigResponse = SharedPreferenceHelper.getPrintConfig(getBaseContext());
     if (printConfigResponse != null) {
-      f_2 converter = new f_2();
+      Gson converter = new Gson();
       PrintingConfigurationResponse response = converter
-          .a(printConfigResponse, PrintingConfigurationResponse.class);
+          .fromJson(printConfigResponse, PrintingConfigurationResponse.class);
       printReady = response.isUserDefinedFieldsConfigured();
       packagingCodes = response.getPackagingCodeList();
       receivingSystem = response.getReceivingSystem();
@@ -1304,16 +1305,16 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
           // is; the return skips only that element, not the whole loop.
           packagingCodes.forEach(packagingCode -> {
             if (packagingCode.getPackagingUom() != null) {
-              PackagingUomOptions.PackagingUomType displayPackagingUom;
+              BaseNewSsccActivity.PackagingUomType displayPackagingUom;
               switch (packagingCode.getPackagingUom()) {
                 case "Pallet":
-                  displayPackagingUom = PackagingUomOptions.PackagingUomType.PALLET;
+                  displayPackagingUom = BaseNewSsccActivity.PackagingUomType.PALLET;
                   break;
                 case "Case/Shipper":
-                  displayPackagingUom = PackagingUomOptions.PackagingUomType.CASE_SHIPPER;
+                  displayPackagingUom = BaseNewSsccActivity.PackagingUomType.CASE_SHIPPER;
                   break;
                 case "Inner Pack/Bundle":
-                  displayPackagingUom = PackagingUomOptions.PackagingUomType.INNER_PACK_BUNDLE;
+                  displayPackagingUom = BaseNewSsccActivity.PackagingUomType.INNER_PACK_BUNDLE;
                   break;
                 default:
                   logger.log(Level.WARNING,
@@ -1369,16 +1370,16 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
    * Store the print configuration and finish with the cancelled message
    */
   @Override
-  public void onContainerCancelled(PrintingConfigurationResponse response) {
+  public void onPrintConfigLoaded(PrintingConfigurationResponse response) {
     dismissProgressAndLoader();
     getIntent().putExtra(getString(R.string.result_message),
         getString(R.string.new_sscc_cancelled));
 
     // Store this configuration
-    f_2 converter = new f_2();
+    Gson converter = new Gson();
     // The returned configuration is stored so later screens read the updated print configuration
     // from shared preferences.
-    SharedPreferenceHelper.storePrintConfig(getBaseContext(), converter.a(response));
+    SharedPreferenceHelper.storePrintConfig(getBaseContext(), converter.toJson(response));
 
     setResult(RESULT_OK, getIntent());
     ActivityNavigator.finishNoStateSave(this);
@@ -1399,8 +1400,8 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
     getIntent().putExtra(getString(R.string.result_message), message);
 
     // Store this configuration
-    f_2 converter = new f_2();
-    SharedPreferenceHelper.storePrintConfig(getBaseContext(), converter.a(response));
+    Gson converter = new Gson();
+    SharedPreferenceHelper.storePrintConfig(getBaseContext(), converter.toJson(response));
 
     setResult((RESULT_OK), getIntent());
     ActivityNavigator.finishNoStateSave(AbstractNewSsccActivity.this);
@@ -1417,7 +1418,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
     scannedSerialNumber = TagFormatHelper.formatTagId(decodedTag);
     // While a print is being confirmed, a scan is checked against the printed tag. Otherwise its
     // tag format is kept for the aggregation analytics events.
-    if (isConfirmingPrint()) {
+    if (isEditable()) {
       confirmPrintedTag(decodedTag);
     } else {
       tagFormat = decodedTag.getTagFormat();
@@ -1428,7 +1429,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
   }
 
   @Override
-  public void onPrintConfigLoaded(PrintingConfigurationResponse printingConfigResponse) {
+  public void onPrintingConfigReceived(PrintingConfigurationResponse printingConfigResponse) {
     dismissProgressAndLoader();
     String message;
     // The result message depends on cancelled. Both branches store the configuration and finish
@@ -1442,8 +1443,8 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
     }
 
     // Store this configuration
-    f_2 converter = new f_2();
-    SharedPreferenceHelper.storePrintConfig(getBaseContext(), converter.a(printingConfigResponse));
+    Gson converter = new Gson();
+    SharedPreferenceHelper.storePrintConfig(getBaseContext(), converter.toJson(printingConfigResponse));
 
     getIntent().putExtra(getString(R.string.result_message), message);
     setResult(RESULT_OK, getIntent());

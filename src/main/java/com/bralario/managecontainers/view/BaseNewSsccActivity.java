@@ -42,7 +42,7 @@ import org.apache.commons.lang.StringUtils;
 
 import tracelink.com.iot_android.honeywell.prod.R;
 
-public abstract class BaseNewSsccActivity extends ManageContainersBaseActivity {
+public abstract class BaseNewSsccActivity extends NewSsccBaseActivity {
 
    private static final Logger LOG2 = Logger.getLogger(BaseNewSsccActivity.class.getName());
 
@@ -68,8 +68,8 @@ public abstract class BaseNewSsccActivity extends ManageContainersBaseActivity {
     */
    private void initCompanyPrefixDropdown() {
       dismissCompanyPrefixDropdown();
-      if (packagingCodeList != null) {
-         List<String> companyPrefixes = packagingCodeList.stream()
+      if (packagingCodes != null) {
+         List<String> companyPrefixes = packagingCodes.stream()
                .filter((e) -> e.getPackagingCodeType().equals("GS1 Company Prefix"))
                .map(PackagingCodeMetaData::getPackagingCode).distinct().collect(Collectors.toList());
          // A single prefix is preselected; more than one leaves the spinner unselected for the
@@ -178,7 +178,7 @@ public abstract class BaseNewSsccActivity extends ManageContainersBaseActivity {
          PrintingConfigurationResponse configurationResponse = gson.fromJson(printConfig,
                PrintingConfigurationResponse.class);
          userDefinedFieldsConfigured = configurationResponse.isUserDefinedFieldsConfigured();
-         packagingCodeList = configurationResponse.getPackagingCodeList();
+         packagingCodes = configurationResponse.getPackagingCodeList();
          receivingSystem = configurationResponse.getReceivingSystem();
          sendingSystem = configurationResponse.getSendingSystem();
       }
@@ -190,12 +190,12 @@ public abstract class BaseNewSsccActivity extends ManageContainersBaseActivity {
    }
 
    /**
-    * Rebuilds the UOM options for the selected company prefix, and mutates packagingCodeList in
+    * Rebuilds the UOM options for the selected company prefix, and mutates packagingCodes in
     * place so later lookups see the added entries and renamed UOM values.
     */
    private void refreshPackagingUomOptions() {
       // Refresh packaging UOM options
-      packagingCodeList
+      packagingCodes
             .forEach((e) -> {
                // An "OPTIONAL" UOM is normalised to an empty string, so it is treated the same as
                // a blank UOM from here on.
@@ -203,14 +203,14 @@ public abstract class BaseNewSsccActivity extends ManageContainersBaseActivity {
                   e.setPackagingUom("");
                }
             });
-      List<String> uomOptions = packagingCodeList.stream()
+      List<String> uomOptions = packagingCodes.stream()
             .filter((e) -> e.getPackagingCode().equals(companyPrefix))
             .map(e -> PackagingUomDisplayMapper.getPackagingUomDisplay(this, e.getPackagingUom()))
             .collect(Collectors.toList());
 
       // The first blank-UOM entry for this prefix is the template for any UOM rows added below; if
       // there is none, nothing is added.
-      Optional<PackagingCodeMetaData> packagingCodeMetaData = packagingCodeList.stream()
+      Optional<PackagingCodeMetaData> packagingCodeMetaData = packagingCodes.stream()
             .filter((e) -> e.getPackagingUom().equals("") && e.getPackagingCode().equals(companyPrefix)).findFirst();
 
       List<String> requiredUoms = Arrays.asList(getString(R.string.pallet), getString(R.string.case_shipper),
@@ -228,7 +228,7 @@ public abstract class BaseNewSsccActivity extends ManageContainersBaseActivity {
                   uomOptions.add(uom);
                   // The copy keeps every field of the template entry and only swaps in the display
                   // UOM, so the new option prints with the same templates and extension digit.
-                  packagingCodeList.add(new PackagingCodeMetaData(uom, e.getIntegrationName(), e.getPackagingCode(),
+                  packagingCodes.add(new PackagingCodeMetaData(uom, e.getIntegrationName(), e.getPackagingCode(),
                         e.getPackagingCodeType(), e.getExtensionDigit(),
                         e.getExpirationDateFormat(),
                         e.getHomogeneousPrintTemplateName(),
@@ -240,7 +240,7 @@ public abstract class BaseNewSsccActivity extends ManageContainersBaseActivity {
          // Display names are rewritten to enum names. Entries already converted, such as "PALLET",
          // fall through to the default branch, are logged and left unchanged, so calling this
          // again is harmless.
-         packagingCodeList.forEach(e -> {
+         packagingCodes.forEach(e -> {
             if (e.getPackagingUom() != null) {
                PackagingUomType uom;
                switch (e.getPackagingUom()) {
@@ -410,9 +410,9 @@ public abstract class BaseNewSsccActivity extends ManageContainersBaseActivity {
       Gson gson = new Gson();
       screenState.setAttribute(getString(R.string.user_defined_fields_flag),
             gson.toJson(userDefinedFieldsConfigured));
-      if (packagingCodeList != null) {
+      if (packagingCodes != null) {
          LOG2.log(Level.INFO, "Saving print configuration");
-         screenState.setAttribute(getString(R.string.packaging_code_list), gson.toJson(this.packagingCodeList));
+         screenState.setAttribute(getString(R.string.packaging_code_list), gson.toJson(this.packagingCodes));
       }
       if (StringUtils.isNotEmpty(receivingSystem)) {
          LOG2.log(Level.INFO, "Saving receiving system: " + receivingSystem);
@@ -440,12 +440,13 @@ public abstract class BaseNewSsccActivity extends ManageContainersBaseActivity {
    protected Intent createSerialNumberIntent() {
       LOG2.log(Level.INFO, "Storing multi barcode scanning config to " + sitConfiguration.isMultiScan());
       SharedPreferenceHelper.storeMultiBarcodeScanModeConfig(getBaseContext(), sitConfiguration.isMultiScan());
-      return new Intent(this, NewSsccContainerSerialNumberActivity.class);
+      return new Intent(this, sitConfiguration.isMultiScan() ? NewSsccContainerBulkSerialNumberActivity.class
+            : NewSsccContainerSerialNumberActivity.class);
    }
 
    protected void initPresenter() {
       presenter = new NewSsccContainerPresenter(this, this);
-      showProgress2();
+      showProgressAndRelease();
    }
 
    /**
@@ -453,7 +454,7 @@ public abstract class BaseNewSsccActivity extends ManageContainersBaseActivity {
     * dropdowns and the button.
     */
    protected void restoreDropdownState() {
-      if (packagingCodeList != null) {
+      if (packagingCodes != null) {
          // One prefix and one UOM means both are fixed, so the button is enabled straight away and
          // the final disable is skipped.
          if (companyPrefixDropdown.getValues().size() == 1 && packagingUomDropdown.getValues().size() == 1) {
@@ -499,7 +500,7 @@ public abstract class BaseNewSsccActivity extends ManageContainersBaseActivity {
    protected void refreshCompanyPrefixDropdown() {
       dismissCompanyPrefixDropdown();
       // Populate company prefix list
-      List<String> companyPrefixes = packagingCodeList.stream()
+      List<String> companyPrefixes = packagingCodes.stream()
             .filter((e) -> e.getPackagingCodeType().equals("GS1 Company Prefix"))
             .map(PackagingCodeMetaData::getPackagingCode).distinct().collect(Collectors.toList());
       // An empty prefix list leaves the current dropdown as it is.
@@ -566,10 +567,10 @@ public abstract class BaseNewSsccActivity extends ManageContainersBaseActivity {
          Gson gson = new Gson();
          Type listType = new TypeToken<ArrayList<PackagingCodeMetaData>>() {
          }.getType();
-         this.packagingCodeList = gson.fromJson(screenNumDataJson, listType);
+         this.packagingCodes = gson.fromJson(screenNumDataJson, listType);
       }
 
-      if (packagingCodeList != null) {
+      if (packagingCodes != null) {
          // Flags the saved UOM for preselection when the UOM dropdown is next rebuilt.
          packagingUomPending = true;
          refreshCompanyPrefixDropdown();
@@ -658,7 +659,7 @@ public abstract class BaseNewSsccActivity extends ManageContainersBaseActivity {
       setupAggregationCountRadio();
       initPresenter();
       // This setup runs only on the first resume after creation; print config must be loaded
-      // before resetDropdowns reads packagingCodeList.
+      // before resetDropdowns reads packagingCodes.
       if (created) {
          loadPrintConfig();
          resetDropdowns();
@@ -672,11 +673,11 @@ public abstract class BaseNewSsccActivity extends ManageContainersBaseActivity {
    public void onScanChildrenClicked(View view) {
       // The selected UOM is a display value, so it is mapped back to the external value before
       // matching the packaging code list.
-      Optional<PackagingCodeMetaData> e = packagingCodeList.stream().filter((k) -> k.getPackagingCode().equals(companyPrefix)
+      Optional<PackagingCodeMetaData> e = packagingCodes.stream().filter((k) -> k.getPackagingCode().equals(companyPrefix)
             && k.getPackagingCodeType().equals("GS1 Company Prefix")
             && k.getPackagingUom().equals(PackagingUomDisplayMapper.getExternalPackagingUom(this, packagingUom)))
             .findFirst();
-      // Every selectable combination should come from packagingCodeList, so a miss fails loudly
+      // Every selectable combination should come from packagingCodes, so a miss fails loudly
       // rather than sending an unmatched code.
       if (!e.isPresent()) {
          throw new IllegalArgumentException("Packaging code UOM value "

@@ -8,24 +8,24 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 
-import com.bralario.core.ActivityState;
-import com.bralario.core.ContainerAction;
+import com.bralario.core.SessionState;
+import com.bralario.core.ActionType2;
 import com.bralario.core.helper.FirebaseAnalyticsHelper;
 import com.bralario.core.helper.FloatingSubmitTextInputWatcher;
 import com.bralario.core.helper.LogEventHelper;
 import com.bralario.core.helper.SharedPreferenceHelper;
 import com.bralario.core.helper.TagFormatHelper;
-import com.bralario.core.presenter.ContainerTypeMapper;
+import com.bralario.core.presenter.BasePresenter;
 import com.bralario.core.util.ActionType;
 import com.bralario.core.util.BarcodeSymbology;
 import com.bralario.core.util.CategoryType;
 import com.bralario.core.util.DecodedTag;
 import com.bralario.core.util.TagFormat;
-import com.bralario.core.view.NavigationHelper;
+import com.bralario.core.view.ActivityNavigator;
 import com.bralario.iot.shared.messages.managecontainers.ManageType;
 import com.bralario.iot.shared.messages.managecontainers.ReserializeProductScanResponse;
 import com.bralario.iot.shared.messages.printing.PrintingConfigurationResponse;
-import com.bralario.managecontainers.presenter.ReserializeProductPresenter;
+import com.bralario.managecontainers.presenter.ReserializePresenter;
 
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -37,21 +37,21 @@ import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
  * Displays the UI for scanning a single container to reserialize and hands the
- * lookup over to the {@link ReserializeProductPresenter}.
+ * lookup over to the {@link ReserializePresenter}.
  */
-public abstract class BaseReserializeProductActivity extends BaseContainerScanActivity
+public abstract class BaseReserializeProductActivity extends NewSsccActivity
         implements ReserializeProductScanView {
     private static final Logger logger = Logger.getLogger(BaseReserializeProductActivity.class.getName());
     private TagFormat tagFormat;
     /**
-     * Set once ReserializeProductActivity returns RESULT_OK. While it is true, restoreState skips
+     * Set once ReserializeProductActivity returns RESULT_OK. While it is true, setScreenState skips
      * restoring the saved option, so the scanned-item selection made in onActivityResult is kept.
      */
     private boolean resultReturned = false;
 
     @Override
     protected void initPresenter() {
-        presenter = new ReserializeProductPresenter(this, this);
+        presenter = new ReserializePresenter(this, this);
     }
 
     @Override
@@ -75,27 +75,27 @@ public abstract class BaseReserializeProductActivity extends BaseContainerScanAc
      * @return the String title for the action bar menu.
      */
     @Override
-    public String getActionBarTitle() {
+    public String getScreenName() {
         return this.getString(R.string.reserialize_product_title);
     }
 
 
     /**
-     * Saves the dynamic fields of this class in a {@link ActivityState}.
+     * Saves the dynamic fields of this class in a {@link SessionState}.
      *
      * @return the saved state
      */
     @Override
-    protected ActivityState saveState() {
-        ActivityState result = new ActivityState();
+    protected SessionState getScreenState() {
+        SessionState result = new SessionState();
         saveManageType(result);
 
         String sns = serialNumberEditText.getText().toString();
-        // An empty serial number is not saved, so restoreState finds no value and leaves the field
+        // An empty serial number is not saved, so setScreenState finds no value and leaves the field
         // as it is.
         if (!StringUtils.equals(getString(R.string.empty_string), sns)) {
             logger.log(Level.INFO, "Saving serial number edit text: " + sns);
-            result.put(getString(R.string.sns_edit_text_field), sns);
+            result.setAttribute(getString(R.string.sns_edit_text_field), sns);
         }
         return result;
     }
@@ -106,7 +106,7 @@ public abstract class BaseReserializeProductActivity extends BaseContainerScanAc
      * @param state the state keys and values to set in this class
      */
     @Override
-    protected void restoreState(ActivityState state) {
+    protected void setScreenState(SessionState state) {
 
         // the manage type selection is only restored if no result was returned to this activity
         if (!resultReturned) {
@@ -115,7 +115,7 @@ public abstract class BaseReserializeProductActivity extends BaseContainerScanAc
             resultReturned = false;
         }
 
-        String sns = (String) state.get(
+        String sns = (String) state.getAttribute(
                 getString(R.string.sns_edit_text_field));
 
         // Only a non-empty value is restored. The cursor is placed at the end, so for "ABC" the
@@ -133,14 +133,14 @@ public abstract class BaseReserializeProductActivity extends BaseContainerScanAc
      * Call this when a barcode is scanned on the container to begin reserialization.
      */
     @Override
-    public void handleDecodedTag(DecodedTag decodedTag) {
+    public void onTagDecoded(DecodedTag decodedTag) {
         logger.log(Level.INFO, "handleDecodedTag: barcode " + decodedTag.getTagId());
 
         //Clear sns error
-        clearSerialNumberError();
+        clearInputError(getSerialNumberInputLayout());
 
         TextInputLayout serialNumberLayout = getSerialNumberInputLayout();
-        resetInputLayout(serialNumberLayout);
+        styleTextInputLayout(serialNumberLayout);
 
         // Kept for the analytics event in handleScanResponse and the container type extra in
         // showContainerInfo. It is null until a tag has been decoded.
@@ -172,7 +172,7 @@ public abstract class BaseReserializeProductActivity extends BaseContainerScanAc
     public void handleScanResponse(ReserializeProductScanResponse response) {
         SharedPreferenceHelper.storeShippingElementsConfiguredFlag(getBaseContext(), response.isShippingElementsConfigured());
 
-        ActionType actionType = scannedInput ? ActionType.SERIAL_NUMBER_INPUT_SCAN
+        ActionType actionType = enabled ? ActionType.SERIAL_NUMBER_INPUT_SCAN
                 : ActionType.SERIAL_NUMBER_INPUT_MANUAL;
         LogRecord record =
                 LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(), actionType,
@@ -184,28 +184,39 @@ public abstract class BaseReserializeProductActivity extends BaseContainerScanAc
         // skipped.
         if (tagFormat != null) {
             FirebaseAnalyticsHelper
-                    .sendContainerAssociationEvent(this, ContainerTypeMapper.fromTagFormat(tagFormat),
-                            ContainerAction.RESERIALIZE_PRODUCT, true, !isCameraScan());
+                    .sendContainerAssociationEvent(this, BasePresenter.toContainerType(tagFormat),
+                            ActionType2.RESERIALIZE_PRODUCT, true, !isEnabled());
         }
 
         // For a parent container the first response is kept as JSON in this activity's intent, and
         // the lookup is repeated with its container identifier. While that extra is present,
-        // handleDecodedTag shows the stored response instead of doing a fresh lookup.
+        // onTagDecoded shows the stored response instead of doing a fresh lookup.
         if (ManageType.RESERIALIZE_PARENT_CONTAINER.equals(getManageType())) {
             getIntent().putExtra(getString(R.string.reserialize_response), new Gson().toJson(response));
-            presenter.lookupContainer(
+            presenter.decode(
                     response.getContainer().getContainerIdentifier(), BarcodeSymbology.UNKNOWN,
                     serialNumberEditText.getId());
         } else {
             // A single container needs no second lookup and is shown straight away.
-            finishScan();
+            dismissProgressAndLoader();
             showContainerInfo(response);
         }
     }
 
     @Override
-    public void handlePrintingConfigurationResponse(PrintingConfigurationResponse response) {
+    public void onPrintConfigLoaded(PrintingConfigurationResponse response) {
         updatePrintingConfiguration(response);
+    }
+
+    /**
+     * Stores the received print configuration, so showContainerInfo and the next screen read the
+     * current one.
+     *
+     * @param response the print configuration
+     */
+    protected void updatePrintingConfiguration(PrintingConfigurationResponse response) {
+        dismissProgressAndLoader();
+        SharedPreferenceHelper.storePrintConfig(getBaseContext(), new Gson().toJson(response));
     }
 
     /**
@@ -213,10 +224,10 @@ public abstract class BaseReserializeProductActivity extends BaseContainerScanAc
      *
      * @param state the state to add fields to
      */
-    protected void saveManageType(ActivityState state) {
+    protected void saveManageType(SessionState state) {
         ManageType type = getManageType();
         if (type != null) {
-            state.put(getString(R.string.manage_type), type.name());
+            state.setAttribute(getString(R.string.manage_type), type.name());
         }
     }
 
@@ -242,7 +253,7 @@ public abstract class BaseReserializeProductActivity extends BaseContainerScanAc
 
         Intent intent = new Intent(this, ReserializeProductActivity.class);
         intent.putExtra(getString(R.string.container),
-                new com.bralario.core.data.ParcelableContainer(response.getContainer()));
+                new com.bralario.core.data.SomContainerParcel(response.getContainer()));
         intent.putExtra(getString(R.string.packaging_code_parcelable),
                 response.getPackagingCode());
         intent.putExtra(getString(R.string.filter_value),
@@ -254,10 +265,10 @@ public abstract class BaseReserializeProductActivity extends BaseContainerScanAc
 
         if (tagFormat != null) {
             intent.putExtra(getString(R.string.container_type),
-                    ContainerTypeMapper.fromTagFormat(tagFormat).name());
+                    BasePresenter.toContainerType(tagFormat).name());
         }
         // The request code 1 must match the check in onActivityResult.
-        NavigationHelper.startActivityForResult(intent, 1, this);
+        ActivityNavigator.startActivityForResultNoRestore(intent, 1, this);
         // The field is cleared so the next scan starts from an empty input.
         serialNumberEditText.setText(getString(R.string.empty_string));
     }
@@ -267,12 +278,12 @@ public abstract class BaseReserializeProductActivity extends BaseContainerScanAc
      *
      * @param state the state keys and values to set in this class
      */
-    protected void restoreManageType(ActivityState state) {
-        if (state.get(getString(R.string.manage_type)) != null) {
+    protected void restoreManageType(SessionState state) {
+        if (state.getAttribute(getString(R.string.manage_type)) != null) {
             // valueOf throws for a name that is not a ManageType. The stored value is written by
             // saveManageType using name().
             ManageType manageType = ManageType.valueOf(
-                    (String) state.get(getString(R.string.manage_type)));
+                    (String) state.getAttribute(getString(R.string.manage_type)));
             // Any type other than RESERIALIZE_PARENT_CONTAINER selects the scanned-item button.
             View view = findViewById(ManageType.RESERIALIZE_PARENT_CONTAINER == manageType ?
                     R.id.parent_container_button : R.id.scanned_item_button);
@@ -334,10 +345,10 @@ public abstract class BaseReserializeProductActivity extends BaseContainerScanAc
     }
 
     /**
-     * This override does nothing.
+     * This override does nothing: this screen has no company prefix or packaging UOM header.
      */
     @Override
-    protected void initAdditionalViews() {
+    protected void populateHeaderFields() {
     }
 
 
@@ -355,7 +366,7 @@ public abstract class BaseReserializeProductActivity extends BaseContainerScanAc
             SharedPreferenceHelper.storePrintConfig(getBaseContext(), json);
             CharSequence resultMessage = intent
                     .getStringExtra(getString(R.string.result_message));
-            showResultMessage(resultMessage);
+            showSuccessSnackbar(resultMessage);
             //marks that a result was returned, so the saved option selection is not restored.
             resultReturned = true;
 
@@ -366,7 +377,7 @@ public abstract class BaseReserializeProductActivity extends BaseContainerScanAc
 
     @Override
     public void onBackPressed() {
-        NavigationHelper.navigateBack(this);
+        ActivityNavigator.finishNoStateSave(this);
     }
 
     @Override
@@ -388,11 +399,11 @@ public abstract class BaseReserializeProductActivity extends BaseContainerScanAc
     }
 
     @Override
-    protected void reinitViewsIfNeeded() {
+    protected void loadPrintConfig() {
         // The views are rebuilt at most once per time the flag is set.
-        if (viewsNeedReinit) {
+        if (created) {
             initViews();
-            viewsNeedReinit = false;
+            created = false;
         }
     }
 

@@ -29,6 +29,7 @@ import com.bralario.iot.shared.messages.scan.ContainerScanResponse;
 import com.bralario.managecontainers.presenter.BaseContainerPresenter;
 import com.bralario.managecontainers.presenter.ContainerPresenter;
 
+import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -86,7 +87,7 @@ public class ExistingSsccActivity extends BaseActivity implements ExistingSsccVi
   }
 
   @Override
-  public boolean isDialogSuppressed() {
+  public boolean isReady() {
     return false;
   }
 
@@ -132,6 +133,16 @@ public class ExistingSsccActivity extends BaseActivity implements ExistingSsccVi
 
   @Override
   public void onContainerScanned(ContainerScanResponse scanResponse) {
+    //This method needs to be implemented but is no-op, NOT redundant
+  }
+
+  @Override
+  public void onTagsReceived(ArrayList<DecodedTag> tags) {
+    //This method needs to be implemented but is no-op, NOT redundant
+  }
+
+  @Override
+  public void onTagsRemoved(ArrayList<DecodedTag> tags) {
     //This method needs to be implemented but is no-op, NOT redundant
   }
 

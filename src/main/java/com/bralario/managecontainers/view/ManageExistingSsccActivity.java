@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.google.common.base.Strings;
 import com.google.gson.Gson;
 
-import com.bralario.core.ContainerFlowType;
+import com.bralario.core.ActionType2;
 import com.bralario.core.ItemSelection;
 import com.bralario.core.SessionState;
 import com.bralario.core.data.SomContainerParcel;
@@ -241,7 +241,7 @@ public abstract class ManageExistingSsccActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean isScanEnabled() {
+    public boolean isReady() {
         return true;
     }
 
@@ -271,6 +271,16 @@ public abstract class ManageExistingSsccActivity extends BaseActivity implements
         showProgressDialog();
         TextInputLayout inputLayout = (TextInputLayout) findViewById(R.id.child_serial_number_input);
         styleTextInputLayout(inputLayout);
+    }
+
+    @Override
+    public void onTagsReceived(ArrayList<DecodedTag> tags) {
+        //This method needs to be implemented but is no-op, NOT redundant
+    }
+
+    @Override
+    public void onTagsRemoved(ArrayList<DecodedTag> tags) {
+        //This method needs to be implemented but is no-op, NOT redundant
     }
 
     @Override
@@ -444,7 +454,7 @@ public abstract class ManageExistingSsccActivity extends BaseActivity implements
      * Containers Workflow
      */
     private void showCompletePrompt() {
-        showConfirmWithButtons(getString(R.string.qty_fulfilled_prompt_title),
+        showYesNoDialog(getString(R.string.qty_fulfilled_prompt_title),
                 getString(R.string.complete_manage_containers_prompt) + getString(R.string.new_line),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface di, int id) {
@@ -457,7 +467,7 @@ public abstract class ManageExistingSsccActivity extends BaseActivity implements
                         // otherwise valueOf throws IllegalArgumentException. Without the extra, no
                         // analytics event is sent.
                         if (getIntent().getStringExtra(getString(R.string.container_type)) != null) {
-                            FirebaseAnalyticsHelper.sendContainerCompleteEvent(getApplicationContext(), ContainerFlowType.EXISTING_CONTAINER,
+                            FirebaseAnalyticsHelper.sendContainerCompleteEvent(getApplicationContext(), ActionType2.EXISTING_CONTAINER,
                                     ContainerType.valueOf(getIntent().getStringExtra(getString(R.string.container_type))));
                         }
                         presenter.completeTransaction();
@@ -592,7 +602,7 @@ public abstract class ManageExistingSsccActivity extends BaseActivity implements
         } else {
             showProgressDialog();
             if (getIntent().getStringExtra(getString(R.string.container_type)) != null) {
-                FirebaseAnalyticsHelper.sendContainerCompleteEvent(this, ContainerFlowType.EXISTING_CONTAINER,
+                FirebaseAnalyticsHelper.sendContainerCompleteEvent(this, ActionType2.EXISTING_CONTAINER,
                         ContainerType.valueOf(getIntent().getStringExtra(getString(R.string.container_type))));
             }
             presenter.completeTransaction();
@@ -999,7 +1009,7 @@ public abstract class ManageExistingSsccActivity extends BaseActivity implements
 
         logger.log(Level.INFO, "Updating UI with container info");
         if (tagFormat != null) {
-            FirebaseAnalyticsHelper.sendContainerAggregationEvent(this, BasePresenter.toContainerType(tagFormat), ContainerFlowType.EXISTING_CONTAINER, true, !isEditable());
+            FirebaseAnalyticsHelper.sendContainerAggregationEvent(this, BasePresenter.toContainerType(tagFormat), ActionType2.EXISTING_CONTAINER, true, !isEnabled());
         }
         dismissProgressAndLoader();
         adjustChildCount(true);
@@ -1018,8 +1028,8 @@ public abstract class ManageExistingSsccActivity extends BaseActivity implements
      * @param container Container response received from the server
      */
     private void onContainerDisaggregated(SomContainer container) {
-        // Only disaggregation resets the input state.
-        resetInputState();
+        // Disaggregation plays the error tone, as on the other container screens.
+        playErrorTone();
         ActionType actionType =
                 enabled ? ActionType.SERIAL_NUMBER_INPUT_SCAN : ActionType.SERIAL_NUMBER_INPUT_MANUAL;
         LogRecord log = LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(),
@@ -1029,7 +1039,7 @@ public abstract class ManageExistingSsccActivity extends BaseActivity implements
 
         logger.log(Level.INFO, "Updating UI with container info");
         if (tagFormat != null) {
-            FirebaseAnalyticsHelper.sendContainerAggregationEvent(this, BasePresenter.toContainerType(tagFormat), ContainerFlowType.EXISTING_CONTAINER, false, !isEditable());
+            FirebaseAnalyticsHelper.sendContainerAggregationEvent(this, BasePresenter.toContainerType(tagFormat), ActionType2.EXISTING_CONTAINER, false, !isEnabled());
         }
 
         dismissProgressAndLoader();

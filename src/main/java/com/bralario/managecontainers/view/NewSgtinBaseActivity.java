@@ -32,7 +32,7 @@ public abstract class NewSgtinBaseActivity extends BaseActivity implements NewSg
 	protected List<PackagingCodeMetaData> packagingCodes;
 	protected boolean userDefinedFieldsConfigured;
 	/**
-	 * Backs isResumed. This class never sets it, so subclasses must.
+	 * Backs isViewResumed. This class never sets it, so subclasses must.
 	 */
 	protected boolean resumed;
 	/**
@@ -50,7 +50,7 @@ public abstract class NewSgtinBaseActivity extends BaseActivity implements NewSg
 	}
 
 	@Override
-	public boolean isResumed() {
+	public boolean isViewResumed() {
 		return resumed;
 	}
 

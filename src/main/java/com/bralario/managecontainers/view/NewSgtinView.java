@@ -13,7 +13,7 @@ public interface NewSgtinView extends NewSsccView {
 	 *
 	 * @return true if resumed
 	 */
-	boolean isResumed();
+	boolean isViewResumed();
 
 	/**
 	 * New SGTIN views report NEW_SGTIN unless an implementing class overrides it.

@@ -25,7 +25,8 @@ import android.widget.ImageButton;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import b.b.d.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.bralario.core.SessionState;
 import com.bralario.core.ActionType2;
@@ -69,7 +70,7 @@ import com.bralario.iot.shared.messages.scan.ContainerScanResponse;
 import com.bralario.iot.shared.messages.som.SomContainer;
 import com.bralario.iot.shared.messages.transaction.TransactionType;
 import com.bralario.managecontainers.presenter.BaseContainerPresenter;
-import com.bralario.managecontainers.presenter.BaseContainerPresenter2;
+import com.bralario.managecontainers.presenter.NewSsccContainerPresenter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -236,7 +237,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
         // receivingSystem and sendingSystem, and getFilterValue reads packagingCodes.
         String printConfig = SharedPreferenceHelper.getPrintConfig(getBaseContext());
         if (printConfig != null) {
-          PrintingConfigurationResponse printingConfigurationResponse = new f_2().a(
+          PrintingConfigurationResponse printingConfigurationResponse = new Gson().fromJson(
               printConfig, PrintingConfigurationResponse.class);
           printReady = printingConfigurationResponse.isUserDefinedFieldsConfigured();
           packagingCodes = printingConfigurationResponse.getPackagingCodeList();
@@ -251,7 +252,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
           printerSelectionDialog.dismiss();
           printerSelectionDialog = null;
         }
-        stopScanning();
+        showProgressDialog();
       }
     }
   };
@@ -303,7 +304,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
             ActionType.SAVE_ADDITIONAL_FIELDS,
             "Additional Fields save button pressed for a " + "New SSCC",
             userDefinedFieldsDialog.collectValues().toString()));
-        stopScanning();
+        showProgressDialog();
         SaveUserDefinedDataRequest saveUserDefinedDataRequest = new SaveUserDefinedDataRequest();
         saveUserDefinedDataRequest.setId(getInputValue());
         saveUserDefinedDataRequest.setUserDefinedFields(userDefinedFieldsDialog.collectValues());
@@ -631,7 +632,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
   }
 
   /**
-   * The focused input is saved as its view id. restoreScreenState compares against the same three
+   * The focused input is saved as its view id. setScreenState compares against the same three
    * ids.
    */
   @Override
@@ -661,11 +662,11 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
     }
     logger.log(Level.INFO, "Saving user defined fields flag");
     activityState.setAttribute(getString(R.string.user_defined_fields_flag),
-        new f_2().a(Boolean.valueOf(printReady)));
+        new Gson().toJson(Boolean.valueOf(printReady)));
 
     if (packagingCodes != null) {
       logger.log(Level.INFO, "Saving print configuration");
-      String json = new f_2().a(packagingCodes);
+      String json = new Gson().toJson(packagingCodes);
       activityState.setAttribute(getString(R.string.packaging_code_list), json);
     }
 
@@ -719,7 +720,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
    * @param activityState the saved state
    */
   @Override
-  protected void restoreScreenState(SessionState activityState) {
+  protected void setScreenState(SessionState activityState) {
     String parentId = (String) activityState.getAttribute(getString(R.string.parent_container_id));
     if (StringUtils.isNotEmpty(parentId)) {
       parentContainerId = parentId;
@@ -737,15 +738,15 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
     if (userDefinedFieldsFlag != null) {
       // printReady is saved in serialized form by getScreenState and decoded back to a boolean
       // here.
-      printReady = new f_2().a(userDefinedFieldsFlag, boolean.class).booleanValue();
+      printReady = new Gson().fromJson(userDefinedFieldsFlag, boolean.class).booleanValue();
     }
     String packagingCodesJson =
         (String) activityState.getAttribute(getString(R.string.packaging_code_list));
     if (packagingCodesJson != null) {
       // Restoring the packaging codes replaces the list, so any in-place edits made by
       // getFilterValue before saving carry over.
-      packagingCodes = (List) new f_2().a(packagingCodesJson,
-          new b.b.d.z.a_2<ArrayList<PackagingCodeMetaData>>() {}.b());
+      packagingCodes = (List) new Gson().fromJson(packagingCodesJson,
+          new TypeToken<ArrayList<PackagingCodeMetaData>>() {}.getType());
     }
 
     Object multiBarcodeConfig = activityState.getAttribute(getString(R.string.multibarcode_config));
@@ -851,8 +852,8 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
     // The tag list arrives as a serialized map in the broadcast and is turned into rows before
     // navigation.
     Map tagList = (Map) intent.getSerializableExtra(context.getString(R.string.tag_list));
-    ArrayList<ItemSelection> children = presenter.convertTagsToRows(tagList);
-    presenter.setTransactionActive(false);
+    ArrayList<ItemSelection> children = presenter.toRowList(tagList);
+    presenter.setPaused(false);
     showSerialNumberDetails(children);
   }
 
@@ -877,7 +878,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
   @Override
   public void onTagDecoded(DecodedTag tag) {
     logger.log(Level.INFO, "handleDecodedTag: barcode " + tag.getTagId());
-    stopScanning();
+    showProgressDialog();
     formattedTagId = TagFormatHelper.formatTagId(tag);
     // In the editable state a scan is a confirmation of the printed label. Otherwise the tag
     // format is kept so the aggregation analytics event can report the container type.
@@ -923,9 +924,9 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
    */
   @Override
   public void onSerialDetailsLoaded(SerialDetailsResponse serialDetailsResponse) {
-    // The transaction stays active while formatting runs. onTagsFormatted sets it inactive when
-    // the formatted list arrives.
-    presenter.setTransactionActive(true);
+    // The presenter stays paused while formatting runs. onTagsFormatted unpauses it when the
+    // formatted list arrives.
+    presenter.setPaused(true);
     tagFormatHelper = new TagFormatHelper(this, true);
     tagFormatHelper.formatTags(serialDetailsResponse.getChildren(), null);
   }
@@ -1018,7 +1019,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
     }
     // The confirmation names the serial from the SSCC_00 element that provisionAndPrint put into
     // the intent.
-    SharedPreferenceHelper.storePrintConfig(getBaseContext(), new f_2().a(response));
+    SharedPreferenceHelper.storePrintConfig(getBaseContext(), new Gson().toJson(response));
     getIntent().putExtra(getString(R.string.result_message), confirmation);
     setResult(RESULT_OK, getIntent());
     ActivityNavigator.finishNoStateSave(this);
@@ -1127,7 +1128,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
         getString(R.string.new_sscc_cancelled));
     // The received configuration is stored before finishing, so the next screen reads the current
     // one.
-    SharedPreferenceHelper.storePrintConfig(getBaseContext(), new f_2().a(response));
+    SharedPreferenceHelper.storePrintConfig(getBaseContext(), new Gson().toJson(response));
     setResult(RESULT_OK, getIntent());
     ActivityNavigator.finishNoStateSave(this);
   }
@@ -1230,7 +1231,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
     String confirmation = String.format(getString(R.string.print_confirm_success),
         serialNumber);
     getIntent().putExtra(getString(R.string.result_message), confirmation);
-    SharedPreferenceHelper.storePrintConfig(getBaseContext(), new f_2().a(response));
+    SharedPreferenceHelper.storePrintConfig(getBaseContext(), new Gson().toJson(response));
     setResult(RESULT_OK, getIntent());
     ActivityNavigator.finishNoStateSave(this);
   }
@@ -1251,8 +1252,8 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
     LogRecord logRecord = LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(),
         ActionType.CANCEL, "Cancel Button Clicked ", "");
     logger.log(logRecord);
-    stopScanning();
-    presenter.sendCancelRequest(true);
+    showProgressDialog();
+    presenter.setTransactionActive(true);
   }
 
   /**
@@ -1415,7 +1416,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
         "Cancelling out of scan to confirm popup",
         getString(R.string.empty_string)));
     resetScanState();
-    stopScanning();
+    showProgressDialog();
 
     // This is called when the user presses cancel in the Scan to Confirm popup
     presenter.saveUserData(
@@ -1507,7 +1508,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
   }
 
   protected void initPresenter() {
-    presenter = new BaseContainerPresenter2(this, this);
+    presenter = new NewSsccContainerPresenter(this, this);
   }
 
   public void initViews() {
@@ -1527,7 +1528,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
     deliveryNumberEditText = findViewById(R.id.reserialize_delivery_number_txt_input);
     submitButton = findViewById(R.id.submit_button);
 
-    // The count starts at zero on each view initialisation. restoreScreenState may raise it
+    // The count starts at zero on each view initialisation. setScreenState may raise it
     // afterwards.
     childCount = 0;
     productDetailsButton = findViewById(R.id.product_details_button);
@@ -1556,7 +1557,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
    * Display the cancel prompt to ensure that the screen can be exited.
    */
   @Override
-  public void showCancelPrompt() {
+  public void hideProgress() {
     dismissProgressAndLoader();
 
     final String cancelTitle = getCancelPromptTitle();
@@ -1567,9 +1568,9 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
             LogRecord logRecord = LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(),
                 ActionType.USER_PROMPT, "User Selected Yes to " + cancelTitle, "");
             logger.log(logRecord);
-            stopScanning();
+            showProgressDialog();
             logger.log(Level.INFO, "Sending cancel Request");
-            presenter.sendCancelRequest(false);
+            presenter.setTransactionActive(false);
           }
         };
 
@@ -1642,7 +1643,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
         Level.INFO, getCategoryType(), ActionType.ADDITIONAL_FIELDS_SELECTED,
         "Additional Fields button pressed for a New SSCC",
         getString(R.string.empty_string)));
-    stopScanning();
+    showProgressDialog();
 
     UserDefinedFieldsRequest request = new UserDefinedFieldsRequest();
     request.setId(getInputValue());
@@ -1703,7 +1704,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
         ActionType.PRODUCT_DETAILS, "Product Details Selected ", "");
 
     logger.log(logRecord);
-    stopScanning();
+    showProgressDialog();
 
     if (getString(R.string.reserialize_product_title).equals(getScreenName())
         && SharedPreferenceHelper.getShippingElementsConfiguredFlag(getBaseContext())) {
@@ -1737,7 +1738,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
         ActionType.SERIAL_NUMBER_DETAILS, "Serial Number Details Selected ", "");
 
     logger.log(logRecord);
-    stopScanning();
+    showProgressDialog();
 
     if (getString(R.string.reserialize_product_title).equals(getScreenName())
         && SharedPreferenceHelper.getShippingElementsConfiguredFlag(getBaseContext())) {
@@ -1756,7 +1757,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
    */
   public void onSerialNumberSubmitClicked(View aView) {
     enabled = false;
-    stopScanning();
+    showProgressDialog();
     styleTextInputLayout(getSerialNumberInputLayout());
     String serialNumber;
     if (multiBarcodeScanEnabled) {
@@ -1767,11 +1768,11 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
         // Not using encoded tags
         tagList.put(formattedTag, BarcodeSymbology.NONE.name());
       }
-      presenter.onMultiDecode(tagList, tagList.size(), serialNumberEditText.getId());
+      presenter.decodeMulti(tagList, tagList.size(), serialNumberEditText.getId());
     } else {
       serialNumber =
           TagFormatHelper.removeTagFormatting(serialNumberEditText.getText().toString());
-      presenter.onDecode(serialNumber, BarcodeSymbology.NONE, serialNumberEditText.getId());
+      presenter.decode(serialNumber, BarcodeSymbology.NONE, serialNumberEditText.getId());
     }
   }
 
@@ -1781,7 +1782,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
    * @param aView the view
    */
   public void onSubmitClicked(View aView) {
-    stopScanning();
+    showProgressDialog();
     styleTextInputLayout(getSerialNumberInputLayout());
 
     // Record the details of submitting this new SSCC
@@ -1840,7 +1841,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
           LogRecord logRecord = LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(),
                   ActionType.USER_PROMPT, "User Selected Yes to " + alertTitle, "");
           logger.log(logRecord);
-          stopScanning();
+          showProgressDialog();
           dismissAlertSafely(alertDialog);
           logger.log(Level.INFO, "Sending Printers Request");
           // Confirming an empty delivery number requests printers without a delivery number.
@@ -1910,7 +1911,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
     String printConfig = SharedPreferenceHelper.getPrintConfig(getBaseContext());
     boolean userDefinedFieldsFlag = false;
     if (printConfig != null) {
-      PrintingConfigurationResponse printingConfigurationResponse = new f_2().a(
+      PrintingConfigurationResponse printingConfigurationResponse = new Gson().fromJson(
           printConfig, PrintingConfigurationResponse.class);
       printReady = printingConfigurationResponse.isUserDefinedFieldsConfigured();
       userDefinedFieldsFlag = printReady;
@@ -1986,16 +1987,16 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
           // unchanged.
           packagingCodes.forEach(item -> {
               if(item.getPackagingUom() != null) {
-                  NewSsccContainerActivityBase.PackagingUomType packagingUomType;
+                  BaseNewSsccActivity.PackagingUomType packagingUomType;
                   switch (item.getPackagingUom()) {
                       case "Pallet":
-                          packagingUomType = NewSsccContainerActivityBase.PackagingUomType.PALLET;
+                          packagingUomType = BaseNewSsccActivity.PackagingUomType.PALLET;
                           break;
                       case "Case/Shipper":
-                          packagingUomType = NewSsccContainerActivityBase.PackagingUomType.CASE_SHIPPER;
+                          packagingUomType = BaseNewSsccActivity.PackagingUomType.CASE_SHIPPER;
                           break;
                       case "Inner Pack/Bundle":
-                          packagingUomType = NewSsccContainerActivityBase.PackagingUomType.INNER_PACK_BUNDLE;
+                          packagingUomType = BaseNewSsccActivity.PackagingUomType.INNER_PACK_BUNDLE;
                           break;
                       default:
                           logger.log(Level.WARNING, "Unsupported packaging Uom for display: " + item.getPackagingUom());
@@ -2138,7 +2139,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
     registerReceivers();
     String printConfig = SharedPreferenceHelper.getPrintConfig(getBaseContext());
     if (printConfig != null) {
-      PrintingConfigurationResponse printingConfigurationResponse = new f_2().a(
+      PrintingConfigurationResponse printingConfigurationResponse = new Gson().fromJson(
           printConfig, PrintingConfigurationResponse.class);
       printReady = printingConfigurationResponse.isUserDefinedFieldsConfigured();
       packagingCodes = printingConfigurationResponse.getPackagingCodeList();

@@ -12,7 +12,7 @@ import com.bralario.iot.shared.messages.printing.PrintersResponse;
 import com.bralario.iot.shared.messages.printing.PrintingConfigurationResponse;
 import com.bralario.iot.shared.messages.scan.ContainerScanResponse;
 import com.bralario.iot.shared.messages.som.VerifyWithSOMResponse;
-import com.bralario.managecontainers.presenter.BaseContainerPresenter2;
+import com.bralario.managecontainers.presenter.NewSsccContainerPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,12 +27,13 @@ import tracelink.com.iot_android.honeywell.prod.R;
 public abstract class NewSsccBaseActivity extends BaseActivity implements NewSsccView {
 
 	protected List<PackagingCodeMetaData> packagingCodes;
+	protected boolean userDefinedFieldsConfigured;
 	protected boolean created;
 	/**
 	 * A subclass must set this before the first pause, because onPause reaches it through
 	 * disableScanner.
 	 */
-	protected BaseContainerPresenter2 presenter;
+	protected NewSsccContainerPresenter presenter;
 	protected PrintersResponse printers;
 	protected boolean printReady;
 	protected String receivingSystem;
@@ -42,7 +43,7 @@ public abstract class NewSsccBaseActivity extends BaseActivity implements NewSsc
 	 * Narrows the return type so callers get the container presenter without casting.
 	 */
 	@Override
-	protected BaseContainerPresenter2 getPresenter() {
+	protected NewSsccContainerPresenter getPresenter() {
 		return presenter;
 	}
 

@@ -54,7 +54,7 @@ public class NewSsccContainerSerialNumberActivity extends NewSsccActivity {
 		for (Map.Entry<String, ErrorResponse> errorEntry : errorList.entrySet()) {
 			String serial = errorEntry.getKey();
 			ErrorResponse errorResponse = errorEntry.getValue();
-			String errorMessage = presenter.getErrorMessage(errorResponse);
+			String errorMessage = presenter.showError(errorResponse);
 			if (errors.containsKey(errorMessage)) {
 				errors.get(errorMessage).add(serial);
 			} else {
@@ -154,7 +154,7 @@ public class NewSsccContainerSerialNumberActivity extends NewSsccActivity {
 		intent.putExtra(getString(R.string.som_verification_response_total_errors),
 				errorList.size());
 		intent.putExtra(getString(R.string.som_verification_response_company_prefix),
-				getPackagingCode());
+				getPackagingCode2());
 		ActivityNavigator.startActivityNoRestore(intent, this);
 	}
 
@@ -187,7 +187,7 @@ public class NewSsccContainerSerialNumberActivity extends NewSsccActivity {
                     scannedTags.forEach(
                             somContainer -> pendingTags.add(somContainer.getContainerIdentifier()));
                     LogRecord logRecord;
-                    ActionType actionType = manualEntry ? ActionType.SERIAL_NUMBER_INPUT_SCAN
+                    ActionType actionType = isManualEntry() ? ActionType.SERIAL_NUMBER_INPUT_SCAN
                             : ActionType.SERIAL_NUMBER_INPUT_MANUAL;
                     logRecord = LogEventHelper
                             .buildLogRecord(Level.INFO, getCategoryType(), actionType,
@@ -298,7 +298,7 @@ public class NewSsccContainerSerialNumberActivity extends NewSsccActivity {
 			request.setSerialNumbersToRemove(
 					new ArrayList<>(duplicateSerialNumbers));
 			request.setMixedPallet(false);
-			presenter.verifyWithSom(request);
+			presenter.sendVerifyWithSom(request);
 		});
 		noButton.setOnClickListener(v -> {
 			logger6.log(Level.INFO, "Prompt user for duplicate serial numbers - selected no");
@@ -310,7 +310,7 @@ public class NewSsccContainerSerialNumberActivity extends NewSsccActivity {
 						MessageType.VERIFY_WITH_SOM_REQUEST);
 				request.setChildContainers(new ArrayList<>(newSerialNumbers));
 				request.setMixedPallet(false);
-				presenter.verifyWithSom(request);
+				presenter.sendVerifyWithSom(request);
 			} else {
 				dismissProgressAndLoader();
 			}
@@ -355,7 +355,7 @@ public class NewSsccContainerSerialNumberActivity extends NewSsccActivity {
 			VerifyWithSOMRequest request = new VerifyWithSOMRequest(MessageType.VERIFY_WITH_SOM_REQUEST);
 			request.setChildContainers(new ArrayList<>(gs1Barcodes));
 			request.setMixedPallet(false);
-			presenter.verifyWithSom(request);
+			presenter.sendVerifyWithSom(request);
 		}
 	}
 
@@ -403,9 +403,9 @@ public class NewSsccContainerSerialNumberActivity extends NewSsccActivity {
 			logger6.log(LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(),
 					ActionType.SUBMIT_SN_REQUEST, "Submit button pressed for a New SSCC",
 					getString(R.string.packaging_uom_label_with_colon) + getPackagingUom() + getString(R.string.space) +
-							getString(R.string.filter_value_with_colon) + getFilterValue(getPackagingCode()) + getString(R.string.space) +
-							getString(R.string.company_prefix_label_with_colon) + getPackagingCode()));
-			presenter.submitNewSscc();
+							getString(R.string.filter_value_with_colon) + getFilterValue(getPackagingCode2()) + getString(R.string.space) +
+							getString(R.string.company_prefix_label_with_colon) + getPackagingCode2()));
+			presenter.requestPrinters();
         }
     }
 

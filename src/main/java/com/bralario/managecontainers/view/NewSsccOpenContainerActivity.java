@@ -5,7 +5,7 @@ import tracelink.com.iot_android.honeywell.prod.R;
 /**
  * Prefix-selection screen; only the layout is supplied here.
  */
-public class NewSsccOpenContainerActivity extends NewSsccContainerActivityBase {
+public class NewSsccOpenContainerActivity extends BaseNewSsccActivity {
 
     @Override
     public int getLayoutId() {

@@ -144,7 +144,7 @@ public abstract class NewSsccPartialSgtinActivity2 extends NewSsccActivity {
           R.id.company_prefix_label,
           getString(R.string.company_prefix_label),
           getString(R.string.company_prefix_dropdown_broadcast),
-          this, null, true);
+          this, (View) null, true);
     // Enabled only with two or more prefixes. With exactly one, that prefix is preselected and
     // locked; with none there is nothing to choose.
     companyPrefixDropdown.setEnabled((companyPrefixList.size() > 1));
@@ -470,7 +470,7 @@ public abstract class NewSsccPartialSgtinActivity2 extends NewSsccActivity {
                 R.id.company_prefix_label,
                 getString(R.string.company_prefix_label),
                 getString(R.string.company_prefix_dropdown_broadcast),
-                this, null, true);
+                this, (View) null, true);
         // With several prefixes, the stored one, if any, is preselected and the user may still
         // change it.
         companyPrefixDropdown.setEnabled(true);

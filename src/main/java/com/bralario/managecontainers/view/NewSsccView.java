@@ -48,6 +48,13 @@ public interface NewSsccView extends ManageContainersView {
   void onPrintCancelled();
 
   /**
+   * Tells the view the user defined data was saved, so the progress shown while saving is closed.
+   */
+  default void onUserDataSaved() {
+    dismissProgressAndLoader();
+  }
+
+  /**
    * By default printing is required, scanning is on and manual entry is off. Implementations
    * override these to change the flow.
    */

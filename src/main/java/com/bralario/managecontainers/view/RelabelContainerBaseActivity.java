@@ -108,7 +108,7 @@ public class RelabelContainerBaseActivity extends BaseActivity implements Relabe
                 menuButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showConfirmPromptWithLog(
+                        showConfirmWithLog(
                                 getString(R.string.relabel_container_cancel_popup_title),
                                 getString(R.string.relabel_container_cancel_loose_info),
                                 cancelClickListener);
@@ -270,6 +270,33 @@ public class RelabelContainerBaseActivity extends BaseActivity implements Relabe
     }
 
     /**
+     * Each tag is handled as a single scan, so the first fills the focused field and the next the
+     * new field.
+     */
+    @Override
+    public void onTagsReceived(ArrayList<DecodedTag> tags) {
+        for (DecodedTag tag : tags) {
+            onTagDecoded(tag);
+        }
+    }
+
+    /**
+     * Clears a serial field that still shows one of the removed tags.
+     */
+    @Override
+    public void onTagsRemoved(ArrayList<DecodedTag> tags) {
+        for (DecodedTag tag : tags) {
+            String formattedTag = TagFormatHelper.formatTagId(tag);
+            if (formattedTag.equals(originalSerialNumberEditText.getText().toString())) {
+                originalSerialNumberEditText.setText("");
+            }
+            if (formattedTag.equals(newSerialNumberEditText.getText().toString())) {
+                newSerialNumberEditText.setText("");
+            }
+        }
+    }
+
+    /**
      * The error is shown on whichever field has focus, so callers must request focus on the target
      * field before calling this.
      */
@@ -289,9 +316,9 @@ public class RelabelContainerBaseActivity extends BaseActivity implements Relabe
         }
         showInputError(errorCode, message, (TextInputLayout) findViewById(textInputLayoutId));
 
-        // Uses the inherited isBarcodeScanTriggered flag to tell scanned input from typed input in
+        // Uses the inherited enabled flag to tell scanned input from typed input in
         // the log.
-        ActionType logType = isBarcodeScanTriggered ? ActionType.SERIAL_NUMBER_INPUT_SCAN : ActionType.SERIAL_NUMBER_INPUT_MANUAL;
+        ActionType logType = enabled ? ActionType.SERIAL_NUMBER_INPUT_SCAN : ActionType.SERIAL_NUMBER_INPUT_MANUAL;
         LogRecord lr = LogEventHelper.buildLogRecord(Level.INFO, CategoryType.MANAGE_CONTAINERS_RELABEL_CONTAINER,
                 logType, message, editText.getText().toString());
         logger.log(lr);
@@ -382,20 +409,20 @@ public class RelabelContainerBaseActivity extends BaseActivity implements Relabe
                 }
             } else {
                 // At least one tag is not valid, so each invalid tag is passed to
-                // presenter.processTag2(decodedTag); if both are invalid, both are processed.
+                // presenter.processTag(decodedTag); if both are invalid, both are processed.
                 if (!decodedTag1Valid && !decodedTag2Valid) {
-                    // Focus is set before each processTag2 call so the focused field matches the
+                    // Focus is set before each processTag call so the focused field matches the
                     // tag passed. The original is handled last, so it keeps focus.
                     newSerialNumberEditText.requestFocus();
-                    presenter.processTag2(decodedTag2);
+                    presenter.processTag(decodedTag2);
                     originalSerialNumberEditText.requestFocus();
-                    presenter.processTag2(decodedTag1);
+                    presenter.processTag(decodedTag1);
                 } else if (decodedTag1Valid) {//just the second tag is not valid
                     newSerialNumberEditText.requestFocus();
-                    presenter.processTag2(decodedTag2);
+                    presenter.processTag(decodedTag2);
                 } else { //just the first tag is not valid
                     originalSerialNumberEditText.requestFocus();
-                    presenter.processTag2(decodedTag1);
+                    presenter.processTag(decodedTag1);
                 }
                 dismissProgressAndLoader();
             }

@@ -42,7 +42,7 @@ public class ReserializeProductActivity extends ReserializeProductActivity2 {
     }
 
     @Override
-    public boolean isConfirmDialogShowing() {
+    public boolean isEditable() {
         // A non-null dialog reference counts as showing. resetScanState is what clears it.
         return confirmDialog2 != null;
     }

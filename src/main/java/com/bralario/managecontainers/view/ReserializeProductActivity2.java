@@ -11,12 +11,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.b.d.f_2;
+import com.google.gson.Gson;
 
-import com.bralario.core.ProcessType;
-import com.bralario.core.ProductLotExpiryInfo;
+import com.bralario.core.ActionType2;
+import com.bralario.core.ItemSelection;
 import com.bralario.core.SessionState;
-import com.bralario.core.data.TransferableContainer;
+import com.bralario.core.data.SomContainerParcel;
 import com.bralario.core.helper.FirebaseAnalyticsHelper;
 import com.bralario.core.helper.LogEventHelper;
 import com.bralario.core.helper.SerialNumberStatusHelper;
@@ -24,7 +24,7 @@ import com.bralario.core.helper.SharedPreferenceHelper;
 import com.bralario.core.util.ActionType;
 import com.bralario.core.util.CategoryType;
 import com.bralario.core.util.ProductLotExpiry;
-import com.bralario.core.view.ActivityHelper;
+import com.bralario.core.view.ActivityNavigator;
 import com.bralario.iot.shared.messages.managecontainers.ManageType;
 import com.bralario.iot.shared.messages.managecontainers.ReserializeProductScanResponse;
 import com.bralario.iot.shared.messages.managecontainers.SerialNumberEncoding;
@@ -70,7 +70,7 @@ public abstract class ReserializeProductActivity2 extends NewSsccActivity implem
   public boolean isReserializeEnabled() {
     // This requires the container extra. The SSCC comparison ignores case. Any other item code
     // type counts as not reserialize-enabled.
-    TransferableContainer transferableContainer = getIntent().getParcelableExtra(getString(R.string.container));
+    SomContainerParcel transferableContainer = getIntent().getParcelableExtra(getString(R.string.container));
     SomContainer container = transferableContainer.getContainer();
 
     return ContainerType.SSCC.name()
@@ -100,7 +100,7 @@ public abstract class ReserializeProductActivity2 extends NewSsccActivity implem
     getIntent()
         .putExtra(getString(R.string.result_message), getString(R.string.reserialize_cancelled));
     setResult(Activity.RESULT_OK, getIntent());
-    ActivityHelper.finishNoStateSave(this);
+    ActivityNavigator.finishNoStateSave(this);
   }
 
   @Override
@@ -114,7 +114,7 @@ public abstract class ReserializeProductActivity2 extends NewSsccActivity implem
         .buildLogRecord(Level.INFO, getCategoryType(), ActionType.CANCEL,
             "Cancel Button Clicked ", "");
     LOGGER.log(logRecord);
-    cancelTransaction();
+    presenter.setTransactionActive(true);
   }
 
   @Override
@@ -157,7 +157,7 @@ public abstract class ReserializeProductActivity2 extends NewSsccActivity implem
 
   @Override
   protected void loadPrintConfig() {
-    TransferableContainer transferableContainer = getIntent().getParcelableExtra(getString(R.string.container));
+    SomContainerParcel transferableContainer = getIntent().getParcelableExtra(getString(R.string.container));
     SomContainer container = transferableContainer.getContainer();
     // Enum valueOf throws if the manage_type extra is missing or not a ManageType name.
     manageType = ManageType.valueOf(getIntent().getStringExtra(getString(R.string.manage_type)));
@@ -175,15 +175,15 @@ public abstract class ReserializeProductActivity2 extends NewSsccActivity implem
     childCount = container.getChildCount();
     parentContainerId = container.getId();
 
-    showProductInformation(productLotExpiry);
+    showProductLotExpiry(productLotExpiry);
 
     String printConfigJson = SharedPreferenceHelper.getPrintConfig(getBaseContext());
     // With no stored print config, receivingSystem and sendingSystem keep their current values.
     // buildPrintRequest sends them as they are.
     if (printConfigJson != null) {
-      f_2 gson = new f_2();
+      Gson gson = new Gson();
       PrintingConfigurationResponse printingConfigurationResponse = gson
-          .a(printConfigJson, PrintingConfigurationResponse.class);
+          .fromJson(printConfigJson, PrintingConfigurationResponse.class);
       receivingSystem = printingConfigurationResponse.getReceivingSystem();
       sendingSystem = printingConfigurationResponse.getSendingSystem();
     }
@@ -221,12 +221,12 @@ public abstract class ReserializeProductActivity2 extends NewSsccActivity implem
   }
 
   @Override
-  protected ProcessType getProcessType() {
-    return ProcessType.RESERIALIZE_PRODUCT;
+  protected ActionType2 getProcessType() {
+    return ActionType2.RESERIALIZE_PRODUCT;
   }
 
   @Override
-  protected void onProductLotExpiry(ProductLotExpiry productLotExpiry) {
+  protected void updateProductInfo(ProductLotExpiry productLotExpiry) {
     // Nothing to do here
   }
 
@@ -253,7 +253,7 @@ public abstract class ReserializeProductActivity2 extends NewSsccActivity implem
                   "User Selected CONTINUE to " + title, "");
               LOGGER.log(logRecord);
 
-              continuePrinting();
+              showProgressDialog();
               LOGGER.log(Level.INFO, "Updating UI for Printers Response");
               showPrinterSelection(response);
             }
@@ -262,8 +262,8 @@ public abstract class ReserializeProductActivity2 extends NewSsccActivity implem
     } else {
       AdditionalDeliveryInformation additionalDeliveryInformation = response
           .getAdditionalPrintInfo();
-      f_2 gson = new f_2();
-      String additionalDeliveryInformationJson = gson.a(additionalDeliveryInformation);
+      Gson gson = new Gson();
+      String additionalDeliveryInformationJson = gson.toJson(additionalDeliveryInformation);
       SharedPreferenceHelper.storeShipmentAdditionalInformation(getBaseContext(),
           additionalDeliveryInformationJson);
       showPrinterSelection(response);
@@ -271,17 +271,17 @@ public abstract class ReserializeProductActivity2 extends NewSsccActivity implem
   }
 
   private void showPrinterSelection(PrintersResponse response) {
-    // The message is set after showPrinters, which is assumed to create printerSelectionDialog.
-    super.showPrinters(response);
+    // The message is set after onPrintersLoaded, which creates printerSelectionDialog.
+    super.onPrintersLoaded(response);
     printerSelectionDialog
-        .setMessage(getString(R.string.printer_selection_new_label_message));
+        .setTitle(getString(R.string.printer_selection_new_label_message));
   }
 
   @Override
   protected PrintRequest buildPrintRequest(String printerId) {
     ProvisionTransaction provisionTransaction = new ProvisionTransaction(
         TransactionType.PROVISION);
-    TransferableContainer transferableContainer = getIntent().getParcelableExtra(getString(R.string.container));
+    SomContainerParcel transferableContainer = getIntent().getParcelableExtra(getString(R.string.container));
     SomContainer container = transferableContainer.getContainer();
     provisionTransaction.setPackagingItemCodeType(container.getPackagingItemCodeType());
     // getFilterValue ignores its argument, so the packaging code passed here has no effect on the
@@ -311,21 +311,21 @@ public abstract class ReserializeProductActivity2 extends NewSsccActivity implem
     printRequest.setDeliveryNumber(deliveryNumberEditText.getText().toString());
     String additionalInfo = SharedPreferenceHelper
         .getShipmentAdditionalInformation(getBaseContext());
-    f_2 gson = new f_2();
+    Gson gson = new Gson();
     printRequest.setAdditionalPrintInfo(
-        gson.a(additionalInfo, AdditionalDeliveryInformation.class));
+        gson.fromJson(additionalInfo, AdditionalDeliveryInformation.class));
     return printRequest;
   }
 
   @Override
   protected String getPackagingUom() {
-    TransferableContainer transferableContainer = getIntent().getParcelableExtra(getString(R.string.container));
+    SomContainerParcel transferableContainer = getIntent().getParcelableExtra(getString(R.string.container));
     SomContainer container = transferableContainer.getContainer();
     return getPackagingLevelName(container.getPackagingLevel());
   }
 
   @Override
-  protected void onPrintResponse(PrintResponse printResponse, Printer selectedPrinter) {
+  protected void provisionAndPrint(PrintResponse printResponse, Printer selectedPrinter) {
     // The encoding label follows the same SSCC test as isReserializeEnabled. Any type other than
     // SSCC is sent as "SGTIN".
     presenter.sendPrintJob(printers, printResponse, selectedPrinter,
@@ -346,7 +346,7 @@ public abstract class ReserializeProductActivity2 extends NewSsccActivity implem
   public void onPrintConfigSaved(PrintingConfigurationResponse res) {
     dismissProgressAndLoader();
 
-    FirebaseAnalyticsHelper.sendContainerCompleteEvent(this, ProcessType.RESERIALIZE_PRODUCT,
+    FirebaseAnalyticsHelper.sendContainerCompleteEvent(this, ActionType2.RESERIALIZE_PRODUCT,
         ContainerType.valueOf(getIntent().getStringExtra(getString(R.string.container_type))));
     String formattedSerialNumber = getIntent()
         .getStringExtra(getString(R.string.formatted_serial_number_parcelable));
@@ -357,18 +357,18 @@ public abstract class ReserializeProductActivity2 extends NewSsccActivity implem
             formattedSerialNumber);
     getIntent().putExtra(getString(R.string.result_message), resultMessage);
 
-    String gsonPrintConf = new f_2().a(res);
+    String gsonPrintConf = new Gson().toJson(res);
     // This stores the saved config so the next loadPrintConfig reads the same receiving and
     // sending systems.
     SharedPreferenceHelper.storePrintConfig(getBaseContext(), gsonPrintConf);
 
     setResult(Activity.RESULT_OK, getIntent());
-    ActivityHelper.finishNoStateSave(this);
+    ActivityNavigator.finishNoStateSave(this);
   }
 
   @Override
   protected Intent productDetailsIntent(
-      ArrayList<ProductLotExpiryInfo> productLotExpiryInfoList) {
+      ArrayList<ItemSelection> productLotExpiryInfoList) {
     Intent intent = new Intent(this, ReserializeProductDetailsActivity.class);
     intent.putParcelableArrayListExtra(getString(R.string.sscc_product_details),
         productLotExpiryInfoList);
@@ -390,7 +390,7 @@ public abstract class ReserializeProductActivity2 extends NewSsccActivity implem
   }
 
   @Override
-  protected Intent serialNumberDetailsIntent(ArrayList<ProductLotExpiryInfo> productLotExpiryInfoList) {
+  protected Intent serialNumberDetailsIntent(ArrayList<ItemSelection> productLotExpiryInfoList) {
     Intent intent = new Intent(this, ReserializeSerialNumberDetailsActivity.class);
     intent.putParcelableArrayListExtra(getString(R.string.associated_containers),
         productLotExpiryInfoList);
@@ -412,7 +412,6 @@ public abstract class ReserializeProductActivity2 extends NewSsccActivity implem
     showSuccessSnackbar(cancelMessage);
   }
 
-  @Override
   protected void onResumeSubmit() {
     updateSubmitState();
   }

@@ -5,7 +5,7 @@ import com.bralario.iot.shared.messages.managecontainers.ReserializeProductScanR
 /**
  * Both defaults return false, so implementations only override the checks they support.
  */
-public interface ReserializeProductScanView extends ContainerScanView {
+public interface ReserializeProductScanView extends NewSsccView {
 
     /**
      * Indicates whether a reserialize response is pending.

@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import b.b.d.f_2;
+import com.google.gson.Gson;
 
 import com.bralario.core.ActionType2;
 import com.bralario.core.ItemSelection;
@@ -197,7 +197,7 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
     packagingUomValue.setText(packagingUom);
     String somContainerJson = getIntent().getStringExtra(
         getString(R.string.som_container_parcelable));
-    this.showContainerProductInfo(new f_2().a(somContainerJson, SomContainer.class));
+    this.showContainerProductInfo(new Gson().fromJson(somContainerJson, SomContainer.class));
     this.serialNumberEditText.requestFocus();
     // The caret is placed at the end so further input appends.
     this.serialNumberEditText.setSelection(serialNumberEditText.getText().length());
@@ -230,10 +230,10 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
     }
 
     logger.log(Level.INFO, "Saving user defined fields flag");
-    // This flag is restored with f_2().a(..., boolean.class) in setScreenState, so both sides must
+    // This flag is restored with Gson().fromJson(..., boolean.class) in setScreenState, so both sides must
     // stay in step.
-    sessionState.setAttribute(getString(R.string.user_defined_fields_flag), new f_2()
-        .a(userDefinedFieldsConfigured));
+    sessionState.setAttribute(getString(R.string.user_defined_fields_flag), new Gson()
+        .toJson(userDefinedFieldsConfigured));
 
     // Empty systems are not saved. On restore, a missing value leaves the current field unchanged.
     if (StringUtils.isNotEmpty(receivingSystem)) {
@@ -288,8 +288,8 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
         // The stored configuration is read again before building the request because its sending
         // and receiving systems go into the ProvisionTransaction.
         if ((printConfig = SharedPreferenceHelper.getPrintConfig(getBaseContext())) != null) {
-          PrintingConfigurationResponse response = new f_2()
-              .a(printConfig, PrintingConfigurationResponse.class);
+          PrintingConfigurationResponse response = new Gson()
+              .fromJson(printConfig, PrintingConfigurationResponse.class);
           userDefinedFieldsConfigured = response.isUserDefinedFieldsConfigured();
           receivingSystem = response.getReceivingSystem();
           sendingSystem = response.getSendingSystem();
@@ -368,8 +368,8 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
     String somContainerJson = getIntent().getStringExtra(
         getString(
             R.string.som_container_parcelable));
-    SomContainer container = new f_2()
-        .a(somContainerJson, SomContainer.class);
+    SomContainer container = new Gson()
+        .fromJson(somContainerJson, SomContainer.class);
     TextView childCountTextView = (TextView) this.findViewById(R.id.child_count_value);
     // With a count of 3 and an expected quantity of 10, this shows "3/10", followed by the space
     // resource and the expected unit.
@@ -408,8 +408,8 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
     // When a stored print configuration exists, it overwrites sendingSystem, receivingSystem and
     // the user-defined fields flag on every resume.
     if ((printConfig = SharedPreferenceHelper.getPrintConfig(getBaseContext())) != null) {
-      PrintingConfigurationResponse response = new f_2()
-          .a(printConfig, PrintingConfigurationResponse.class);
+      PrintingConfigurationResponse response = new Gson()
+          .fromJson(printConfig, PrintingConfigurationResponse.class);
       userDefinedFieldsConfigured = response.isUserDefinedFieldsConfigured();
       receivingSystem = response.getReceivingSystem();
       sendingSystem = response.getSendingSystem();
@@ -455,7 +455,7 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
     String userDefinedFieldsFlag = (String) sessionState
         .getAttribute(getString(R.string.user_defined_fields_flag));
     if (userDefinedFieldsFlag != null) {
-      userDefinedFieldsConfigured = new f_2().a(userDefinedFieldsFlag, boolean.class);
+      userDefinedFieldsConfigured = new Gson().fromJson(userDefinedFieldsFlag, boolean.class);
     }
 
     String serialNumberText = (String) sessionState
@@ -529,7 +529,7 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
 
     // lastTagId is set first so errors raised while processing are logged against this tag. Before
     // provisioning, the tag is only placed in the field.
-    if (isSerialNumberProvisioned()) {
+    if (isEditable()) {
       processTag(decodedTag);
     } else {
       TextInputLayout sgtinInput = (TextInputLayout) findViewById(
@@ -669,7 +669,7 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
     getIntent().putExtra(getString(R.string.result_message),
         getString(R.string.new_sgtin_cancelled));
     // The print configuration is stored before finishing so later screens read the latest copy.
-    SharedPreferenceHelper.storePrintConfig(getBaseContext(), new f_2().a(printingConfigResponse));
+    SharedPreferenceHelper.storePrintConfig(getBaseContext(), new Gson().toJson(printingConfigResponse));
     setResult(RESULT_OK, getIntent());
     ActivityNavigator.finishNoStateSave(this);
   }
@@ -692,7 +692,7 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
     // A barcode mismatch, or any error after the serial is provisioned, is shown against the
     // formatted serial with an error tone. Any other error is shown inline on the input.
     if ((code.getErrorCode() == ErrorResponseCode.SCANNED_PROVISIONED_BARCODE_MISMATCH
-            .getErrorCode()) || isSerialNumberProvisioned()) {
+            .getErrorCode()) || isEditable()) {
       showSerialNumberError(
           getIntent().getStringExtra(getString(R.string.formatted_serial_number_parcelable)),
           message);
@@ -716,7 +716,7 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
    * @param printingConfigResponse response from the web service
    */
   @Override
-  public void onContainerCompleted(PrintingConfigurationResponse printingConfigResponse) {
+  public void onPrintConfigSaved(PrintingConfigurationResponse printingConfigResponse) {
     dismissProgressAndLoader();
     FirebaseAnalyticsHelper
         .sendContainerCompleteEvent(this, ActionType2.NEW_SGTIN, ContainerType.NTIN_SGTIN);
@@ -725,7 +725,7 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
     // The formatted serial number is inserted into the success message returned to the caller.
     String resultMessage = String.format(getString(R.string.print_confirm_success), serialNumber);
     getIntent().putExtra(getString(R.string.result_message), resultMessage);
-    SharedPreferenceHelper.storePrintConfig(getBaseContext(), new f_2().a(printingConfigResponse));
+    SharedPreferenceHelper.storePrintConfig(getBaseContext(), new Gson().toJson(printingConfigResponse));
     setResult(RESULT_OK, getIntent());
     ActivityNavigator.finishNoStateSave(this);
   }
@@ -761,8 +761,8 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
     // Get the stored print configuration
     String printConfig;
     if ((printConfig = SharedPreferenceHelper.getPrintConfig(getBaseContext())) != null) {
-      PrintingConfigurationResponse response = new f_2()
-          .a(printConfig, PrintingConfigurationResponse.class);
+      PrintingConfigurationResponse response = new Gson()
+          .fromJson(printConfig, PrintingConfigurationResponse.class);
       // The additional fields button is only ever shown here. It is not hidden when the
       // configuration lacks user-defined fields.
       if (response.isUserDefinedFieldsConfigured()) {
@@ -777,8 +777,8 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
     String somContainerJson = getIntent().getStringExtra(
         getString(
             R.string.som_container_parcelable));
-    SomContainer container = new f_2()
-        .a(somContainerJson, SomContainer.class);
+    SomContainer container = new Gson()
+        .fromJson(somContainerJson, SomContainer.class);
 
     Button doneButton = ((Button) findViewById(R.id.complete_button));
     // Only an exact match with the expected child quantity enables completion. Both fewer and more
@@ -895,7 +895,7 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
         ActionType.SERIAL_NUMBER_DETAILS, "Serial Number Details Selected ", "");
     logger.log(logRecord);
     showProgressDialog();
-    presenter.requestSerialNumberDetails();
+    presenter.finishContainer();
   }
 
   @Override
@@ -1014,7 +1014,7 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
         presenter.setTransactionActive(false);
       }
     };
-    showConfirmPromptWithLog(title,
+    showConfirmWithLog(title,
         getString(R.string.lose_info) + getString(R.string.new_line), prompt);
   }
 
@@ -1059,7 +1059,7 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
 
     // Only a tag matching the provisioned serial sends the temporary container request. A
     // non-matching tag triggers nothing here.
-    if (this.presenter.isMatchingSerialNumber(currentSgtin, decodedTag.getTagId())) {
+    if (this.presenter.checkSerialMatch(currentSgtin, decodedTag.getTagId())) {
       TemporaryContainerRequest temporaryContainerRequest = new TemporaryContainerRequest();
       temporaryContainerRequest.setCompanyPrefix(getIntent().getStringExtra(
           getString(
@@ -1086,7 +1086,7 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
     styleTextInputLayout(serialNumberInput);
     String serialNumber = TagFormatHelper
         .removeTagFormatting(serialNumberEditText.getText().toString());
-    presenter.processSerialNumber(serialNumber, BarcodeSymbology.NONE,
+    presenter.decode(serialNumber, BarcodeSymbology.NONE,
         R.id.child_serial_number_edit_text);
   }
 

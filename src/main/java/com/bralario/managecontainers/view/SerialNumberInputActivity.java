@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import b.b.d.f_2;
-import b.b.d.z.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.bralario.core.ActionType2;
 import com.bralario.core.SessionState;
@@ -73,8 +73,8 @@ public abstract class SerialNumberInputActivity extends NewSgtinBaseActivity {
 		// When no configuration is saved, nothing is read and the fields keep their previous
 		// values.
 		if (StringUtils.isNotEmpty(savedPrinterData)) {
-			PrintingConfigurationResponse data = new f_2()
-					.a(savedPrinterData, PrintingConfigurationResponse.class);
+			PrintingConfigurationResponse data = new Gson()
+					.fromJson(savedPrinterData, PrintingConfigurationResponse.class);
 
 			packagingCodes = data.getPackagingCodeList();
 			userDefinedFieldsConfigured = data.isUserDefinedFieldsConfigured();
@@ -103,13 +103,13 @@ public abstract class SerialNumberInputActivity extends NewSgtinBaseActivity {
 		// The flag is stored as serialized text, and setScreenState reads it back from a string,
 		// so both sides must use the same form.
 		screenState.setAttribute(getString(R.string.user_defined_fields_flag),
-				new f_2().a(userDefinedFieldsConfigured));
+				new Gson().toJson(userDefinedFieldsConfigured));
 
 		if (packagingCodes != null) {
 			LOGGER.log(Level.INFO, "Saving print configuration");
 			// Skipped when no configuration is loaded, so a later restore leaves packagingCodes
 			// untouched.
-			screenState.setAttribute(getString(R.string.packaging_code_list), new f_2().a(packagingCodes));
+			screenState.setAttribute(getString(R.string.packaging_code_list), new Gson().toJson(packagingCodes));
 		}
 
 		// Empty system names are not saved. setScreenState likewise ignores empty values.
@@ -152,7 +152,7 @@ public abstract class SerialNumberInputActivity extends NewSgtinBaseActivity {
 
 		String savedPrinterData = SharedPreferenceHelper.getPrintConfig(getBaseContext());
 		if (savedPrinterData != null) {
-			PrintingConfigurationResponse config = new f_2().a(
+			PrintingConfigurationResponse config = new Gson().fromJson(
 					savedPrinterData, PrintingConfigurationResponse.class);
 			userDefinedFieldsConfigured = config.isUserDefinedFieldsConfigured();
 			packagingCodes = config.getPackagingCodeList();
@@ -182,13 +182,13 @@ public abstract class SerialNumberInputActivity extends NewSgtinBaseActivity {
 
 		state2 = (String) state.getAttribute(getString(R.string.user_defined_fields_flag));
 		if (state2 != null) {
-			userDefinedFieldsConfigured = new f_2().a(state2, Boolean.TYPE);
+			userDefinedFieldsConfigured = new Gson().fromJson(state2, Boolean.TYPE);
 		}
 
 		state2 = (String) state.getAttribute(getString(R.string.packaging_code_list));
 		if (state2 != null) {
-			this.packagingCodes = new f_2().a(state2, new a_2<ArrayList<PackagingCodeMetaData>>() {
-			}.b());
+			this.packagingCodes = new Gson().fromJson(state2, new TypeToken<ArrayList<PackagingCodeMetaData>>() {
+			}.getType());
 		}
 
 		state2 = (String) state.getAttribute(getString(R.string.sns_edit_text_field));
@@ -260,8 +260,8 @@ public abstract class SerialNumberInputActivity extends NewSgtinBaseActivity {
 		// Only the system names are refreshed here. The saved configuration is written back
 		// unchanged further down.
 		if (savedPrinterData != null) {
-			PrintingConfigurationResponse data = new f_2()
-					.a(savedPrinterData, PrintingConfigurationResponse.class);
+			PrintingConfigurationResponse data = new Gson()
+					.fromJson(savedPrinterData, PrintingConfigurationResponse.class);
 
 			receivingSystem = data.getReceivingSystem();
 			sendingSystem = data.getSendingSystem();
@@ -300,7 +300,7 @@ public abstract class SerialNumberInputActivity extends NewSgtinBaseActivity {
 				.putExtra(this.getString(R.string.packaging_uom_parcelable),
 						PackagingUomDisplayMapper.getPackagingUomDisplay(this, response.getPackagingUom()));
 		newSgtinContainerActivityIntent.putExtra(this.getString(R.string.som_container_parcelable),
-				new f_2().a(response.getSomContainer()));
+				new Gson().toJson(response.getSomContainer()));
 
 		// Request code 1 must match the check in onActivityResult.
 		ActivityNavigator

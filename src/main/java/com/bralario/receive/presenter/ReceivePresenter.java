@@ -533,11 +533,11 @@ public class ReceivePresenter extends BasePresenter {
     }
 
     /* (non-Javadoc)
-     * @see com.bralario.core.presenter.BasePresenter#handleTag(com.bralario.core
+     * @see com.bralario.core.presenter.BasePresenter#onTagValid(com.bralario.core
      * .util.DecodedTag)
      */
     @Override
-    protected void handleTag(DecodedTag decodedTag) {
+    protected void onTagValid(DecodedTag decodedTag) {
         // A scan never requests a retry. The remove flag follows whether submit is currently
         // enabled in the view.
         onTagValidated(decodedTag, false,

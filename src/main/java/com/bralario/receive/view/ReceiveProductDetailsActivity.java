@@ -172,7 +172,7 @@ public class ReceiveProductDetailsActivity extends BaseActivity implements Recei
     public void pauseClicked(View ignored) {
         logger.log(LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(), ActionType.SUSPEND, "Suspended  ", getDeliveryNumber()));
         final String promptTitle = String.format(getString(R.string.suspend_prompt_title_format), getDeliveryNumber());
-        showConfirmPrompt(promptTitle, new DialogInterface.OnClickListener() {
+        showConfirmWithLog(promptTitle, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 logger.log(LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(), ActionType.USER_PROMPT, "User Selected Yes to " + promptTitle, ""));

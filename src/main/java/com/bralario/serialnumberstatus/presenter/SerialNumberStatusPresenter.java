@@ -366,7 +366,7 @@ public class SerialNumberStatusPresenter extends BasePresenter {
         if (somContainer != null) {
             // Only the map values are used: each entry becomes a single-column row and the keys
             // are dropped.
-            for (Map.Entry<String, String> entry : statusView.getContainerDetails().getFormattedMap()
+            for (Map.Entry<String, String> entry : statusView.getTagFormatHelper().getFormattedMap()
                     .entrySet()) {
                 ArrayList<String> formattedRowDetails = new ArrayList<String>();
                 formattedRowDetails.add(entry.getValue());

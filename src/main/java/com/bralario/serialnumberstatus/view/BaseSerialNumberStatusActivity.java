@@ -485,7 +485,7 @@ public abstract class BaseSerialNumberStatusActivity extends BaseSerialNumberSta
         if (receivedContainer != null) {
             serialNumberScanned = getIntent()
                     .getBooleanExtra(getString(R.string.scanned_container), false);
-            presenter.setSemContainerReceived(receivedContainer.getContainer());
+            presenter.setSomContainer(receivedContainer.getContainer());
             // Replaying a container handed over in the intent must not count as a new success, so
             // counting is switched off for this one call and switched back on right after.
             countingSuccess = false;
@@ -763,7 +763,7 @@ public abstract class BaseSerialNumberStatusActivity extends BaseSerialNumberSta
     }
 
     @Override
-    public void setEnabled2(boolean value) {
+    public void setEnabled(boolean value) {
         logger.log(Level.FINE, "Updating scanned flag");
         if (transactionIdEditText.hasFocus()) {
             transactionIdScanned = value;
@@ -844,10 +844,10 @@ public abstract class BaseSerialNumberStatusActivity extends BaseSerialNumberSta
     protected void saveFocus(SessionState savedInstanceState) {
         // Determine current focused field to manage
         int parentId = 0;
-        if (transactionTypeDropdown.getView().hasFocus()) {
+        if (transactionTypeDropdown.getSpinner().hasFocus()) {
             logger.log(Level.FINE, "SEM SNS: saving focus on transaction id type field");
             parentId = R.id.sns_transaction_type_dropdown;
-        } else if (marketDropdown.getView().hasFocus()) {
+        } else if (marketDropdown.getSpinner().hasFocus()) {
             logger.log(Level.FINE, "SEM SNS: saving focus on market dropdown field");
             parentId = R.id.sns_market_dropdown;
         } else if (serialNumberField.hasFocus()) {
@@ -856,7 +856,7 @@ public abstract class BaseSerialNumberStatusActivity extends BaseSerialNumberSta
         } else if (transactionIdEditText.hasFocus()) {
             logger.log(Level.FINE, "SEM SNS: saving focus on transaction id field");
             parentId = R.id.sns_transaction_id_edit_text;
-        } else if (verificationReasonDropdown.getView().hasFocus()) {
+        } else if (verificationReasonDropdown.getSpinner().hasFocus()) {
             logger.log(Level.FINE, "SEM SNS: saving focus on verification reason field");
             parentId = R.id.sns_verification_reason_dropdown;
         } if (parentId > 0) {
@@ -913,7 +913,7 @@ public abstract class BaseSerialNumberStatusActivity extends BaseSerialNumberSta
         logger.log(Level.FINE, "handleTransactionDecodedTag: containerIdBarcode " + container.getTagId());
         dismissProgressAndLoader();
         // The scanned flag of the focused field is reset before the transaction id is handled.
-        setEnabled2(false);
+        setEnabled(false);
         clearInputError();
         transactionId = container.getTagId();
         transactionIdEditText.setText(transactionId);
@@ -927,7 +927,7 @@ public abstract class BaseSerialNumberStatusActivity extends BaseSerialNumberSta
             // Focus moves to the type dropdown only when a transaction id type is already
             // resolved. Otherwise focus stays where it is.
             if (this.getTransactionIdType() != null) {
-                transactionTypeDropdown.getView().requestFocus();
+                transactionTypeDropdown.getSpinner().requestFocus();
             }
         }
         ActionType actionType = isEnabled() ? ActionType.TRANSACTION_ID_INPUT_SCAN
@@ -972,13 +972,13 @@ public abstract class BaseSerialNumberStatusActivity extends BaseSerialNumberSta
             transactionIdEditText.requestFocus();
         } else if (savedState.getCode() == R.id.sns_transaction_type_dropdown) {
             logger.log(Level.FINE, "SEM SNS: restoring focus on transaction id type field");
-            transactionTypeDropdown.getView().requestFocus();
+            transactionTypeDropdown.getSpinner().requestFocus();
         } else if (savedState.getCode() == R.id.sns_market_dropdown) {
             logger.log(Level.FINE, "SEM SNS: restoring focus on market dropdown field");
-            marketDropdown.getView().requestFocus();
+            marketDropdown.getSpinner().requestFocus();
         } else if (savedState.getCode() == R.id.sns_verification_reason_dropdown) {
             logger.log(Level.FINE, "SEM SNS: restoring focus on verification reason dropdown field");
-            verificationReasonDropdown.getView().requestFocus();
+            verificationReasonDropdown.getSpinner().requestFocus();
         }
     }
 

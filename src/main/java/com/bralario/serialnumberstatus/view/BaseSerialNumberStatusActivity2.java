@@ -143,7 +143,7 @@ public abstract class BaseSerialNumberStatusActivity2 extends BaseActivity imple
   public void onTagDecoded(DecodedTag decodedTag) {
     // Loading shown here is hidden by onMessageReceived or showErrorMessage.
     logger.log(Level.INFO, "handleDecodedTag: barcode " + decodedTag.getTagId());
-    showLoading();
+    showProgressDialog();
     clearInputError();
     // Kept only for the analytics event sent after a successful query. It stays set for later
     // manual queries.
@@ -158,7 +158,7 @@ public abstract class BaseSerialNumberStatusActivity2 extends BaseActivity imple
    */
   @Override
   public void showErrorMessage(ErrorResponseCode errorCode, String message) {
-    hideLoading();
+    dismissProgressAndLoader();
     clearSerialNumber();
     // Puts the cursor at the end so the user can correct the input.
     serialNumberField.setSelection(serialNumberField.getText().length());
@@ -196,7 +196,7 @@ public abstract class BaseSerialNumberStatusActivity2 extends BaseActivity imple
     // Every message is taken to be a SomContainer. Any other type throws ClassCastException here.
     SomContainer container = (SomContainer) message;
 
-    hideLoading();
+    dismissProgressAndLoader();
     ActionType actionType =
         enabled ? ActionType.SERIAL_NUMBER_INPUT_SCAN : ActionType.SERIAL_NUMBER_INPUT_MANUAL;
     logger.log(LogEventHelper.buildLogRecord(
@@ -326,7 +326,7 @@ public abstract class BaseSerialNumberStatusActivity2 extends BaseActivity imple
   protected void onPause() {
     super.onPause();
     LocalBroadcastManager.getInstance(this).unregisterReceiver(finishedFormattingReceiver);
-    presenter.stop();
+    presenter.unregisterReceivers();
   }
 
   /**
@@ -435,20 +435,20 @@ public abstract class BaseSerialNumberStatusActivity2 extends BaseActivity imple
     Button productDetailsButton = findViewById(R.id.sns_product_details_button);
     Button snButton = findViewById(R.id.sns_serial_number_details_button);
     ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) snButton.getLayoutParams();
-    // The product button shows only for two or more products. With 0 or 1 it is hidden and lp.m is
-    // 0. With 2 it is visible and lp.m is the button's id.
+    // The product button shows only for two or more products. With 0 or 1 it is hidden and lp.topToTop is
+    // 0. With 2 it is visible and lp.topToTop is the button's id.
     if (products == null || products.isEmpty() || products.size() == 1) {
       productDetailsButton.setVisibility(View.INVISIBLE);
       productDetailsButton.setEnabled(false);
-      lp.m = 0;
+      lp.topToTop = 0;
     } else {
       productDetailsButton.setVisibility(View.VISIBLE);
       productDetailsButton.setEnabled(true);
       productDetailsButton.setBackgroundResource(R.drawable.text_button_enabled_green);
       productDetailsButton.setTextColor(ContextCompat.getColor(this, R.color.white));
-      lp.m = productDetailsButton.getId();
+      lp.topToTop = productDetailsButton.getId();
     }
-    // Layout params are set back so the change to lp.m takes effect.
+    // Layout params are set back so the change to lp.topToTop takes effect.
     snButton.setLayoutParams(lp);
   }
 
@@ -615,7 +615,7 @@ public abstract class BaseSerialNumberStatusActivity2 extends BaseActivity imple
         "Parent container link Selected",
         parentContainer
     ));
-    showLoading();
+    showProgressDialog();
     // Loading is shown before the query and hidden when a result or error comes back.
     presenter.verifySerialNumber(parentContainer);
   }

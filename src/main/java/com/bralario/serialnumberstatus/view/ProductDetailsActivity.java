@@ -110,7 +110,7 @@ public class ProductDetailsActivity extends BaseActivity implements ActivityView
 	@Override
 	protected void onPause() {
 		super.onPause();
-		presenter.stop();
+		presenter.unregisterReceivers();
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.bralario.core.AppFeature;
+import com.bralario.core.ActionType2;
 import com.bralario.core.SessionState;
 import com.bralario.core.data.SomContainerParcel;
 import com.bralario.core.helper.FirebaseAnalyticsHelper;
@@ -44,7 +44,7 @@ public abstract class SerialNumberStatusBaseActivity extends BaseActivity
     implements SerialNumberStatusView {
 
   private static final Logger LOGGER = Logger
-      .getLogger(SerialNumberStatusActivity.class.getName());
+      .getLogger(SerialNumberStatusBaseActivity.class.getName());
 
   SerialNumberStatusPresenter presenter;
   EditText serialNumberEditText;
@@ -166,7 +166,7 @@ public abstract class SerialNumberStatusBaseActivity extends BaseActivity
     ActivityNavigator.startActivityNoRestore(intent, this);
     getPresenter();
     FirebaseAnalyticsHelper.sendContainerAssociationEvent(this,
-        BasePresenter.toContainerType(tagFormat), AppFeature.SERIAL_NUMBER_STATUS,
+        BasePresenter.toContainerType(tagFormat), ActionType2.SERIAL_NUMBER_STATUS,
         true, !enabled);
   }
 

@@ -112,7 +112,7 @@ public class SomSerialNumberDetailsActivity extends BaseActivity
 
   @Override
   public void onRowClicked(ItemSelection row) {
-    showLoading();
+    showProgressDialog();
     // The first item of the row is the child tag.
     selectedChildContainer = row.getItems().get(0);
     presenter.checkSerialNumber(selectedChildContainer);
@@ -127,7 +127,7 @@ public class SomSerialNumberDetailsActivity extends BaseActivity
 
   @Override
   public void onContainerSelected(SomContainer container) {
-    hideLoading();
+    dismissProgressAndLoader();
     Intent intent = new Intent(this, SomSerialNumberStatusActivity.class);
     // SomSerialNumberStatusActivity reads the container on resume and the display tag in onCreate
     // to fill its field. No scanned_container extra is sent, so the result counts as manual input.
@@ -172,7 +172,7 @@ public class SomSerialNumberDetailsActivity extends BaseActivity
   @Override
   protected void onPause() {
     super.onPause();
-    presenter.stop();
+    presenter.unregisterReceivers();
   }
 
   @Override

@@ -23,7 +23,7 @@ import com.bralario.iot.shared.messages.ship.DeliveryPrintRequest;
 import com.bralario.iot.shared.messages.ship.DeliveryPrintersResponse;
 import com.bralario.iot.shared.messages.ship.DeliveryTemporaryContainerRequest;
 import com.bralario.managecontainers.presenter.BaseContainerPresenter;
-import com.bralario.managecontainers.presenter.BaseContainerPresenter2;
+import com.bralario.managecontainers.presenter.NewSsccContainerPresenter;
 import com.bralario.shipping.model.DeliveryModel;
 import com.bralario.shipping.view.DeliveryResponseView;
 
@@ -37,7 +37,7 @@ import tracelink.com.iot_android.honeywell.prod.R;
  * This is the presenter for the delivery route
  *
  */
-public class DeliveryPresenter extends BaseContainerPresenter2 {
+public class DeliveryPresenter extends NewSsccContainerPresenter {
 
     private DeliveryResponseView deliveryView;
     protected DeliveryModel deliveryModel;
@@ -54,7 +54,7 @@ public class DeliveryPresenter extends BaseContainerPresenter2 {
     }
 
     private void showPrinters(DeliveryPrintersResponse printers) {
-        deliveryView.showPrinters(printers);
+        deliveryView.onPrintersReceived(printers);
     }
 
     /**
@@ -99,7 +99,7 @@ public class DeliveryPresenter extends BaseContainerPresenter2 {
 
     @Override
     protected void showUserDefinedFields(UserDefinedFieldsResponse data) {
-        deliveryView.showUserDefinedFields(data);
+        deliveryView.onUserDefinedFieldsLoaded(data);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class DeliveryPresenter extends BaseContainerPresenter2 {
 
     @Override
     public void showPrintResponse(PrintResponse response) {
-        deliveryView.showPrintResponse(response);
+        deliveryView.onPrintResponse(response);
         // After the view shows the print result, an SSCC_00 value, if present, is decoded as a
         // scan into the popup label field. onTagValid then only shows it in the popup and does not
         // send it as a scan.
@@ -176,12 +176,12 @@ public class DeliveryPresenter extends BaseContainerPresenter2 {
         // Scans into the popup label field only update the popup text. Other tags are always shown
         // in the view, but reach the model only while scanning is not blocked.
         if (tag.getScannedFieldId() != R.id.popup_message_label) {
-            if (!deliveryView.isScanBlocked()) {
+            if (!deliveryView.isEditable()) {
                 sendScannedTag(tag);
             }
-            deliveryView.showScannedTag(tag);
+            deliveryView.onTagDecoded(tag);
         } else {
-            deliveryView.showPopupTagId(TagFormatHelper.formatTagId(tag));
+            deliveryView.onCompanyPrefixSelected(TagFormatHelper.formatTagId(tag));
         }
     }
 
@@ -192,7 +192,7 @@ public class DeliveryPresenter extends BaseContainerPresenter2 {
                 showPrinters((DeliveryPrintersResponse) message);
                 break;
             case TEMPORARY_CONTAINER_RESPONSE:
-                deliveryView.showTemporaryContainer((TemporaryContainerResponse) message);
+                deliveryView.onTemporaryContainerCreated((TemporaryContainerResponse) message);
                 break;
             case PRINT_RESPONSE:
                 showPrintResponse((PrintResponse) message);
@@ -201,12 +201,12 @@ public class DeliveryPresenter extends BaseContainerPresenter2 {
                 DeliveryContainerScanResponse deliveryContainerScanResponse =
                         (DeliveryContainerScanResponse) message;
                 // A response that completes the container skips notifySuccessfulScan and goes
-                // straight to onContainerCompleted.
+                // straight to onContainerAssociated.
                 if (deliveryContainerScanResponse.isCompletingContainer()) {
-                    deliveryView.onContainerCompleted(deliveryContainerScanResponse);
+                    deliveryView.onContainerAssociated(deliveryContainerScanResponse);
                 } else {
                     notifySuccessfulScan(message);
-                    deliveryView.showContainerScan(deliveryContainerScanResponse);
+                    deliveryView.onDeliveryScanReceived(deliveryContainerScanResponse);
                 }
                 break;
             default:
@@ -225,7 +225,7 @@ public class DeliveryPresenter extends BaseContainerPresenter2 {
     public void setTransactionActive(boolean isActive) {
         // Passes the active flag, together with the current container and delivery id, to
         // cancelContainer.
-        deliveryModel.cancelContainer(view.getContainerId(), isActive, deliveryView.getDeliveryId());
+        deliveryModel.cancelContainer(deliveryView.getInputValue(), isActive, deliveryView.getDeliveryId());
     }
 
     @Override
@@ -238,9 +238,9 @@ public class DeliveryPresenter extends BaseContainerPresenter2 {
     protected void sendScannedTag(DecodedTag tag) {
         // The tag id is sent twice: unformatted and formatted. The last argument is true only when
         // the tag's symbology is NONE.
-        deliveryModel.openChildContainerScan(deliveryView.getContainerId(),
+        deliveryModel.openChildContainerScan(deliveryView.getInputValue(),
                 TagFormatHelper.removeTagFormatting(tag.getTagId()),
-                BasePresenter.toContainerType(tag.getTagFormat()), deliveryView.getContainerLevel(),
+                BasePresenter.toContainerType(tag.getTagFormat()), deliveryView.getManageType(),
                 deliveryView.getDeliveryId(), deliveryView.getDeliveryNumber(), tag,
                 TagFormatHelper.formatTagId(tag),
                 BarcodeSymbology.NONE.equals(tag.getBarcodeSymbology()));
@@ -249,28 +249,28 @@ public class DeliveryPresenter extends BaseContainerPresenter2 {
     @Override
     public void cancelTransaction() {
         // Cancelling only asks the model for the current container's product details.
-        deliveryModel.getContainerProductDetails(deliveryView.getContainerId());
+        deliveryModel.getContainerProductDetails(deliveryView.getInputValue());
     }
 
     @Override
     public void finishContainer() {
         // Finishing only asks the model for the current container's serial details.
-        deliveryModel.getContainerSerialDetails(deliveryView.getContainerId());
+        deliveryModel.getContainerSerialDetails(deliveryView.getInputValue());
     }
 
     @Override
     protected void onDeactivated() {
-        deliveryView.showDeactivated();
+        deliveryView.onCancelled();
     }
 
     @Override
     protected void onPromptCancel() {
-        deliveryView.showPromptCancelled();
+        deliveryView.onPrintCancelled();
     }
 
     @Override
     protected void onUserDataSaved() {
-        deliveryView.showUserDataSaved();
+        deliveryView.onUserDataSaved();
     }
 
     @Override

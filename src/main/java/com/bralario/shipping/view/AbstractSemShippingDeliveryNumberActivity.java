@@ -21,7 +21,7 @@ import com.bralario.core.view.BaseActivity;
 import com.bralario.iot.shared.messages.Message;
 import com.bralario.iot.shared.messages.configuration.SitApplicationConfiguration;
 import com.bralario.iot.shared.messages.errorhandling.ErrorResponseCode;
-import com.bralario.shipping.presenter.DeliveryPresenter2;
+import com.bralario.shipping.presenter.ShipDeliveryPresenter;
 
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -44,7 +44,7 @@ public abstract class AbstractSemShippingDeliveryNumberActivity extends BaseActi
     /**
      * The Presenter
      */
-    protected DeliveryPresenter2 presenter;
+    protected ShipDeliveryPresenter presenter;
     /**
      * The Submit Button
      */
@@ -106,7 +106,7 @@ public abstract class AbstractSemShippingDeliveryNumberActivity extends BaseActi
 
     @Override
     public void onTagDecoded(DecodedTag decodedTag) {
-        showLoader();
+        showProgressDialog();
         // The presenter is reset before navigating, so the next screen starts from a cleared
         // model.
         presenter.reset();
@@ -136,7 +136,7 @@ public abstract class AbstractSemShippingDeliveryNumberActivity extends BaseActi
     public void showErrorMessage(ErrorResponseCode responseCode, String response) {
         dismissProgressAndLoader();
         ActionType actionType = isEnabled() ? ActionType.DELIVERY_NUMBER_INPUT_SCAN : ActionType.DELIVERY_NUMBER_INPUT_MANUAL;
-        setEnabled2(false);
+        setEnabled(false);
         LOGGER.log(LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(), actionType,
                 response, deliveryNumberEditText.getText().toString()));
         deliveryNumberEditText.setSelection(deliveryNumberEditText.getText().length());
@@ -163,7 +163,7 @@ public abstract class AbstractSemShippingDeliveryNumberActivity extends BaseActi
 
         Intent sit = new Intent(this, SemShippingDeliveryNumberActivity.class);
         sit.putExtra(getString(R.string.shipping_delivery_edit_text_field), deliveryNumberEditText.getText().toString());
-        // There is no setEnabled2 call on this path, so isEnabled() gives the same value here and
+        // There is no setEnabled call on this path, so isEnabled() gives the same value here and
         // for the is_scanned extra.
         ActionType actionType = isEnabled() ? ActionType.DELIVERY_NUMBER_INPUT_SCAN : ActionType.DELIVERY_NUMBER_INPUT_MANUAL;
         // Log input of delivery number
@@ -238,7 +238,7 @@ public abstract class AbstractSemShippingDeliveryNumberActivity extends BaseActi
     protected void onResume() {
         super.onResume();
         // The presenter must exist before disableScanner(), which calls presenter.resetModel().
-        presenter = new DeliveryPresenter2(this, this);
+        presenter = new ShipDeliveryPresenter(this, this);
         SitApplicationConfigurationParcel configurationParcel = getIntent().getParcelableExtra(getString(R.string.configuration));
         if (configurationParcel != null) {
             disableScanner();

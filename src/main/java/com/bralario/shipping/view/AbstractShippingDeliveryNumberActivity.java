@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.b.d.f_2;
+import com.google.gson.Gson;
 
 import com.bralario.core.SessionState;
 import com.bralario.core.helper.FloatingSubmitTextInputWatcher;
@@ -25,7 +25,7 @@ import com.bralario.iot.shared.messages.Message;
 import com.bralario.iot.shared.messages.errorhandling.ErrorResponseCode;
 import com.bralario.iot.shared.messages.ship.CreateNewDeliveryResponse;
 import com.bralario.iot.shared.messages.ship.Delivery;
-import com.bralario.shipping.presenter.DeliveryPresenter2;
+import com.bralario.shipping.presenter.ShipDeliveryPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public abstract class AbstractShippingDeliveryNumberActivity extends BaseActivit
     /**
      * The Presenter
      */
-    protected DeliveryPresenter2 presenter;
+    protected ShipDeliveryPresenter presenter;
     /**
      * The Dialog
      */
@@ -123,10 +123,10 @@ public abstract class AbstractShippingDeliveryNumberActivity extends BaseActivit
 
     @Override
     public void onTagDecoded(DecodedTag decodedTag) {
-        // The input source is read from isEnabled() before setEnabled2(false) runs, so the log
+        // The input source is read from isEnabled() before setEnabled(false) runs, so the log
         // records a scan when enabled and manual entry otherwise.
         ActionType actionType = isEnabled() ? ActionType.DELIVERY_NUMBER_INPUT_SCAN : ActionType.DELIVERY_NUMBER_INPUT_MANUAL;
-        setEnabled2(false);
+        setEnabled(false);
         // Log input of delivery number
         LOGGER.log(LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(), actionType,
                 "Successfully Input Delivery Number", deliveryNumberEditText.getText().toString()));
@@ -164,8 +164,8 @@ public abstract class AbstractShippingDeliveryNumberActivity extends BaseActivit
     public void onMessageSent(Message sentMessage) {
         dismissProgressAndLoader();
         Intent intent = new Intent(this, ShipLimitedInfoDetailsActivity.class);
-        f_2 converter = new f_2();
-        intent.putExtra(getString(R.string.delivery_list_response), converter.a(sentMessage));
+        Gson converter = new Gson();
+        intent.putExtra(getString(R.string.delivery_list_response), converter.toJson(sentMessage));
         // The field is read before clearInput() at the end of this method; swapping the order
         // would send an empty delivery number.
         intent.putExtra(getString(R.string.delivery_number_key), deliveryNumberEditText.getText().toString());
@@ -205,7 +205,7 @@ public abstract class AbstractShippingDeliveryNumberActivity extends BaseActivit
     public void showErrorMessage(ErrorResponseCode responseCode, String response) {
         dismissProgressAndLoader();
         ActionType actionType = isEnabled() ? ActionType.DELIVERY_NUMBER_INPUT_SCAN : ActionType.DELIVERY_NUMBER_INPUT_MANUAL;
-        setEnabled2(false);
+        setEnabled(false);
         LOGGER.log(LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(), actionType,
                 response, deliveryNumberEditText.getText().toString()));
         // The caret is moved to the end of the rejected text so the user can edit it after the
@@ -230,6 +230,14 @@ public abstract class AbstractShippingDeliveryNumberActivity extends BaseActivit
     @Override
     public String getScreenName() {
         return getString(R.string.ship_delivery_number);
+    }
+
+    /**
+     * The delivery number is the one typed or scanned into the delivery number field.
+     */
+    @Override
+    public String getDeliveryNumber() {
+        return deliveryNumberEditText.getText().toString();
     }
 
     /**
@@ -290,7 +298,7 @@ public abstract class AbstractShippingDeliveryNumberActivity extends BaseActivit
         // A new presenter is built on every resume because onPause unregisters the old one's
         // receivers. It is set before super.onResume() so getPresenter() never returns the stale
         // or null instance during resume.
-        presenter = new DeliveryPresenter2(this, this);
+        presenter = new ShipDeliveryPresenter(this, this);
         super.onResume();
     }
 
@@ -301,7 +309,7 @@ public abstract class AbstractShippingDeliveryNumberActivity extends BaseActivit
      */
     public void onSubmitClicked(View view) {
         showProgressDialog();
-        setEnabled2(false);
+        setEnabled(false);
         LOGGER.log(Level.INFO, "Submitting delivery number");
         TextInputLayout containerInputLayout = (TextInputLayout) findViewById(R.id.ship_delivery_number_input);
         styleTextInputLayout(containerInputLayout);

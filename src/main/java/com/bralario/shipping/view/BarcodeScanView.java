@@ -39,7 +39,7 @@ public interface BarcodeScanView extends DeliveryView {
     return null;
   }
 
-  default String getSerialNumberText() {
+  default String getSerialNumber() {
     return "";
   }
 

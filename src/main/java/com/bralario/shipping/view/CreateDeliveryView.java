@@ -52,7 +52,7 @@ import com.bralario.iot.shared.messages.ship.SaleType;
 import com.bralario.iot.shared.messages.ship.SaveNewDeliveryRequest;
 import com.bralario.iot.shared.messages.ship.SomSupplyType;
 import com.bralario.iot.shared.messages.transaction.TransactionIdType;
-import com.bralario.shipping.presenter.DeliveryPresenter2;
+import com.bralario.shipping.presenter.ShipDeliveryPresenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ import tracelink.com.iot_android.honeywell.prod.R;
 abstract class CreateDeliveryView extends BaseActivity implements DeliveryView {
     static final Logger logger = Logger.getLogger(CreateDeliveryView.class.getName());
 
-    protected DeliveryPresenter2 presenter;
+    protected ShipDeliveryPresenter presenter;
 
     private TextView deliveryNumberView;
     private EditText shipmentDateField;
@@ -564,11 +564,11 @@ abstract class CreateDeliveryView extends BaseActivity implements DeliveryView {
 
     /**
      * Input stays disabled and a progress dialog is shown until showInfo fills the field and calls
-     * setEnabled2(true).
+     * setEnabled(true).
      */
     @Override
     public void onTagDecoded(DecodedTag decodedTag) {
-        setEnabled2(false);
+        setEnabled(false);
         focusView((TextInputLayout) findViewById(R.id.transaction_id_input));
         showProgressDialog();
         transactionIdField.setText(decodedTag.getTagId());
@@ -761,7 +761,7 @@ abstract class CreateDeliveryView extends BaseActivity implements DeliveryView {
         transactionIdField.requestFocus();
         transactionIdField.setText(richRfidValue);
         transactionIdField.setSelection(richRfidValue.length());
-        setEnabled2(true);
+        setEnabled(true);
         LogRecord enterScreen = LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(), ActionType.TRANSACTION_ID_INPUT_SCAN,
                 getString(R.string.input_transaction_id),
                 transactionIdField.getText().toString());
@@ -826,7 +826,7 @@ abstract class CreateDeliveryView extends BaseActivity implements DeliveryView {
     @Override
     protected void onResume() {
         logger.log(Level.INFO, "Shipping screen for Creating a new Delivery resumed");
-        presenter = new DeliveryPresenter2(this, this);
+        presenter = new ShipDeliveryPresenter(this, this);
         if (initialized) {
             setupCountryFields();
             setupBusinessFields();
@@ -1752,6 +1752,6 @@ abstract class CreateDeliveryView extends BaseActivity implements DeliveryView {
     private void performSearch(SearchDebouncer handler, AutoCompleteTextView field) {
         activeLookup = handler;
         disableOtherFields(field);
-        presenter.searchLocations(field.getText().toString());
+        presenter.queryTag(field.getText().toString());
     }
 }

@@ -5,14 +5,14 @@ import com.bralario.iot.shared.messages.managecontainers.UserDefinedFieldsRespon
 import com.bralario.iot.shared.messages.printing.PrintResponse;
 import com.bralario.iot.shared.messages.ship.DeliveryContainerScanResponse;
 import com.bralario.iot.shared.messages.ship.DeliveryPrintersResponse;
-import com.bralario.managecontainers.view.ManageContainerView;
+import com.bralario.managecontainers.view.NewSsccView;
 
 /**
  * This interface is used to provide additional contracts for delivery views
  * that manage containers.
  */
 public interface DeliveryResponseView
-    extends DeliveryView, ManageContainerView {
+    extends DeliveryView, NewSsccView {
   /**
    * Lets the view display organization's temporary container details.
    *
@@ -62,6 +62,13 @@ public interface DeliveryResponseView
   }
 
   /**
+   * The presenter calls this once the container was deactivated. ShipDeliveryManageBaseActivity
+   * overrides it to return the cancellation to its caller.
+   */
+  default void onCancelled() {
+  }
+
+  /**
    * These are re-declared without defaults, so every implementer must supply them.
    */
   @Override
@@ -72,6 +79,13 @@ public interface DeliveryResponseView
 
   @Override
   void onPrintCancelled();
+
+  /**
+   * Declared in both parent interfaces (abstract in the container view, a default in
+   * DeliveryView), so it is re-declared here and every implementer supplies it.
+   */
+  @Override
+  void clearInput();
 
   /**
    * Empty string, not null, when a view has no serial number. ShipDeliveryManageBaseActivity reads

@@ -1,7 +1,7 @@
 package com.bralario.shipping.view;
 
 import com.bralario.core.util.DecodedTag;
-import com.bralario.core.view.BaseView;
+import com.bralario.core.view.ActivityView;
 import com.bralario.iot.shared.messages.Message;
 import com.bralario.iot.shared.messages.details.SerialDetailsResponse;
 import com.bralario.iot.shared.messages.errorhandling.ErrorResponseCode;
@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * This interface is used to provide additional contracts for delivery views.
  */
-public interface DeliveryView extends BaseView {
+public interface DeliveryView extends ActivityView {
 
   /**
    * We indicated there was a scan in the view, lets the view know it can reset

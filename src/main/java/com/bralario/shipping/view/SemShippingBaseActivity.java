@@ -155,39 +155,39 @@ public abstract class SemShippingBaseActivity extends AbstractShippingDeliveryNu
     // Empty text is skipped, so restoreTextState leaves that field untouched.
     if (!StringUtils.equals(getString(R.string.empty_string), transactionIdText)) {
       logger.log(Level.FINE, "SEM Shipping: saving transaction id text" + transactionIdText);
-      state.a(getString(R.string.shipping_transaction_id_edit_text_field), transactionIdText);
+      state.setAttribute(getString(R.string.shipping_transaction_id_edit_text_field), transactionIdText);
     }
 
     String serialNumberText = serialNumberField.getText().toString();
     if (!StringUtils.equals(getString(R.string.empty_string), serialNumberText)) {
       logger.log(Level.FINE, "SEM Shipping: saving Serial number text" + serialNumberText);
-      state.a(getString(R.string.shipping_serial_number_edit_text_field), serialNumberText);
+      state.setAttribute(getString(R.string.shipping_serial_number_edit_text_field), serialNumberText);
     }
 
     // Positions of 0 or less are not stored, so that dropdown keeps its default on restore.
     int selectedMarketPosition = marketDropdown.getSelectedPosition();
     if (selectedMarketPosition > 0) {
       logger.log(Level.FINE, "SEM Shipping: saving Market dropdown position selection" + selectedMarketPosition);
-      state.a(getString(R.string.shipping_market_dropdown_field), Integer.toString(selectedMarketPosition));
+      state.setAttribute(getString(R.string.shipping_market_dropdown_field), Integer.toString(selectedMarketPosition));
     }
 
     int selectedSupplyTypePosition = supplyTypeDropdown.getSelectedPosition();
     if (selectedSupplyTypePosition > 0) {
       logger.log(Level.INFO, "SEM Shipping: saving Supply type dropdown position selection" + selectedSupplyTypePosition);
-      state.a(getString(R.string.shipping_supply_type_dropdown_field), Integer.toString(selectedSupplyTypePosition));
+      state.setAttribute(getString(R.string.shipping_supply_type_dropdown_field), Integer.toString(selectedSupplyTypePosition));
     }
 
     int selectedTransactionIdTypePosition = transactionIdTypeDropdown.getSelectedPosition();
     if (selectedTransactionIdTypePosition > 0) {
       logger.log(Level.INFO, "SEM Shipping: saving Transaction Id type dropdown position selection" + selectedTransactionIdTypePosition);
-      state.a(getString(R.string.shipping_transaction_id_type_dropdown_field), Integer.toString(selectedTransactionIdTypePosition));
+      state.setAttribute(getString(R.string.shipping_transaction_id_type_dropdown_field), Integer.toString(selectedTransactionIdTypePosition));
     }
 
     // record whether Transaction Id is clickable or not
     logger.log(Level.INFO, "SEM Shipping: saving Transaction Id Type clickable state.");
     // Stored unconditionally, including false, so that a disabled type dropdown comes back
     // disabled.
-    state.a(getString(R.string.shipping_transaction_id_type_flag), transactionIdTypeDropdown.isSpinnerEnabled());
+    state.setAttribute(getString(R.string.shipping_transaction_id_type_flag), transactionIdTypeDropdown.isSpinnerEnabled());
   }
 
   /**
@@ -211,19 +211,19 @@ public abstract class SemShippingBaseActivity extends AbstractShippingDeliveryNu
   private void saveFocusState(SessionState state) {
     if (transactionIdField.hasFocus()) {
       logger.log(Level.INFO, "SEM Shipping: saving focus on transaction id field");
-      state.a(R.id.ship_transaction_id_edit_text);
+      state.setCode(R.id.ship_transaction_id_edit_text);
     } else if (marketDropdown.getSpinner().hasFocus()) {
       logger.log(Level.INFO, "SEM Shipping: saving focus on market dropdown field");
-      state.a(R.id.ship_market_dropdown);
+      state.setCode(R.id.ship_market_dropdown);
     } else if (supplyTypeDropdown.getSpinner().hasFocus()) {
       logger.log(Level.INFO, "SEM Shipping: saving focus on supply type dropdown field");
-      state.a(R.id.ship_supply_type_dropdown);
+      state.setCode(R.id.ship_supply_type_dropdown);
     } else if (transactionIdTypeDropdown.getSpinner().hasFocus()) {
       logger.log(Level.INFO, "SEM Shipping: saving focus on transaction id type dropdown field");
-      state.a(R.id.ship_transaction_id_type_dropdown);
+      state.setCode(R.id.ship_transaction_id_type_dropdown);
     } else if (serialNumberField.hasFocus()) {
       logger.log(Level.INFO, "SEM Shipping: saving focus on serial number text field");
-      state.a(R.id.ship_serial_number_edit_text);
+      state.setCode(R.id.ship_serial_number_edit_text);
     }
   }
 
@@ -242,8 +242,8 @@ public abstract class SemShippingBaseActivity extends AbstractShippingDeliveryNu
 
       // The flag is applied after the position, so a restored selection can sit in a disabled
       // spinner. A stored value that is not a Boolean throws ClassCastException at the cast.
-      if (state.a(getString(R.string.shipping_transaction_id_type_flag)) != null) {
-        boolean flag = (boolean) state.a(getString(R.string.shipping_transaction_id_type_flag));
+      if (state.getAttribute(getString(R.string.shipping_transaction_id_type_flag)) != null) {
+        boolean flag = (boolean) state.getAttribute(getString(R.string.shipping_transaction_id_type_flag));
         transactionIdTypeDropdown.setEnabled(flag);
       }
 
@@ -257,7 +257,7 @@ public abstract class SemShippingBaseActivity extends AbstractShippingDeliveryNu
   }
 
   private void restoreTextState(final SessionState state) {
-    String transactionIdText = (String) state.a(getString(R.string.shipping_transaction_id_edit_text_field));
+    String transactionIdText = (String) state.getAttribute(getString(R.string.shipping_transaction_id_edit_text_field));
     if (StringUtils.isNotEmpty(transactionIdText)) {
       logger.log(Level.FINE, "Shipping: restoring Transaction Id text " + transactionIdText);
       transactionIdField.setText(transactionIdText);
@@ -265,7 +265,7 @@ public abstract class SemShippingBaseActivity extends AbstractShippingDeliveryNu
       transactionIdField.setSelection(transactionIdText.length());
     }
 
-    String serialNumberText = (String) state.a(getString(R.string.shipping_serial_number_edit_text_field));
+    String serialNumberText = (String) state.getAttribute(getString(R.string.shipping_serial_number_edit_text_field));
     if (StringUtils.isNotEmpty(serialNumberText)) {
       logger.log(Level.FINE, "Shipping: restoring serial number text" + serialNumberText);
       serialNumberField.setText(serialNumberText);
@@ -276,7 +276,7 @@ public abstract class SemShippingBaseActivity extends AbstractShippingDeliveryNu
   }
 
   /**
-   * Manual serial entry runs the same chain as a scan, with symbology NONE. setEnabled2(false)
+   * Manual serial entry runs the same chain as a scan, with symbology NONE. setEnabled(false)
    * runs before the field id is switched, so it clears the scanned flag of whichever field was
    * current before this broadcast.
    */
@@ -284,7 +284,7 @@ public abstract class SemShippingBaseActivity extends AbstractShippingDeliveryNu
     @Override
     public void onReceive(Context context, Intent intent) {
       FirebaseAnalyticsHelper.sendSemSerialNumberEvent(context, ActionType2.SEM_SHIP, true);
-      setEnabled2(false);
+      setEnabled(false);
       barcodeSymbology = BarcodeSymbology.NONE;
       scannedBarcode = intent.getStringExtra(getString(R.string.barcode));
       serialNumberField.setText(scannedBarcode);
@@ -325,19 +325,19 @@ public abstract class SemShippingBaseActivity extends AbstractShippingDeliveryNu
   }
 
   private void restoreFocusState(SessionState state) {
-    if (state.a() == R.id.ship_transaction_id_edit_text) {
+    if (state.getCode() == R.id.ship_transaction_id_edit_text) {
       logger.log(Level.INFO, "Shipping: restoring focus on transaction id field");
       transactionIdField.requestFocus();
-    } else if (state.a() == R.id.ship_serial_number_edit_text) {
+    } else if (state.getCode() == R.id.ship_serial_number_edit_text) {
       logger.log(Level.INFO, "Shipping: restoring focus on serial number field");
       serialNumberField.requestFocus();
-    } else if (state.a() == R.id.ship_market_dropdown) {
+    } else if (state.getCode() == R.id.ship_market_dropdown) {
       logger.log(Level.INFO, "Shipping: restoring focus on market dropdown field");
       marketDropdown.getSpinner().requestFocus();
-    } else if (state.a() == R.id.ship_supply_type_dropdown) {
+    } else if (state.getCode() == R.id.ship_supply_type_dropdown) {
       logger.log(Level.INFO, "Shipping: restoring focus on supply type dropdown field");
       supplyTypeDropdown.getSpinner().requestFocus();
-    } else if (state.a() == R.id.ship_transaction_id_type_dropdown) {
+    } else if (state.getCode() == R.id.ship_transaction_id_type_dropdown) {
       logger.log(Level.INFO, "Shipping: restoring focus on supply type dropdown field");
       transactionIdTypeDropdown.getSpinner().requestFocus();
     }
@@ -517,7 +517,7 @@ public abstract class SemShippingBaseActivity extends AbstractShippingDeliveryNu
    * before its own decode runs.
    */
   @Override
-  public void setEnabled2(boolean scanned) {
+  public void setEnabled(boolean scanned) {
     if (presenter.getFieldId() == R.id.ship_delivery_number_edit_text) {
       if (StringUtils.isNotEmpty(scannedBarcode)) {
         serialNumberScanned = scanned;

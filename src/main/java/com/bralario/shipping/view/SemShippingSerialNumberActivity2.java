@@ -205,8 +205,8 @@ public abstract class SemShippingSerialNumberActivity2 extends ShippingSerialNum
         Map tagsFormatted = (Map) intent
                 .getSerializableExtra(context.getString(R.string.tag_list));
         ArrayList<ItemSelection> itemSelections = presenter
-                .buildItemSelections(tagsFormatted);
-        presenter.setLoadingSerialDetails(false);
+                .buildSemSerialList(tagsFormatted);
+        presenter.setPaused(false);
         openSerialNumberDetails(itemSelections);
     }
 
@@ -235,7 +235,7 @@ public abstract class SemShippingSerialNumberActivity2 extends ShippingSerialNum
         // An SSCC success raises `ssccCount` and leaves `successCount` alone, so the success
         // snackbar shows only serial-number results.
         if (countingEnabled) {
-            presenter.recordContainerResult(container.getContainerIdentifier(), true, ssccSubmitted);
+            presenter.saveTag(container.getContainerIdentifier(), true, ssccSubmitted);
             if (!ssccSubmitted) {
                 successCount++;
                 SemHelper.displaySemSuccessSnackbar(successCount, failureCount, this);
@@ -250,7 +250,7 @@ public abstract class SemShippingSerialNumberActivity2 extends ShippingSerialNum
     }
 
     @Override
-    public void setEnabled2(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
@@ -271,24 +271,24 @@ public abstract class SemShippingSerialNumberActivity2 extends ShippingSerialNum
     @Override
     public void onSerialDetailLoaded(SemSerialDetailResponse responseBody) {
         LOGGER.log(Level.INFO, "Received SEM Serial Number Details Response");
-        // The loading flag stays set until `onTagsFormatted` has built the item selections. The
+        // The presenter stays paused until `onTagsFormatted` has built the item selections. The
         // tags are formatted from the child serial numbers in response order.
-        presenter.setLoadingSerialDetails(true);
-        presenter.clearSerialDetails();
-        presenter.setSerialDetails(responseBody.getChildren());
+        presenter.setPaused(true);
+        presenter.clearSerialNumbers();
+        presenter.setSerialNumberDetails(responseBody.getChildren());
         List<String> tags = new ArrayList<>();
         for (SemSerialNumberDetail detail : responseBody.getChildren()) {
             tags.add(detail.getSerialNumber());
         }
-        tagFormatter = new TagFormatHelper(this, true);
-        tagFormatter.formatTags(tags, null);
+        tagFormatHelper = new TagFormatHelper(this, true);
+        tagFormatHelper.formatTags(tags, null);
     }
 
     @Override
     public void onBarcodeScanned(String data, BarcodeSymbology barcodeSymbology) {
         FirebaseAnalyticsHelper.sendSemSerialNumberEvent(this, ActionType2.SEM_SHIP, false);
-        presenter.setActiveInputField(R.id.ship_serial_number_edit_text);
-        presenter.processBarcode(data, barcodeSymbology,
+        presenter.setFieldId(R.id.ship_serial_number_edit_text);
+        presenter.decode(data, barcodeSymbology,
                 R.id.ship_serial_number_edit_text);
     }
 
@@ -301,7 +301,7 @@ public abstract class SemShippingSerialNumberActivity2 extends ShippingSerialNum
         // container is recorded against `containerBarcode`, so that value must be set before the
         // error arrives.
         if (SemHelper.isNmvsError(errorCode) && countingEnabled) {
-            presenter.recordContainerResult(containerBarcode, false, ssccSubmitted);
+            presenter.saveTag(containerBarcode, false, ssccSubmitted);
             if (!ssccSubmitted) {
                 failureCount++;
                 SemHelper.displaySemErrorSnackbar(successCount, failureCount, this);
@@ -321,7 +321,7 @@ public abstract class SemShippingSerialNumberActivity2 extends ShippingSerialNum
         TextView supplyTypeEditText = (TextView) findViewById(R.id.ship_supply_type_edit_text);
         // These are the displayed texts, so the supply type is sent as its localized label, not as
         // the resource name.
-        presenter.submitDelivery(getDeliveryId(), deliveryNumberText.getText().toString(),
+        presenter.saveDeliveryDetails(getDeliveryId(), deliveryNumberText.getText().toString(),
                 supplyTypeEditText.getText().toString());
     }
 
@@ -393,8 +393,8 @@ public abstract class SemShippingSerialNumberActivity2 extends ShippingSerialNum
             // Manual entries are processed like scans, but with no symbology.
             final String result = intent.getStringExtra(getString(R.string.barcode));
             serialNumberEdit.setText(result);
-            presenter.setActiveInputField(R.id.ship_serial_number_edit_text);
-            presenter.processBarcode(result, BarcodeSymbology.NONE,
+            presenter.setFieldId(R.id.ship_serial_number_edit_text);
+            presenter.decode(result, BarcodeSymbology.NONE,
                     R.id.ship_serial_number_edit_text);
         }
     };
@@ -411,7 +411,7 @@ public abstract class SemShippingSerialNumberActivity2 extends ShippingSerialNum
                 ActionType.SERIAL_NUMBER_DETAILS, "Serial Number Details Selected ", "");
         LOGGER.log(log);
         showProgressDialog();
-        presenter.requestSerialNumberDetails();
+        presenter.loadSemSerialDetails();
     }
 
     @Override

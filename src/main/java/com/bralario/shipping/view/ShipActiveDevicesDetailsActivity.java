@@ -30,7 +30,7 @@ import com.bralario.core.view.TableDataSource;
 import com.bralario.core.view.TableRowBuilder;
 import com.bralario.iot.shared.messages.errorhandling.ErrorResponseCode;
 import com.bralario.iot.shared.messages.login.SitPermission;
-import com.bralario.shipping.presenter.DeliveryPresenter2;
+import com.bralario.shipping.presenter.ShipDeliveryPresenter;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -57,7 +57,7 @@ public class ShipActiveDevicesDetailsActivity extends BaseActivity implements De
     /**
      * Presenter object to handle business logic.
      */
-    DeliveryPresenter2         presenter;
+    ShipDeliveryPresenter         presenter;
 
     /**
      * Downloaded List of devices as Map {udid: devicename}
@@ -548,7 +548,7 @@ public class ShipActiveDevicesDetailsActivity extends BaseActivity implements De
         super.onResume();
         // A new presenter is created on every resume; onPause unregisters the receivers of the
         // current one. presenter is therefore null before the first onResume.
-        presenter = new DeliveryPresenter2(this,this);
+        presenter = new ShipDeliveryPresenter(this,this);
 
         updateUnlockButtonVisibility();
         refreshDeliveryNumber();

@@ -3,11 +3,11 @@ package com.bralario.shipping.view;
 import android.content.Intent;
 import android.widget.TextView;
 
-import b.b.d.f_2;
+import com.google.gson.Gson;
 
-import com.bralario.core.ParcelableContainer;
+import com.bralario.core.ItemSelection;
 import com.bralario.core.util.CategoryType;
-import com.bralario.core.view.ActivityHelper;
+import com.bralario.core.view.ActivityNavigator;
 import com.bralario.iot.shared.messages.errorhandling.ErrorResponseCode;
 import com.bralario.iot.shared.messages.managecontainers.SerialNumberEncoding;
 import com.bralario.iot.shared.messages.printing.PrintRequest;
@@ -16,7 +16,7 @@ import com.bralario.iot.shared.messages.ship.DeliveryContainerScanResponse;
 import com.bralario.iot.shared.messages.ship.DeliveryPrintRequest;
 import com.bralario.iot.shared.messages.ship.DeliveryPrintersResponse;
 import com.bralario.iot.shared.messages.transaction.TransactionType;
-import com.bralario.managecontainers.view.ContainerPrintActivity;
+import com.bralario.managecontainers.view.NewSsccActivity;
 import com.bralario.shipping.presenter.DeliveryPresenter;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import tracelink.com.iot_android.honeywell.prod.R;
  * delivery.
  */
 public abstract class ShipDeliveryManageBaseActivity
-    extends ContainerPrintActivity
+    extends NewSsccActivity
     implements DeliveryResponseView {
 
   @SuppressWarnings("unused")
@@ -53,7 +53,7 @@ public abstract class ShipDeliveryManageBaseActivity
     // ShipNewSsccBaseActivity.onActivityResult copies upward.
     getIntent().putExtra(getString(R.string.result_message), errorMessage);
     setResult(RESULT_FIRST_USER, getIntent());
-    ActivityHelper.finishActivity(this);
+    ActivityNavigator.finishNoStateSave(this);
   }
 
   @Override
@@ -61,7 +61,7 @@ public abstract class ShipDeliveryManageBaseActivity
       DeliveryContainerScanResponse deliveryContainerScanResponse) {
     // Base handling runs first. Printers are requested only once the scan response reports the
     // delivery complete.
-    super.onDeliveryScanReceived(deliveryContainerScanResponse);
+    super.onContainerScanned(deliveryContainerScanResponse);
     // check the status of the delivery response
     if (deliveryContainerScanResponse.isDeliveryComplete()) {
       showProgressDialog();
@@ -71,13 +71,13 @@ public abstract class ShipDeliveryManageBaseActivity
 
   @Override
   public void onPrintersReceived(DeliveryPrintersResponse printersResponse) {
-    super.onPrintersReceived(printersResponse);
+    super.onPrintersLoaded(printersResponse);
     // check the status of the delivery response
     if (printersResponse.isDeliveryComplete()) {
-      // The printer prompt is shown only when the printers response also reports the delivery
-      // complete.
+      // The printer prompt gets the quantity-fulfilled title and message only when the printers
+      // response also reports the delivery complete.
       printerSelectionDialog
-          .show(getString(R.string.qty_fulfilled_prompt_title),
+          .setTitleAndMessage(getString(R.string.qty_fulfilled_prompt_title),
               getString(R.string.printer_selection_message));
     }
   }
@@ -106,13 +106,13 @@ public abstract class ShipDeliveryManageBaseActivity
     // tells the caller which outcome happened.
     getIntent().putExtra(getString(R.string.is_container_complete), true);
     getIntent().putExtra(getString(R.string.delivery_container_scan_response),
-        new f_2().a(deliveryContainerScanResponse));
+        new Gson().toJson(deliveryContainerScanResponse));
     setResult(RESULT_OK, getIntent());
-    ActivityHelper.finishActivity(this);
+    ActivityNavigator.finishNoStateSave(this);
   }
 
   @Override
-  protected Intent productDetailsIntent(ArrayList<ParcelableContainer> containerArrayList) {
+  protected Intent productDetailsIntent(ArrayList<ItemSelection> containerArrayList) {
     Intent i =
         new Intent(this, ShipNewSsccProductDetailsActivity.class);
     // Product details use the sscc_product_details key. Serial number details below use
@@ -127,7 +127,7 @@ public abstract class ShipDeliveryManageBaseActivity
   }
 
   @Override
-  protected Intent serialNumberDetailsIntent(ArrayList<ParcelableContainer> containerArrayList) {
+  protected Intent serialNumberDetailsIntent(ArrayList<ItemSelection> containerArrayList) {
     Intent i =
         new Intent(this, ShipNewSsccSerialNumberDetailsActivity.class);
     i.putParcelableArrayListExtra(getString(R.string.associated_containers),
@@ -143,7 +143,7 @@ public abstract class ShipDeliveryManageBaseActivity
     getIntent().putExtra(getString(R.string.result_message), formatted);
     getIntent().putExtra(getString(R.string.is_container_complete), false);
     setResult(RESULT_OK, getIntent());
-    ActivityHelper.finishActivity(this);
+    ActivityNavigator.finishNoStateSave(this);
   }
 
   @Override
@@ -179,7 +179,7 @@ public abstract class ShipDeliveryManageBaseActivity
 
     DeliveryPrintRequest deliveryPrintRequest = new DeliveryPrintRequest();
     deliveryPrintRequest.setTransaction(transaction);
-    deliveryPrintRequest.setId(getRequestId());
+    deliveryPrintRequest.setId(getInputValue());
     deliveryPrintRequest.setSelectedPrinter(printer);
     // The request carries both the delivery id and the delivery number.
     deliveryPrintRequest.setDeliveryId(getDeliveryId());

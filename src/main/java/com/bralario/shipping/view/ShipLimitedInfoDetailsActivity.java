@@ -348,6 +348,11 @@ public class ShipLimitedInfoDetailsActivity extends BaseActivity implements Deli
   }
 
   @Override
+  public String getDeliveryNumber() {
+    return deliveryNumber;
+  }
+
+  @Override
   public List<String> splitLines(String identifier) {
     List<String> splitString = new ArrayList<>();
 

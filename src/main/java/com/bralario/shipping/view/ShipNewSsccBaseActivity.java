@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bralario.core.util.CategoryType;
-import com.bralario.core.view.ActivityHelper;
+import com.bralario.core.view.ActivityNavigator;
 import com.bralario.iot.shared.messages.errorhandling.ErrorResponseCode;
 import com.bralario.iot.shared.messages.managecontainers.ManageType;
-import com.bralario.managecontainers.view.ManageContainerActivity;
+import com.bralario.managecontainers.view.BaseNewSsccActivity;
 import com.bralario.shipping.presenter.DeliveryPresenter;
 
 import java.util.logging.Logger;
@@ -20,7 +20,7 @@ import tracelink.com.iot_android.honeywell.prod.R;
  */
 public abstract class ShipNewSsccBaseActivity
     extends
-        ManageContainerActivity
+        BaseNewSsccActivity
     implements DeliveryResponseView {
 
   @SuppressWarnings("unused")
@@ -44,9 +44,9 @@ public abstract class ShipNewSsccBaseActivity
   }
 
   @Override
-  protected Intent startIdleTimeout() {
-    // After an idle timeout, flow restarts at ShipNewSsccContainerSerialNumberActivity with the
-    // same delivery id and number.
+  protected Intent createSerialNumberIntent() {
+    // Once the temporary container exists, the flow goes on at
+    // ShipNewSsccContainerSerialNumberActivity with the same delivery id and number.
     Intent i = new Intent(this, ShipNewSsccContainerSerialNumberActivity.class);
     i.putExtra(getString(R.string.delivery_id), getDeliveryId());
     i.putExtra(getString(R.string.delivery_number), getDeliveryNumber());
@@ -68,11 +68,11 @@ public abstract class ShipNewSsccBaseActivity
     dismissProgressAndLoader();
     getIntent().putExtra(getString(R.string.result_message), errorMessage);
     setResult(RESULT_FIRST_USER, getIntent());
-    ActivityHelper.finishActivity(this);
+    ActivityNavigator.finishNoStateSave(this);
   }
 
   public void backClicked(View v) {
-    ActivityHelper.finishActivity(this);
+    ActivityNavigator.finishNoStateSave(this);
   }
 
   /**
@@ -108,7 +108,7 @@ public abstract class ShipNewSsccBaseActivity
       return;
     }
     // Both handled outcomes close this screen once the result is set.
-    ActivityHelper.finishActivity(this);
+    ActivityNavigator.finishNoStateSave(this);
   }
 
   @Override

@@ -14,7 +14,7 @@ public class ShipNewSsccContainerSerialNumberActivity extends ShipDeliveryManage
   }
 
   /**
-   * Nulling the field matters: isDialogShowing reports a dialog only while the field is non-null.
+   * Nulling the field matters: isEditable reports a dialog only while the field is non-null.
    */
   @Override
   protected void resetScanState() {
@@ -36,7 +36,7 @@ public class ShipNewSsccContainerSerialNumberActivity extends ShipDeliveryManage
   }
 
   @Override
-  public boolean isDialogShowing() {
+  public boolean isEditable() {
     return confirmDialog != null;
   }
 

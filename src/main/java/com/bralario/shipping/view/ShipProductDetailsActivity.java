@@ -105,7 +105,7 @@ public class ShipProductDetailsActivity extends BaseActivity implements
    * RESULT_OK under result_message.
    */
   @Override
-  public void finishWithMessage(String message) {
+  public void showMessage2(String message) {
     this.dismissProgressAndLoader();
     getIntent().putExtra(
         getString(R.string.result_message),
@@ -175,7 +175,7 @@ public class ShipProductDetailsActivity extends BaseActivity implements
         getDeliveryNumber());
     // Nothing is sent until the user confirms. Only then does the progress dialog show and the
     // presenter cancel the delivery.
-    showConfirmPrompt(prompt, new DialogInterface.OnClickListener() {
+    showConfirmWithLog(prompt, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         LogRecord rec = LogEventHelper

@@ -7,18 +7,18 @@ import android.widget.ScrollView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.bralario.core.ParcelableContainer;
-import com.bralario.core.ScanEvent;
+import com.bralario.core.ItemSelection;
+import com.bralario.core.SessionState;
 import com.bralario.core.helper.LogEventHelper;
 import com.bralario.core.presenter.BasePresenter;
 import com.bralario.core.util.ActionType;
 import com.bralario.core.util.CategoryType;
 import com.bralario.core.util.DecodedTag;
-import com.bralario.core.view.ActivityHelper;
+import com.bralario.core.view.ActivityNavigator;
 import com.bralario.core.view.BaseActivity;
-import com.bralario.core.view.ContainerTableHelper;
-import com.bralario.core.view.ContainerTableView;
-import com.bralario.shipping.presenter.SerialNumberDetailsPresenter;
+import com.bralario.core.view.TableDataSource;
+import com.bralario.core.view.TableRowBuilder;
+import com.bralario.shipping.presenter.ShipDeliveryPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,12 +33,12 @@ import tracelink.com.iot_android.honeywell.prod.R;
  * Serial Number Details for a Ship Delivery transaction.
  */
 public class ShipSerialNumberDetailsActivity extends BaseActivity
-    implements DeliveryView, ContainerTableView {
+    implements DeliveryView, TableDataSource {
 
   private static final Logger LOGGER = Logger.getLogger(
       ShipSerialNumberDetailsActivity.class.getName());
 
-  private SerialNumberDetailsPresenter presenter;
+  private ShipDeliveryPresenter presenter;
 
   // lifecycle events
 
@@ -47,7 +47,7 @@ public class ShipSerialNumberDetailsActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     // Runs after super.onCreate so the view lookups find this screen's layout. The helper instance
     // is not kept; it is built only to wire the scroll view and table row.
-    new ContainerTableHelper(this, (ScrollView) findViewById(R.id.shipping_snd_scrollview),
+    new TableRowBuilder(this, (ScrollView) findViewById(R.id.shipping_snd_scrollview),
         (TableRow) findViewById(R.id.shipping_sn_table_row), getLayoutInflater());
   }
 
@@ -64,7 +64,7 @@ public class ShipSerialNumberDetailsActivity extends BaseActivity
     super.onResume();
     // A new presenter is built on every resume, replacing the one whose receivers were dropped in
     // onPause.
-    presenter = new SerialNumberDetailsPresenter(this, this);
+    presenter = new ShipDeliveryPresenter(this, this);
     showDeliveryNumber();
   }
 
@@ -82,7 +82,7 @@ public class ShipSerialNumberDetailsActivity extends BaseActivity
     // user confirms.
     final String promptTitle = String
         .format(getString(R.string.suspend_prompt_title_format), getDeliveryNumber());
-    showConfirmationDialog(promptTitle, new DialogInterface.OnClickListener() {
+    showConfirmWithLog(promptTitle, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         LogRecord record = LogEventHelper
@@ -93,7 +93,7 @@ public class ShipSerialNumberDetailsActivity extends BaseActivity
         // The progress dialog stays up until showMessage2 dismisses it when the response arrives.
         showProgressDialog();
         LOGGER.log(Level.INFO, "Sending suspend Request");
-        presenter.requestSuspend();
+        presenter.cancelDelivery();
       }
     });
   }
@@ -108,7 +108,7 @@ public class ShipSerialNumberDetailsActivity extends BaseActivity
     // The caller gets back its own intent with the result message added. Unlike onBackPressed, no
     // suspend extra is set here.
     setResult(RESULT_OK, getIntent());
-    ActivityHelper.finishActivity(this);
+    ActivityNavigator.finishNoStateSave(this);
   }
 
   @Override
@@ -116,7 +116,7 @@ public class ShipSerialNumberDetailsActivity extends BaseActivity
     return getIntent().getStringExtra(getString(R.string.delivery_id));
   }
 
-  @Override public List<ParcelableContainer> getContainers() {
+  @Override public List<ItemSelection> getRows() {
     return getIntent()
         .getParcelableArrayListExtra(getString(R.string.associated_containers));
   }
@@ -140,10 +140,15 @@ public class ShipSerialNumberDetailsActivity extends BaseActivity
     // Not used
   }
 
-  @Override protected ScanEvent
-  getScanEvent() {
-    // This screen does no scanning, so there is never a scan event.
+  /**
+   * Nothing is saved for this screen: the rows come from the intent, so setScreenState has nothing
+   * to restore.
+   */
+  @Override protected SessionState getScreenState() {
     return null;
+  }
+
+  @Override protected void setScreenState(SessionState screenState) {
   }
 
   @Override public CategoryType getCategoryType() {
@@ -155,19 +160,15 @@ public class ShipSerialNumberDetailsActivity extends BaseActivity
     return presenter;
   }
 
-  @Override protected void onScanEvent(ScanEvent data) {
-    // Not used
-  }
-
   @Override
-  public List<Integer> getTableRowIds() {
+  public List<Integer> getDefaultColumnIds() {
     List<Integer> rows = new ArrayList<>();
-    // This is the same row that onCreate passes to ContainerTableHelper.
+    // This is the same row that onCreate passes to TableRowBuilder.
     rows.add(R.id.shipping_sn_table_row);
     return rows;
   }
 
-  @Override public String getScreenTitle() {
+  @Override public String getScreenName() {
     return getString(R.string.ship_serial_number);
   }
 
@@ -192,6 +193,6 @@ public class ShipSerialNumberDetailsActivity extends BaseActivity
     // from a finished suspend.
     getIntent().putExtra(getString(R.string.suspend), false);
     setResult(RESULT_OK, getIntent());
-    ActivityHelper.finishActivity(this);
+    ActivityNavigator.finishNoStateSave(this);
   }
 }

@@ -24,7 +24,7 @@ import android.widget.RadioButton;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import b.b.d.f_2;
+import com.google.gson.Gson;
 
 import com.bralario.core.ActionType2;
 import com.bralario.core.ItemSelection;
@@ -58,7 +58,7 @@ import com.bralario.iot.shared.messages.ship.DeliveryCompletionPromptState;
 import com.bralario.iot.shared.messages.ship.DeliveryCompletionResponse;
 import com.bralario.iot.shared.messages.ship.DeliveryContainerScanResponse;
 import com.bralario.iot.shared.messages.ship.DeliveryCountUpdateResponse;
-import com.bralario.shipping.presenter.DeliveryPresenter2;
+import com.bralario.shipping.presenter.ShipDeliveryPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public abstract class ShippingSerialNumberActivity extends BaseActivity implemen
      * limited to Save where quantity or containers are missing.
      */
     private boolean autoSaveMode = false;
-    protected DeliveryPresenter2 presenter;
+    protected ShipDeliveryPresenter presenter;
     // Format of the last decoded tag
     private TagFormat tagFormat;
 
@@ -152,7 +152,7 @@ public abstract class ShippingSerialNumberActivity extends BaseActivity implemen
         log.log(Level.INFO, "Shipping screen for serial number scan is resuming");
         // A new presenter is created on every resume. Its receivers are unregistered in onPause,
         // keeping register and unregister paired across the lifecycle.
-        presenter = new DeliveryPresenter2(this, this);
+        presenter = new ShipDeliveryPresenter(this, this);
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(finishedFormattingReceiver,
                         new IntentFilter(getString(R.string.finished_formatting_tags)));
@@ -190,7 +190,7 @@ public abstract class ShippingSerialNumberActivity extends BaseActivity implemen
                             String str = data
                                     .getStringExtra(getString(R.string.delivery_container_scan_response));
                             onContainerScanned(
-                                    new f_2().a(str, DeliveryContainerScanResponse.class));
+                                    new Gson().fromJson(str, DeliveryContainerScanResponse.class));
                             serialNumberEdit
                                     .setText(data.getStringExtra(getString(R.string.formatted_tag)));
                             serialNumberEdit.setSelection(serialNumberEdit.getText().length());
@@ -346,7 +346,7 @@ public abstract class ShippingSerialNumberActivity extends BaseActivity implemen
                         getDeliveryNumber());
         log.log(presenterLog);
         String suspendPrompt = String.format(getString(R.string.suspend_prompt_title_format), getDeliveryNumber());
-        showYesNoPrompt(suspendPrompt, new DialogInterface.OnClickListener() {
+        showConfirmWithLog(suspendPrompt, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 LogRecord presenterLog = LogEventHelper
@@ -406,7 +406,7 @@ public abstract class ShippingSerialNumberActivity extends BaseActivity implemen
                         presenter.setUnitProduct(false, disableScanner());
                     }
                 };
-        showConfirmPromptWithLog(cancelPrompt,
+        showConfirmWithLog(cancelPrompt,
                 (getString(R.string.lose_info) + getString(R.string.new_line)), clickListener);
     }
 
@@ -554,7 +554,7 @@ public abstract class ShippingSerialNumberActivity extends BaseActivity implemen
     }
 
     @Override
-    public void onDeliveryCompleted(String message) {
+    public void showMessage2(String message) {
         String resultMessage = message;
         // A saved delivery reports the save message instead of the ship message. The SHIP level
         // sends the delivery analytics event whatever the message is, while operator-decides sends
@@ -591,7 +591,7 @@ public abstract class ShippingSerialNumberActivity extends BaseActivity implemen
     @Override
     public void onPrintingConfigReceived(PrintingConfigurationResponse config) {
         dismissProgressAndLoader();
-        String stringConfig = new f_2().a(config);
+        String stringConfig = new Gson().toJson(config);
         // open activity for ssccs
         Intent ssccActivity = new Intent(this, ShipNewSsccOpenContainerActivity.class);
         // The print config is stored before the activity starts so the SSCC screen can read it.
@@ -1306,7 +1306,7 @@ public abstract class ShippingSerialNumberActivity extends BaseActivity implemen
             DialogInterface.OnClickListener clickListener =
                     createPromptYesListener(title,
                             DeliveryCompletionPromptState.COMPLETE_SHIPMENT_PROMPT);
-            showConfirmPromptWithLog(title, confirmMessage, clickListener);
+            showConfirmWithLog(title, confirmMessage, clickListener);
         }
     }
 

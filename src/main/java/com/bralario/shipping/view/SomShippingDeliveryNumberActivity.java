@@ -7,12 +7,12 @@ import tracelink.com.iot_android.honeywell.prod.R;
  * Delivery number for a 'Ship' transaction.
  */
 public class SomShippingDeliveryNumberActivity
-    extends DeliveryNumberActivity
+    extends AbstractShippingDeliveryNumberActivity
     implements DeliveryView {
 
   /**
    * Only the layout differs; all delivery number handling is inherited from
-   * DeliveryNumberActivity.
+   * AbstractShippingDeliveryNumberActivity.
    */
   @Override
   public int getLayoutId() {

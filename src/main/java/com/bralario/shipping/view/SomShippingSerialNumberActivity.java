@@ -7,10 +7,10 @@ import tracelink.com.iot_android.honeywell.prod.R;
  * Serial Numbers for a 'Ship' transaction which is scanned against a Delivery
  * Number.
  */
-public class SomShippingSerialNumberActivity  extends SerialNumberActivity implements DeliveryView {
+public class SomShippingSerialNumberActivity  extends ShippingSerialNumberActivity implements DeliveryView {
 
   /**
-   * Only the layout is overridden; serial number entry is inherited from SerialNumberActivity.
+   * Only the layout is overridden; serial number entry is inherited from ShippingSerialNumberActivity.
    */
   @Override
   public int getLayoutId() {

@@ -112,7 +112,7 @@ public class StatusUpdatePresenter extends BasePresenter {
     } else if (focusedViewId == R.id.sns_edit_text) {
       validFormats.add(TagFormat.GS1_NTIN_SGTIN14_FORMAT);
       validFormats.add(TagFormat.GS1_SSCC18_FORMAT);
-      // EDMC is not offered while the status is REGISTERED; onTagInvalid shows the matching
+      // EDMC is not offered while the status is REGISTERED; onInvalidFormat shows the matching
       // message for that case.
       if (statusUpdateView.getSerialNumberStatus() != SerialNumberStatus.REGISTERED) {
         validFormats.add(TagFormat.EDMC_FORMAT);
@@ -122,7 +122,7 @@ public class StatusUpdatePresenter extends BasePresenter {
   }
 
   @Override
-  protected void onTagInvalid(DecodedTag tag) {
+  protected void onInvalidFormat(DecodedTag tag) {
     String errorMessage = context.getString(R.string.decode_failed);
     // The SEM check wins, so in SEM mode the EDMC registration message below is never chosen.
     if (semConfigured && statusUpdateView.getFocusedViewId() == R.id.sns_edit_text) {
@@ -361,7 +361,7 @@ public class StatusUpdatePresenter extends BasePresenter {
     // Read before the view handles the container, so the stored flag is the view's state at
     // arrival.
     boolean isReadOnly = statusUpdateView.isReadOnly();
-    statusUpdateView.handleSemContainer(semSerialStatus);
+    statusUpdateView.handleContainer(semSerialStatus);
     addSemSerial(semSerialStatus.getContainerIdentifier(),
         true, isReadOnly);
   }
@@ -407,7 +407,7 @@ public class StatusUpdatePresenter extends BasePresenter {
         reasonCode);
   }
 
-  public void updateStatus(ReasonCode reasonCode,
+  public void submitStatusUpdate(ReasonCode reasonCode,
       StatusAttribute statusAttribute,
       String transactionId) {
     statusUpdateModel.sendStatusUpdate(statusUpdateView.getSerialNumberStatus(), reasonCode,
@@ -462,7 +462,7 @@ public class StatusUpdatePresenter extends BasePresenter {
     }
   }
 
-  public void updateStatusWithDestruction(ReasonCode reasonCode,
+  public void submitInput(ReasonCode reasonCode,
       StatusAttribute statusAttribute,
       String transactionId,
       CompanyLocationIdentifier destroyTo,
@@ -497,7 +497,7 @@ public class StatusUpdatePresenter extends BasePresenter {
    * @param semContainerErrors Queued containers errors
    * @return rowData
    */
-  public ArrayList<ItemSelection> getSemQueuedContainerRows(Map<String,
+  public ArrayList<ItemSelection> buildItemSelections(Map<String,
       String> semContainerErrors) {
     return SemHelper
         .getRowDataForSemQueuedContainers(semContainerErrors, this);
@@ -552,7 +552,7 @@ public class StatusUpdatePresenter extends BasePresenter {
    * @param companyLocationId     companyLocationId
    * @param transactionIdentifier transactionIdentifier
    */
-  public void submitContainerUpdate(final String companyLocationId,
+  public void completeStatusUpdate(final String companyLocationId,
       final String transactionIdentifier, final String transactionType,
       final String poc, boolean regactInfoUpdate) {
     // The local queue is emptied before the request is sent, so it is already empty even if
@@ -581,7 +581,7 @@ public class StatusUpdatePresenter extends BasePresenter {
   }
 
   public void addSemSerial(final String id, final boolean valid, boolean directDisplay) {
-    // Flags are stored as 1 or 0; getSemSerialDetails reads them back by comparing with 1.
+    // Flags are stored as 1 or 0; getSerialDetailResponse reads them back by comparing with 1.
     statusUpdateModel.saveScannedTag(new ScannedTag(id, valid ? 1 : 0,
         directDisplay ? 1 : 0));
   }
@@ -591,8 +591,8 @@ public class StatusUpdatePresenter extends BasePresenter {
     super.onDecode(data, symbology, scannedFrom);
 
     statusUpdateView.refresh();
-    // Scanning stays off from here; nothing in this method turns it back on.
-    setScanEnabled(false);
+    // Scanning resumes once the base class has handled the decode.
+    setPaused(false);
 
     // In SEM mode, serial-field barcodes bypass decode and go raw to the view.
     if (semConfigured && scannedFrom == R.id.sns_edit_text) {
@@ -654,13 +654,13 @@ public class StatusUpdatePresenter extends BasePresenter {
    */
   public void reset() {
     statusUpdateModel.clearScannedTags();
-    // Unlike refreshModel, this also re-registers the model's receivers and zeroes the shared
+    // Unlike start, this also re-registers the model's receivers and zeroes the shared
     // count.
     statusUpdateModel.registerReceivers();
     eachCount = 0;
   }
 
-  public void refreshModel() {
+  public void start() {
     statusUpdateModel.clearScannedTags();
   }
 
@@ -677,7 +677,7 @@ public class StatusUpdatePresenter extends BasePresenter {
    *
    * @return response containing serial number details
    */
-  public SemSerialDetailResponse getSemSerialDetails() {
+  public SemSerialDetailResponse getSerialDetailResponse() {
     List<ScannedTag> scannedTags = statusUpdateModel.getScannedTags();
     SemSerialDetailResponse ssdn = new SemSerialDetailResponse();
     Boolean valid;
@@ -704,14 +704,14 @@ public class StatusUpdatePresenter extends BasePresenter {
    */
   public ContainerQueue getContainerQueue() {
     ContainerQueue containerQueue = new ContainerQueue();
-    containerQueue.setContainers(statusUpdateModel.getContainers());
+    containerQueue.setContainers(statusUpdateModel.getRecentTagIdentifiers());
     return containerQueue;
   }
 
   /**
    * Send a registered status update.
    */
-  public void clearContainers() {
+  public void submitUpdate() {
     // Only sends the registered status update; the local scanned tags are not cleared here.
     statusUpdateModel.sendRegisteredStatusUpdate();
   }

@@ -70,7 +70,7 @@ public abstract class AbstractCommissionActivity extends BaseStatusUpdateActivit
     protected void sendUpdateRequest(){
         // The selected item status travels in the warning slot, because getWarning returns
         // itemStatus. The status attribute is always null on this screen.
-        statusUpdatePresenter.submitStatusUpdate(getReasonCode(), getStatusAttribute(), getWarning());
+        presenter.submitStatusUpdate(getReasonCode(), getStatusAttribute(), getWarning());
 
     }
 

@@ -261,7 +261,7 @@ public abstract class AbstractDestroyActivity extends BaseStatusUpdateActivity i
         v.requestFocus();
         // The text is passed with no symbology and the edit field's id, marking it as input from
         // that field rather than a scan.
-        presenter.handleInput(transactionIdEdit.getText().toString(),
+        presenter.decode(transactionIdEdit.getText().toString(),
             BarcodeSymbology.NONE, R.id.transaction_id_edit_text);
       }
     } else {

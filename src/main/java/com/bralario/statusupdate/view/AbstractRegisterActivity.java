@@ -158,7 +158,7 @@ public abstract class AbstractRegisterActivity extends BaseStatusUpdateActivity 
   }
 
   @Override
-  protected void configureAdditionalFields() {
+  protected void resetUiState() {
     // Not used for registration
   }
 }

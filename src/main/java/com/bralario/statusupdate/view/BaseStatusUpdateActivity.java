@@ -217,7 +217,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
   }
 
   protected void sendUpdateRequest() {
-    presenter.submitInput(getReasonCode(), getStatusAttribute(), getUserContext(),
+    presenter.submitInput(getReasonCode(), getStatusAttribute(), getWarning(),
         identifierMap.get(operationalFacilityEdit.getText().toString()), getDestructionMethod(),
         transactionIdEdit.getText().toString(), auxEditOne.getText().toString(),
         auxEditTwo.getText().toString());

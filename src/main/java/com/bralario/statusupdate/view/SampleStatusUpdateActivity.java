@@ -413,18 +413,18 @@ public abstract class SampleStatusUpdateActivity extends BaseStatusUpdateActivit
         SamplingReasonCode samplingReasonCode =
                 SamplingReasonCode.getSamplingReasonCodeByStringResName(selectedReasonCode);
 
-        if (b.b.b.a.c_2.a(countryCodeText)) {
+        if (com.google.common.base.Strings.isNullOrEmpty(countryCodeText)) {
             layout = inspectionCountryCodeLayout;
             error = getString(R.string.missing_inspection_country_code);
         } else if (countryCodesByName.get(countryCodeText) == null) {
             layout = inspectionCountryCodeLayout;
             error = getString(R.string.invalid_inspection_country_code);
-        } else if (!b.b.b.a.c_2.a(facilityText) &&
+        } else if (!com.google.common.base.Strings.isNullOrEmpty(facilityText) &&
                 identifierMap.get(facilityText) == null) {
             layout = samplingEntityLayout;
             error = getString(R.string.invalid_sampling_entity);
         } else if (CountryCode.RUSSIAN_FEDERATION == countryCodesByName.get(countryCodeText)) {
-            if (b.b.b.a.c_2.a(facilityText)) {
+            if (com.google.common.base.Strings.isNullOrEmpty(facilityText)) {
                 layout = samplingEntityLayout;
                 error = getString(R.string.missing_sampling_entity_russia);
             } else if (samplingReasonCode == null) {

@@ -214,8 +214,8 @@ public abstract class StatusUpdateActivity extends BaseStatusUpdateActivity impl
   protected void initPresenterSession() {
     setInputEnabled(true);
     presenter.start();
-    presenter.initialize();
-    presenter.applyConfiguration(shouldSkipInit());
+    presenter.release();
+    presenter.setSamplingEnabled(shouldSkipInit());
   }
 
   @Override
@@ -418,8 +418,8 @@ public abstract class StatusUpdateActivity extends BaseStatusUpdateActivity impl
     logger.log(loggingEvent);
     dismissProgressAndLoader();
     // This runs while focus is still on the field that was submitted, before focus moves to the
-    // serial number field. setEnabled2 only updates the flag of the focused field.
-    setEnabled2(false);
+    // serial number field. setEnabled only updates the flag of the focused field.
+    setEnabled(false);
     resetErrorStates();
     transactionId = tag.getTagId();
     transactionIdEditText.setText(transactionId);
@@ -427,7 +427,7 @@ public abstract class StatusUpdateActivity extends BaseStatusUpdateActivity impl
     // A serial number scanned before the transaction id is submitted now
     if (StringUtils.isNotEmpty(scannedBarcode)) {
       serialNumberEditText.requestFocus();
-      presenter.submitBarcode(scannedBarcode, getBarcodeSymbology(), R.id.sns_edit_text);
+      presenter.decode(scannedBarcode, getBarcodeSymbology(), R.id.sns_edit_text);
     } else {
       hideKeyboard();
       if (getTransactionIdType() != null) {
@@ -528,7 +528,7 @@ public abstract class StatusUpdateActivity extends BaseStatusUpdateActivity impl
           .getString(R.string.tag_list));
     //create an object to pass along to serial number list
     ArrayList<ItemSelection> selectionItems = presenter.buildItemSelections(tagList);
-    presenter.setDetailsRequested(false);
+    presenter.setPaused(false);
     openSerialNumberList(selectionItems);
   }
 
@@ -691,11 +691,11 @@ public abstract class StatusUpdateActivity extends BaseStatusUpdateActivity impl
     setBarcodeSymbology(symbology);
     // The field id is fixed to the serial number field, so manual entry broadcasts always target
     // serial numbers.
-    presenter.submitBarcode(barcode, symbology, R.id.sns_edit_text);
+    presenter.decode(barcode, symbology, R.id.sns_edit_text);
   }
 
   @Override
-  public void setEnabled2(boolean scanned) {
+  public void setEnabled(boolean scanned) {
     logger.log(Level.FINE, "Updating scanned flag");
 
     if (transactionIdEditText.hasFocus()) {
@@ -786,7 +786,7 @@ public abstract class StatusUpdateActivity extends BaseStatusUpdateActivity impl
       if (SemHelper.isNmvsError(errorResponseCode) && !ssccMode) {
         failureCount++;
         runAfterSubmit(this::displayErrorSnackbar);
-        presenter.recordSerialNumberResult(scannedBarcode, false, ssccMode);
+        presenter.addSemSerial(scannedBarcode, false, ssccMode);
       }
       ssccMode = false;
       hideInformationTable();
@@ -862,7 +862,7 @@ public abstract class StatusUpdateActivity extends BaseStatusUpdateActivity impl
     // first. onResume will then reload the same configuration.
     loadConfiguration();
 
-    presenter.applyConfiguration(shouldSkipInit());
+    presenter.setSamplingEnabled(shouldSkipInit());
     resetScreen();
   }
 
@@ -921,9 +921,9 @@ public abstract class StatusUpdateActivity extends BaseStatusUpdateActivity impl
   public void onContainerQueueReceived(Message message) {
     // This pairs with onTagListReceived, which sets the flag back to false before opening the
     // list.
-    presenter.setDetailsRequested(true);
+    presenter.setPaused(true);
     SemSerialDetailResponse response = (SemSerialDetailResponse) message;
-    presenter.clearSerialNumberDetails();
+    presenter.clearSerialNumbers();
     presenter.setSerialNumberDetails(response.getChildren());
     List<String> ids = new ArrayList<>();
     for (SemSerialNumberDetail serialNumberDetail : response.getChildren()) {
@@ -1238,7 +1238,7 @@ public abstract class StatusUpdateActivity extends BaseStatusUpdateActivity impl
     logger.log(Level.INFO, "Submitting PO number");
     resetErrorStates();
     focusView(transactionIdEditText);
-    presenter.submitBarcode(transactionIdEditText.getText().toString(), BarcodeSymbology.NONE,
+    presenter.decode(transactionIdEditText.getText().toString(), BarcodeSymbology.NONE,
         R.id.sns_transaction_id_edit_text);
   }
 

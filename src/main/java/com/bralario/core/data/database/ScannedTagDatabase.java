@@ -88,6 +88,24 @@ public class ScannedTagDatabase extends SQLiteOpenHelper {
     }
 
     /**
+     * Same as queryListWithLimit, newest rows first (insertion order, by SQLite's rowid).
+     */
+    public <D> List<D> queryListOrdered(String tableName, String[] columns,
+                                        Function<Cursor, D> cursorMapper, String limit) {
+        SQLiteDatabase db = this.getReadableDatabase();
+
+        Cursor c = db.query(tableName, columns, null, null,
+                null, null, "rowid DESC", limit);
+
+        List<D> list = new ArrayList<>();
+        while (c.moveToNext()) {
+            list.add(cursorMapper.apply(c));
+        }
+        c.close();
+        return list;
+    }
+
+    /**
      * Removes all rows but keeps the table.
      */
     public void clearScannedTags() {

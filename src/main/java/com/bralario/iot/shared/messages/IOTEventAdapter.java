@@ -1,11 +1,11 @@
 package com.bralario.iot.shared.messages;
 
-import b.b.d.j;
-import b.b.d.k;
-import b.b.d.l;
-import b.b.d.o;
-import b.b.d.p;
-import b.b.d.q;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
 
 import com.bralario.iot.shared.messages.company.CompanyLocationIdentifierList;
 import com.bralario.iot.shared.messages.company.CompanyLocationIdentifierRequest;
@@ -106,7 +106,7 @@ import org.apache.commons.lang.StringUtils;
  * Custom adapter for deserializing IOTEvents from JSON. Maps the contained message to the related
  * class based on its messageType.
  */
-public class IOTEventAdapter implements k<IOTEvent> {
+public class IOTEventAdapter implements JsonDeserializer<IOTEvent> {
 
   /**
    * Field names expected in the incoming JSON. Renaming any of them stops existing messages from
@@ -131,40 +131,40 @@ public class IOTEventAdapter implements k<IOTEvent> {
    * transaction type throws UnsupportedOperationException.
    */
   @Override
-  public IOTEvent deserialize(l json, Type typeOfT, j context) {
+  public IOTEvent deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
     MessageHeader messageHeader = null;
-    o jsonObject;
+    JsonObject jsonObject;
     Message message = null;
     String name = null;
     String serviceName = null;
     try {
-      jsonObject = json.d();
+      jsonObject = json.getAsJsonObject();
       String messageType;
-      q jsonMessageType;
+      JsonPrimitive jsonMessageType;
       // When the object is null, every field stays null and an IOTEvent with four null parts is
       // returned.
       if (jsonObject != null) {
-        o internalMessageHeader = jsonObject.b(MESSAGE_HEADER);
-        if (jsonObject.a(NAME) != null) {
-          name = jsonObject.a(NAME).f();
+        JsonObject internalMessageHeader = jsonObject.getAsJsonObject(MESSAGE_HEADER);
+        if (jsonObject.get(NAME) != null) {
+          name = jsonObject.get(NAME).getAsString();
         }
-        if (jsonObject.a(SERVICE_NAME) != null) {
-          serviceName = jsonObject.a(SERVICE_NAME).f();
+        if (jsonObject.get(SERVICE_NAME) != null) {
+          serviceName = jsonObject.get(SERVICE_NAME).getAsString();
         }
         if (internalMessageHeader != null) {
-          q jsonError = internalMessageHeader.c(ERROR);
-          // The message body is read only when the header has an error entry and k() on it is
+          JsonPrimitive jsonError = internalMessageHeader.getAsJsonPrimitive(ERROR);
+          // The message body is read only when the header has an error entry and getAsBoolean() on it is
           // false. Otherwise message stays null, while the header itself is still converted below.
-          if (jsonError != null && !jsonError.k()) {
-            o jObject = jsonObject.b(MESSAGE);
+          if (jsonError != null && !jsonError.getAsBoolean()) {
+            JsonObject jObject = jsonObject.getAsJsonObject(MESSAGE);
             if (jObject != null) {
-              jsonMessageType = (q) jObject.a(MESSAGE_TYPE);
-              // A missing messageType, or one for which h() is true, is rejected instead of
+              jsonMessageType = (JsonPrimitive) jObject.get(MESSAGE_TYPE);
+              // A missing messageType, or one for which isJsonNull() is true, is rejected instead of
               // producing an event without a message.
-              if (jsonMessageType == null || jsonMessageType.h()) {
+              if (jsonMessageType == null || jsonMessageType.isJsonNull()) {
                 throw new UnsupportedOperationException(MESSAGE_TYPE_ERROR);
               }
-              messageType = jsonMessageType.f();
+              messageType = jsonMessageType.getAsString();
               // This runs for every type, including the SOM one, so an unknown messageType fails
               // here before the special case is checked.
               Class messageClass = getObjectClass(messageType);
@@ -174,19 +174,19 @@ public class IOTEventAdapter implements k<IOTEvent> {
                 // around its transaction.
                 message = deserializeSomEventReportingRequest(jObject, context);
               } else {
-                message = (Message) context.a(jObject, messageClass);
+                message = (Message) context.deserialize(jObject, messageClass);
               }
             }
           }
           // The header is converted after the message, so a failing message aborts the whole event
           // and no header-only event is returned.
-          messageHeader = (MessageHeader) context.a(internalMessageHeader, MessageHeader.class);
+          messageHeader = (MessageHeader) context.deserialize(internalMessageHeader, MessageHeader.class);
         }
       }
     } catch (ClassCastException e) {
-      // Failed casts of fields to o and q, and of results to Message and MessageHeader, end up
+      // Failed casts of fields to JsonObject and JsonPrimitive, and of results to Message and MessageHeader, end up
       // here. The cause is kept so the failing field can be traced.
-      throw new p("Class cast exception caught, throwing json parsing exception: ",
+      throw new JsonParseException("Class cast exception caught, throwing json parsing exception: ",
           e);
     }
     // Any of the four arguments may be null: name and serviceName when absent, message when absent
@@ -198,14 +198,14 @@ public class IOTEventAdapter implements k<IOTEvent> {
    * Separate logic to deserialize the SomEventReportingRequest. This request can carry multiple
    * different types of transaction, so the transaction class is chosen from its transactionType.
    */
-  private Message deserializeSomEventReportingRequest(o jsonObject,
-      j context) {
+  private Message deserializeSomEventReportingRequest(JsonObject jsonObject,
+      JsonDeserializationContext context) {
     Transaction transaction;
     // Get transactionType to determine the type of transaction
-    o jsonTransaction = (o) jsonObject.a(TRANSACTION);
+    JsonObject jsonTransaction = (JsonObject) jsonObject.get(TRANSACTION);
     // The text is matched against TransactionType constant names by valueOf, which is exact and
     // case-sensitive.
-    String transactionType = jsonTransaction.a(TRANSACTION_TYPE).f();
+    String transactionType = jsonTransaction.get(TRANSACTION_TYPE).getAsString();
 
     try {
       Class<?> objectClass;
@@ -244,14 +244,14 @@ public class IOTEventAdapter implements k<IOTEvent> {
       }
       // Get class from object class name, provides error if no such class is found
       Class<?> transactionClass = Class.forName(objectClass.getName());
-      transaction = (Transaction) context.a(jsonTransaction, transactionClass);
+      transaction = (Transaction) context.deserialize(jsonTransaction, transactionClass);
     } catch (IllegalArgumentException e) {
       // valueOf throws IllegalArgumentException for a name that is not a TransactionType. That is
       // reported as an unsupported type, with the cause attached.
       throw new UnsupportedOperationException(MESSAGE_TYPE_ERROR, e);
     } catch (ClassNotFoundException e) {
-      // Only the message text of the ClassNotFoundException is carried into p.
-      throw new p(e.getMessage());
+      // Only the message text of the ClassNotFoundException is carried into JsonParseException.
+      throw new JsonParseException(e.getMessage());
     }
 
     Message message;
@@ -549,7 +549,7 @@ public class IOTEventAdapter implements k<IOTEvent> {
       // attached.
       throw new UnsupportedOperationException(MESSAGE_TYPE_ERROR);
     } catch (ClassNotFoundException e) {
-      throw new p(e.getMessage());
+      throw new JsonParseException(e.getMessage());
     }
   }
 }

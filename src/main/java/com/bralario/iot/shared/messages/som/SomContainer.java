@@ -7,7 +7,7 @@ import com.bralario.iot.shared.messages.MessageType;
 import com.bralario.iot.shared.messages.masterdata.Product;
 import com.bralario.iot.shared.messages.statusupdate.StatusAttribute;
 
-import g.c.a.l;
+import org.joda.time.LocalDateTime;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -221,12 +221,12 @@ public class SomContainer implements Message {
 			// year, e.g. "05Jan2025". Text that does not match throws ParseException to the
 			// caller.
 			SimpleDateFormat df = new SimpleDateFormat("ddMMMyyyy");
-			l expiryDate = l.a(df.parse(getExpiryDate()));
-			// Adjust the parsed date when c() reports zero before comparing with now
-			if (expiryDate.c() == 0) {
-				expiryDate = expiryDate.b().j();
+			LocalDateTime expiryDate = LocalDateTime.fromDateFields(df.parse(getExpiryDate()));
+			// Adjust the parsed date when getMillisOfDay() reports zero before comparing with now
+			if (expiryDate.getMillisOfDay() == 0) {
+				expiryDate = expiryDate.millisOfDay().withMaximumValue();
 			}
-			productIsExpired = l.e().b(expiryDate);
+			productIsExpired = LocalDateTime.now().isAfter(expiryDate);
 		}
 		return productIsExpired;
 	}

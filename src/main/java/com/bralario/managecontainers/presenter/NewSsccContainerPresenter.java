@@ -40,11 +40,11 @@ import tracelink.com.iot_android.honeywell.prod.R;
  * Presenter for child-container screens on a NewSsccView. It forwards requests to a
  * ChildContainerModel and routes incoming messages to view callbacks and subclass hooks.
  */
-public class BaseContainerPresenter2 extends BaseContainerPresenter {
+public class NewSsccContainerPresenter extends BaseContainerPresenter {
     private ChildContainerModel model4;
     private NewSsccView view4;
 
-    public BaseContainerPresenter2(Context context, NewSsccView view3) {
+    public NewSsccContainerPresenter(Context context, NewSsccView view3) {
         super(context, view3);
         // init is overridable and runs here, before any subclass constructor body. Subclass fields
         // that it sets must not have initializers, or those would reset them after this call
@@ -55,11 +55,11 @@ public class BaseContainerPresenter2 extends BaseContainerPresenter {
     public void init(Context context) {
         createModel(context);
         ContainerBaseModel localModel;
-        ContainerBaseModel baseModel = localModel = model3;
-        // createModel must leave a ChildContainerModel, or a subclass of it, in model3, or this
-        // cast throws ClassCastException.
+        ContainerBaseModel baseModel = localModel = containerBaseModel;
+        // createModel must leave a ChildContainerModel, or a subclass of it, in containerBaseModel,
+        // or this cast throws ClassCastException.
         model4 = (ChildContainerModel) localModel;
-        view4 = (NewSsccView) view3;
+        view4 = (NewSsccView) containersView;
         model = baseModel;
     }
 
@@ -176,7 +176,7 @@ public class BaseContainerPresenter2 extends BaseContainerPresenter {
      * Subclasses replace this to choose the model; the result must satisfy the cast in init.
      */
     protected void createModel(Context context) {
-        model3 = new ChildContainerModel(context, this);
+        containerBaseModel = new ChildContainerModel(context, this);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class BaseContainerPresenter2 extends BaseContainerPresenter {
 
     public void saveUserData(String containerIdentifier, String key, String value) {
         // Despite the name, this deactivates the container with the given key and value;
-        // ContainerPrintPresenter overrides it to save instead.
+        // ContainerPrintPresenter does the same through its own model.
         model4.deactivateContainer(containerIdentifier, key, value);
     }
 

@@ -12,9 +12,9 @@ import tracelink.com.iot_android.honeywell.prod.R;
 /**
  * Return Serial Number screen
  */
-public class ReturnSerialNumberActivity2 extends ReceiveSerialNumberActivity {
+public class BaseReturnSerialNumberActivity extends ReceiveSerialNumberActivity {
 
-    private static final Logger LOG = Logger.getLogger(ReturnSerialNumberActivity2.class.getName());
+    private static final Logger LOG = Logger.getLogger(BaseReturnSerialNumberActivity.class.getName());
 
 
     @Override
@@ -28,13 +28,13 @@ public class ReturnSerialNumberActivity2 extends ReceiveSerialNumberActivity {
     }
 
     @Override
-    protected ActionType2 disableScanner() {
-        // Supplies the return action where the parent uses disableScanner.
+    protected ActionType2 getProcessType() {
+        // Supplies the return action where the parent uses getProcessType.
         return ActionType2.RETURN;
     }
 
     @Override
-    protected String startIdleTimeout() {
+    protected String getPromptTitleFormat() {
         return getString(R.string.return_prompt_title_format);
     }
 

@@ -25,7 +25,7 @@ import android.widget.RadioButton;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import b.b.d.f_2;
+import com.google.gson.Gson;
 
 import com.bralario.core.ActionType2;
 import com.bralario.core.ItemSelection;
@@ -74,10 +74,10 @@ import tracelink.com.iot_android.honeywell.prod.R;
 /**
  * View for receiving by serial number.
  */
-public class ReceiveSerialNumberActivity2 extends BaseActivity implements ReceiveDeliveryNumberView {
+public class BaseReceiveSerialNumberActivity extends BaseActivity implements ReceiveDeliveryNumberView {
 
   private static final Logger logger = Logger
-      .getLogger(ReceiveSerialNumberActivity2.class.getName());
+      .getLogger(BaseReceiveSerialNumberActivity.class.getName());
 
   protected boolean skipRemoveConfirm = false;
   AlertDialog removeDialog = null;
@@ -104,7 +104,7 @@ public class ReceiveSerialNumberActivity2 extends BaseActivity implements Receiv
   private BroadcastReceiver tagFormattedReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      Map<?, ?> tags = (Map<?, ?>) intent
+      Map<String, String> tags = (Map<String, String>) intent
           .getSerializableExtra(context.getString(R.string.tag_list));
       ArrayList<ItemSelection> childTags = presenter.toRowList(tags);
       // The presenter is unpaused before the list screen starts. This balances the setPaused(true)
@@ -448,11 +448,11 @@ public class ReceiveSerialNumberActivity2 extends BaseActivity implements Receiv
     return sessionState;
   }
 
-  protected ActionType2 disableScanner() {
+  protected ActionType2 getProcessType() {
     return ActionType2.RECEIVE;
   }
 
-  protected String startIdleTimeout() {
+  protected String getPromptTitleFormat() {
     return (getString(R.string.receive_prompt_title_format));
   }
 
@@ -709,9 +709,9 @@ public class ReceiveSerialNumberActivity2 extends BaseActivity implements Receiv
                 "Successfully associated with " + getDeliveryNumber(), getSerialNumberText());
         logger.log(log);
         if (containerType != null) {
-          FirebaseAnalyticsHelper.sendContainerAssociationEvent(ReceiveSerialNumberActivity2.this,
+          FirebaseAnalyticsHelper.sendContainerAssociationEvent(BaseReceiveSerialNumberActivity.this,
               containerType,
-              disableScanner(), true, !enabled);
+              getProcessType(), true, !enabled);
         }
       }
       logger.log(Level.INFO, "Updating UI with container info");
@@ -859,7 +859,7 @@ public class ReceiveSerialNumberActivity2 extends BaseActivity implements Receiv
             .submitDeliveryInput(getSerialText(), getScreenName());
       }
     };
-    showConfirmPromptWithLog(message,
+    showConfirmWithLog(message,
         getString(R.string.lose_info) + getString(R.string.new_line),
         listener);
   }
@@ -958,7 +958,7 @@ public class ReceiveSerialNumberActivity2 extends BaseActivity implements Receiv
     // The configuration must be parsed before setReceiveButtonState below. That method reads
     // isSubmitEnabled and isPartialDeliveryAllowed, which fall back to FALSE while configuration
     // is null.
-    configuration = new f_2().a(
+    configuration = new Gson().fromJson(
         getIntent().getStringExtra(getString(R.string.configuration)),
         SitApplicationConfiguration.class
     );
@@ -1055,7 +1055,7 @@ public class ReceiveSerialNumberActivity2 extends BaseActivity implements Receiv
     logger.log(infoLog);
     final String message = String
         .format(getString(R.string.suspend_prompt_title_format), getDeliveryNumber());
-    showConfirmPrompt(message, new DialogInterface.OnClickListener() {
+    showConfirmWithLog(message, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         LogRecord infoLog = LogEventHelper
             .buildLogRecord(Level.INFO, getCategoryType(), ActionType.USER_PROMPT,
@@ -1124,12 +1124,12 @@ public class ReceiveSerialNumberActivity2 extends BaseActivity implements Receiv
         .buildLogRecord(Level.INFO, getCategoryType(), getActionType(),
             getReceiveTitle() + " Button Clicked ", getDeliveryNumber());
     logger.log(infoLog);
-    FirebaseAnalyticsHelper.sendReceiveEvent(ReceiveSerialNumberActivity2.this,
+    FirebaseAnalyticsHelper.sendReceiveEvent(BaseReceiveSerialNumberActivity.this,
         getReceiveTitle());
     // By default, the prompt is the receive title format with the delivery number. For example,
     // with verify_product set, partial delivery off, short ship on, and the delivery incomplete,
     // the short-ship title is shown with the short prompt formatted with the delivery number.
-    String message = String.format(startIdleTimeout(), getDeliveryNumber());
+    String message = String.format(getPromptTitleFormat(), getDeliveryNumber());
     String subtext = getString(R.string.empty_string);
     boolean partialReceiveAllowed = isPartialDeliveryAllowed();
     if (partialReceiveAllowed) {
@@ -1148,7 +1148,7 @@ public class ReceiveSerialNumberActivity2 extends BaseActivity implements Receiv
         subtext = String.format(getShortPromptFormat(), getDeliveryNumber());
       } else {
         message = getString(R.string.qty_fulfilled_prompt_title);
-        subtext = String.format(startIdleTimeout(), getDeliveryNumber());
+        subtext = String.format(getPromptTitleFormat(), getDeliveryNumber());
       }
     }
     // When partial delivery is allowed, the two-radio dialog lets the user choose complete or
@@ -1156,7 +1156,7 @@ public class ReceiveSerialNumberActivity2 extends BaseActivity implements Receiv
     if (partialReceiveAllowed) {
       presentDialog(createTwoRadioDialog(message, subtext));
     } else {
-      showConfirmPromptWithLog(message, subtext,
+      showConfirmWithLog(message, subtext,
           createConfirmListener(message));
     }
 
@@ -1217,9 +1217,9 @@ public class ReceiveSerialNumberActivity2 extends BaseActivity implements Receiv
             "Successfully disassociated with " + getDeliveryNumber(), parentValue);
     logger.log(log);
     if (containerType != null) {
-      FirebaseAnalyticsHelper.sendContainerAssociationEvent(ReceiveSerialNumberActivity2.this,
+      FirebaseAnalyticsHelper.sendContainerAssociationEvent(BaseReceiveSerialNumberActivity.this,
           containerType,
-          disableScanner(), false, !enabled);
+          getProcessType(), false, !enabled);
     }
     presenter.sendTagWithType(parentValue, skipRemoveConfirm, getScreenName());
   }

@@ -48,14 +48,14 @@ import org.apache.commons.lang.StringUtils;
 
 import tracelink.com.iot_android.honeywell.prod.R;
 
-public class DeliveryPresenter2 extends BasePresenter {
+public class ShipDeliveryPresenter extends BasePresenter {
     protected DeliveryModel model;
     private DeliveryView view;
     private BarcodeScanView semView;
     private DecodedTag lastDecodedTag;
     private boolean semEnabled;
 
-    public DeliveryPresenter2(final Context context, final DeliveryView view) {
+    public ShipDeliveryPresenter(final Context context, final DeliveryView view) {
         super(context, view);
         this.view = view;
         this.model = new DeliveryModel(context, this, true);
@@ -798,7 +798,7 @@ public class DeliveryPresenter2 extends BasePresenter {
         // that read getFieldId see the field being scanned.
         setFieldId(fieldId);
         super.onDecode(data, barcodeSymbology, fieldId);
-        view.setEnabled2(true);
+        view.setEnabled(true);
         view.clearInput();
         // A SEM serial scan goes to the scan view with the raw data instead of through decode. A
         // non-SEM scan into transaction_id_edit_text is only shown as info.

@@ -6,7 +6,7 @@ import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 
-import b.b.d.f_2;
+import com.google.gson.Gson;
 
 import com.bralario.core.SessionState;
 import com.bralario.core.helper.FloatingSubmitTextInputWatcher;
@@ -39,9 +39,9 @@ import tracelink.com.iot_android.honeywell.prod.R;
  * through onResume and onPause, and this class routes presenter callbacks to the next screen or to
  * an inline error.
  */
-public abstract class ReceiveDeliveryNumberActivity2 extends BaseActivity implements ReceiveDeliveryNumberView {
+public abstract class BaseReceiveDeliveryNumberActivity extends BaseActivity implements ReceiveDeliveryNumberView {
 
-    private static final Logger LOG3 = Logger.getLogger(ReceiveDeliveryNumberActivity2.class.getName());
+    private static final Logger LOG3 = Logger.getLogger(BaseReceiveDeliveryNumberActivity.class.getName());
 
     protected ReceivePresenter presenter;
 
@@ -76,7 +76,7 @@ public abstract class ReceiveDeliveryNumberActivity2 extends BaseActivity implem
 
         // Save the current focus location
         if (deliveryNumberField.hasFocus()) {
-            LOG3.log(Level.INFO, startIdleTimeout() + " saving focus on delivery number field");
+            LOG3.log(Level.INFO, getDeliveryTitle() + " saving focus on delivery number field");
             sessionState.setCode(R.id.receive_document_identifier_edit_text);
         }
 
@@ -85,18 +85,18 @@ public abstract class ReceiveDeliveryNumberActivity2 extends BaseActivity implem
         // Text equal to the empty_string resource is not stored, so a cleared field restores as
         // untouched.
         if (!StringUtils.equals(getString(R.string.empty_string), deliveryNumber)) {
-            LOG3.log(Level.INFO, startIdleTimeout() + " saving delivery number text" + deliveryNumber);
+            LOG3.log(Level.INFO, getDeliveryTitle() + " saving delivery number text" + deliveryNumber);
             sessionState.setAttribute(getString(R.string.return_edit_text_field), deliveryNumber);
         }
 
         return sessionState;
     }
 
-    protected Intent disableScanner() {
+    protected Intent createLimitedInfoDetailsIntent() {
         return new Intent(this, ReceiveLimitedInfoDetailsActivity.class);
     }
 
-    protected String startIdleTimeout() {
+    protected String getDeliveryTitle() {
         return getString(R.string.receive_title);
     }
 
@@ -120,7 +120,7 @@ public abstract class ReceiveDeliveryNumberActivity2 extends BaseActivity implem
         }
         deliveryNumberField.addTextChangedListener(
                 new FloatingSubmitTextInputWatcher(findViewById(R.id.receive_submit), this));
-        deliveryNumberField.setOnFocusChangeListener(mEdtxt_DelivNum_focusChangeListener);
+        deliveryNumberField.setOnFocusChangeListener(focusChangeListener);
 
         deliveryNumberField.setFocusable(true);
         deliveryNumberField.requestFocus();
@@ -134,7 +134,7 @@ public abstract class ReceiveDeliveryNumberActivity2 extends BaseActivity implem
         // The cursor goes after the restored text, e.g. text of length 10 puts the selection at
         // position 10.
         if (StringUtils.isNotEmpty(deliveryNumber)) {
-            LOG3.log(Level.INFO, startIdleTimeout() + " restoring delivery number text" + deliveryNumber);
+            LOG3.log(Level.INFO, getDeliveryTitle() + " restoring delivery number text" + deliveryNumber);
             deliveryNumberField.setText(deliveryNumber);
             // Place cursor after the filled text field
             deliveryNumberField.setSelection(deliveryNumber.length());
@@ -142,7 +142,7 @@ public abstract class ReceiveDeliveryNumberActivity2 extends BaseActivity implem
 
         // Restore the focus location
         if (sessionState.getCode() == R.id.receive_document_identifier_edit_text) {
-            LOG3.log(Level.INFO, startIdleTimeout() + " restoring focus on delivery number field");
+            LOG3.log(Level.INFO, getDeliveryTitle() + " restoring focus on delivery number field");
             deliveryNumberField.requestFocus();
         }
     }
@@ -202,10 +202,10 @@ public abstract class ReceiveDeliveryNumberActivity2 extends BaseActivity implem
     public void onReceiveListReceived(ReceiveListResponse receiveList) {
         dismissProgressAndLoader();
         // This path opens the limited info details screen rather than the serial number screen.
-        Intent intent = disableScanner();
-        f_2 jsonConverter = new f_2();
+        Intent intent = createLimitedInfoDetailsIntent();
+        Gson jsonConverter = new Gson();
         intent.putExtra(getString(R.string.receive_list_response),
-                jsonConverter.a(receiveList));
+                jsonConverter.toJson(receiveList));
 
         intent.putExtra(
                 getString(R.string.configuration), getIntent().getStringExtra(getString(R.string.configuration)));
@@ -263,9 +263,9 @@ public abstract class ReceiveDeliveryNumberActivity2 extends BaseActivity implem
      */
     @Override
     public ReceiveBy getReceiveBy() {
-        f_2 converter = new f_2();
+        Gson converter = new Gson();
         SitApplicationConfiguration sitApplicationConfiguration =
-                converter.a(getIntent().getStringExtra(
+                converter.fromJson(getIntent().getStringExtra(
                         getString(R.string.configuration)), SitApplicationConfiguration.class);
         return sitApplicationConfiguration == null ? null : sitApplicationConfiguration.getReceiveBy();
     }
@@ -284,7 +284,7 @@ public abstract class ReceiveDeliveryNumberActivity2 extends BaseActivity implem
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LOG3.log(Level.INFO, startIdleTimeout() + " screen for Delivery Number created");
+        LOG3.log(Level.INFO, getDeliveryTitle() + " screen for Delivery Number created");
         // initViews runs after super.onCreate, because findViewById returns null until a layout is
         // set.
         super.onCreate(savedInstanceState);
@@ -293,7 +293,7 @@ public abstract class ReceiveDeliveryNumberActivity2 extends BaseActivity implem
 
     @Override
     protected void onPause() {
-        LOG3.log(Level.INFO, startIdleTimeout() + " screen for Delivery Number pause");
+        LOG3.log(Level.INFO, getDeliveryTitle() + " screen for Delivery Number pause");
         super.onPause();
         // Pairs with onResume. Each resume builds a new presenter, so receivers are unregistered
         // here to avoid leaving the old one registered.
@@ -302,7 +302,7 @@ public abstract class ReceiveDeliveryNumberActivity2 extends BaseActivity implem
 
     @Override
     protected void onResume() {
-        LOG3.log(Level.INFO, startIdleTimeout() + " screen for Delivery Number resumed");
+        LOG3.log(Level.INFO, getDeliveryTitle() + " screen for Delivery Number resumed");
         super.onResume();
         // The presenter is null before the first onResume, and getPresenter returns it as is.
         presenter = new ReceivePresenter(this, this);
