@@ -1,4 +1,5 @@
-// Stand-in for the JSON converter the app's screens used, not the vendor's code: hands on to Gson.
+// Stand-in for the JSON converter the app's screens used, not the vendor's code: hands
+// on to Gson.
 package lib.common.json;
 
 import com.google.gson.Gson;

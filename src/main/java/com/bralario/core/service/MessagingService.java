@@ -44,7 +44,6 @@ import com.bralario.iot.shared.messages.login.PresignedUrlResponse;
 import com.bralario.iot.shared.messages.masterdata.CountryCode;
 
 import java.io.UnsupportedEncodingException;
-import java.net.SocketException;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -547,9 +546,6 @@ public class MessagingService extends SessionAwareService  {
             } catch (JSONException e) {
                 LOGGER.error("JSONException thrown. Error parsing json response: ", e);
                 sendError(ErrorResponseCode.UNABLE_TO_PARSE_REQUEST, "Error received: " + e);
-            } catch (SocketException e) {
-                LOGGER.error("SocketException thrown. Error retrieving mac address:", e);
-                sendError(ErrorResponseCode.UNABLE_TO_COMPLETE_REQUEST, "Error received: " + e);
             }
         }
     }

@@ -400,7 +400,7 @@ public abstract class SampleStatusUpdateActivity extends BaseStatusUpdateActivit
     /**
      * Checks run in order and stop at the first problem: the country text, then whether it is a
      * known entry, then the facility. The facility text is looked up in identifierMap only when
-     * b.b.b.a.c_2.a returns false for it. The extra facility and reason-code checks apply only to
+     * Strings.isNullOrEmpty returns false for it. The extra facility and reason-code checks apply only to
      * the Russian Federation. For other countries a null reason code passes.
      */
     @Override
