@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bralario.Host;
 import com.bralario.login.view.LoginActivity;
 
 import org.junit.Test;
@@ -12,15 +13,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts the app the way its host would: Robolectric creates the application from the manifest and
- * launches LoginActivity; the visible text of the screen is printed. Run with
+ * Starts the app the way its host would: the backend stand-in is started, Robolectric creates the
+ * application from the manifest and launches LoginActivity; the visible text of the screen is printed. Run with
  * mvn -q test -Dtest=StartApp (left out of the normal test run).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        Host.backend();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView());

@@ -1,0 +1,79 @@
+package com.bralario;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+import backend.Cloud;
+
+/**
+ * The host's part that Android would do and Robolectric only records: runs the services the app
+ * started (one instance per service class, as Android keeps it), idles the main looper while
+ * waiting, and starts the backend stand-in once per JVM.
+ */
+public final class Host {
+
+    private static final Map<Class<?>, Service> SERVICES = new HashMap<>();
+    private static Application application;
+    private static int startId;
+
+    private Host() {
+    }
+
+    public static Backend backend() throws Exception {
+        return Backend.start(new Cloud());
+    }
+
+    /** Delivers the recorded startService and stopService intents. */
+    public static void runServices() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != application) {
+            SERVICES.clear();
+            application = app;
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            Service service = SERVICES.remove(Class.forName(intent.getComponent().getClassName()));
+            if (service != null) {
+                service.onDestroy();
+            }
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> type =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Service service = SERVICES.get(type);
+            if (service == null) {
+                service = Robolectric.buildService(type, intent).create().get();
+                SERVICES.put(type, service);
+            }
+            service.onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    /** Runs services and idles the main looper until the condition holds, at most timeoutMillis. */
+    public static boolean await(BooleanSupplier condition, long timeoutMillis) throws Exception {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            runServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
+    }
+}

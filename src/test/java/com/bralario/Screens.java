@@ -1,0 +1,140 @@
+package com.bralario;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bralario.core.helper.SharedPreferenceHelper;
+import com.bralario.login.view.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.Cloud;
+import tracelink.com.iot_android.honeywell.prod.R;
+
+/**
+ * The screens as Android would run them for the tests: the activity a screen starts is created
+ * from the intent (the class the manifest declares for it), the one left is paused and stopped,
+ * or destroyed when the new one clears the task. Also the activation and login steps the jobs
+ * after J2 start from.
+ */
+public final class Screens {
+
+    private ActivityController<? extends Activity> current;
+    private Intent started;
+
+    /** Launches the app's launcher screen, as the host does. */
+    public LoginActivity launch() {
+        leave(true);
+        current = Robolectric.buildActivity(LoginActivity.class).setup();
+        return (LoginActivity) current.get();
+    }
+
+    public Activity current() {
+        return current.get();
+    }
+
+    /** Waits until the app starts an activity of this class, then moves to it. */
+    public <T extends Activity> T follow(Class<T> type, long timeoutMillis) throws Exception {
+        assertTrue(type.getSimpleName() + " started", Host.await(() -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                started = intent;
+            }
+            return started != null && type.getName().equals(started.getComponent().getClassName());
+        }, timeoutMillis));
+        Intent intent = started;
+        started = null;
+        assertNotNull("declared in the manifest",
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        leave((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        current = Robolectric.buildActivity(type, intent).setup();
+        return type.cast(current.get());
+    }
+
+    private void leave(boolean destroy) {
+        if (current != null) {
+            current.pause().stop();
+            if (destroy) {
+                current.destroy();
+            }
+            current = null;
+        }
+    }
+
+    /**
+     * J2 through the login screen with this activation code (added to the cloud's codes, so the
+     * test gets its own device record), then waits for the site check (J3) to show the site.
+     * Returns the device identifier.
+     */
+    public String activate(Cloud cloud, String activationCode) throws Exception {
+        cloud.activationCodes.add(activationCode);
+        LoginActivity activity = launch();
+        Spinner environments = activity.findViewById(R.id.environment_dropdown);
+        assertTrue("environment list shown", Host.await(
+                () -> environments.getAdapter() != null && environments.getCount() > 0, 5000));
+        int us = 0;
+        while (!activity.getString(R.string.prod).equals(environments.getItemAtPosition(us))) {
+            us++;
+        }
+        environments.setSelection(us);
+        Host.await(() -> true, 0);
+        ((EditText) activity.findViewById(R.id.activation_code_edit_text)).setText(activationCode);
+        ((EditText) activity.findViewById(R.id.user_name_edit_text)).setText(Cloud.USER);
+        ((EditText) activity.findViewById(R.id.login_password_edit_text)).setText(Cloud.PASSWORD);
+        activity.findViewById(R.id.login_button).performClick();
+        assertTrue("site shown", awaitSite(activity, 20000));
+        return SharedPreferenceHelper.getDeviceIdentifier(activity);
+    }
+
+    /** Waits until the login screen shows the site and the login button. */
+    public static boolean awaitSite(Activity activity, long timeoutMillis) throws Exception {
+        TextView site = activity.findViewById(R.id.login_site_value_text_view);
+        Button button = activity.findViewById(R.id.login_button);
+        String login = activity.getString(R.string.login);
+        return Host.await(() -> site.getVisibility() == View.VISIBLE && site.getText().length() > 0
+                && button.getVisibility() == View.VISIBLE && login.contentEquals(button.getText()),
+                timeoutMillis);
+    }
+
+    /** Types the credentials on the login screen and taps the login button. */
+    public static void login(Activity activity, String user, String password) {
+        ((EditText) activity.findViewById(R.id.user_name_edit_text)).setText(user);
+        ((EditText) activity.findViewById(R.id.login_password_edit_text)).setText(password);
+        activity.findViewById(R.id.login_button).performClick();
+    }
+
+    /** True when a visible text view of the screen (snackbars included) reads this text. */
+    public static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
