@@ -106,6 +106,28 @@ public class Cloud {
     /** The company's packaging codes, by print-config type (SGTIN, SSCC; "" for no type). */
     public final Map<String, JsonArray> packagingCodes = Collections.synchronizedMap(new LinkedHashMap<>());
 
+    /** Containers the cloud knows, by serial (SGTIN/SSCC/...), shared by the features. */
+    public final Map<String, JsonObject> containers = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** The business features (receive, ship, containers, status ...), asked in order. */
+    public final List<Feature> features = new ArrayList<>();
+
+    /** One business area of the cloud: answers the requests it knows, null for the others. */
+    public interface Feature {
+        /** The reply's message object, or null when the request is not this feature's. */
+        JsonObject answer(Cloud cloud, Session session, Device device, String type, String path,
+                JsonObject message) throws Failure;
+    }
+
+    /** A request the cloud refuses: becomes the error header the app reads. */
+    public static class Failure extends Exception {
+        public final String code;
+
+        public Failure(String code, String information) {
+            super(information);
+            this.code = code;
+        }
+    }
+
     private boolean holding;
     private int deviceCount;
     private int sessionCount;
@@ -456,6 +478,16 @@ public class Cloud {
             response.addProperty("userDefinedFieldsConfigured", false);
             return reply(request, session, response);
         }
+        try {
+            for (Feature feature : features) {
+                JsonObject answer = feature.answer(this, session, device, type, path, message);
+                if (answer != null) {
+                    return reply(request, session, answer);
+                }
+            }
+        } catch (Failure failure) {
+            return error(request, failure.code, failure.getMessage());
+        }
         // Any other request of an open session is acknowledged, so the one-in-flight slot frees.
         return reply(request, session, action("DONE"));
     }
@@ -558,7 +590,7 @@ public class Cloud {
 
     // ---- envelope
 
-    private static JsonObject action(String action) {
+    static JsonObject action(String action) {
         JsonObject response = new JsonObject();
         response.addProperty("messageType", "ACTION_RESPONSE");
         response.addProperty("action", action);
