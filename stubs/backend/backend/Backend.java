@@ -54,6 +54,8 @@ public final class Backend {
     public static final String CONFIG_HOST = "software-dist.example";
     public static final String CONFIG_PATH = "/sit/sit_configs.json";
     public static final String CERTIFICATES_PATH = "/device-management/certificates";
+    /** Where the software distribution serves Cloud.softwareFiles (presigned-URL downloads). */
+    public static final String SOFTWARE_PATH = "/software/";
     /** The MQTT endpoint handed to activated devices. */
     public static final String MQTT_HOST = "iot.backend.example";
     public static final int HTTPS_PORT = 443;
@@ -141,6 +143,7 @@ public final class Backend {
         https = HttpsServer.create(new InetSocketAddress(HTTPS_PORT), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(context));
         https.createContext("/", this::serve);
+        https.createContext(SOFTWARE_PATH, this::software);
         https.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "backend-https");
             thread.setDaemon(true);
@@ -162,6 +165,24 @@ public final class Backend {
         } catch (Exception e) {
             LOG.log(Level.WARNING, "Request failed: " + exchange.getRequestURI(), e);
             reply(exchange, 500, "");
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** A presigned-URL download: the bytes Cloud.softwareFiles holds for the path (query ignored). */
+    private void software(HttpExchange exchange) throws IOException {
+        try {
+            byte[] bytes = cloud.softwareFiles.get(exchange.getRequestURI().getPath());
+            if (bytes == null || !"GET".equals(exchange.getRequestMethod())) {
+                reply(exchange, 404, "");
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
         } finally {
             exchange.close();
         }

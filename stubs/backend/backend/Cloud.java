@@ -103,6 +103,23 @@ public class Cloud {
     public final JsonObject appConfig = new JsonObject();
     /** Published software: "apkType/version" -> download URL (presigned-URL requests). */
     public final Map<String, String> softwareUrls = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Files the software distribution serves over HTTPS (Backend.SOFTWARE_PATH): path -> bytes. */
+    public final Map<String, byte[]> softwareFiles = Collections.synchronizedMap(new LinkedHashMap<>());
+
+    /** One IoT job execution of a device (software update: document {jobType, version}). */
+    public static class Job {
+        public String thing;
+        public String jobId;
+        public JsonObject document;
+        /** QUEUED, IN_PROGRESS, SUCCEEDED, FAILED, REJECTED ... as the device reports it. */
+        public String status = "QUEUED";
+        public long queuedAt = System.currentTimeMillis() / 1000;
+        public long lastUpdatedAt = queuedAt;
+        public int versionNumber = 1;
+    }
+
+    /** The IoT job queue: executions the tests queue for devices, in order. */
+    public final List<Job> jobs = Collections.synchronizedList(new ArrayList<>());
     /** The company's packaging codes, by print-config type (SGTIN, SSCC; "" for no type). */
     public final Map<String, JsonArray> packagingCodes = Collections.synchronizedMap(new LinkedHashMap<>());
 
@@ -138,6 +155,11 @@ public class Cloud {
         user.password = PASSWORD;
         users.put(USER, user);
         activationCodes.add(ACTIVATION_CODE);
+        features.add(new Containers());
+        features.add(new SerialNumbers());
+        features.add(new StatusUpdates());
+        features.add(new Receiving());
+        features.add(new Shipping());
 
         appConfig.addProperty("receiveBy", "DELIVERY_NUMBER");
         appConfig.addProperty("shippingLevel", "OPERATOR_DECIDES");
@@ -153,8 +175,8 @@ public class Cloud {
         appConfig.addProperty("defaultItemStatus", "AVAILABLE");
         appConfig.addProperty("restrictMarketSelection", false);
 
-        packagingCodes.put("SGTIN", packagingCodes("GTIN", "EA", "CA"));
-        packagingCodes.put("SSCC", packagingCodes("SSCC", "PL"));
+        packagingCodes.put("SGTIN", packagingCodes("GTIN", "CASE_SHIPPER", "INNER_PACK_BUNDLE"));
+        packagingCodes.put("SSCC", packagingCodes("SSCC", "PALLET"));
         JsonArray all = new JsonArray();
         all.addAll(packagingCodes.get("SGTIN"));
         all.addAll(packagingCodes.get("SSCC"));
@@ -166,8 +188,9 @@ public class Cloud {
         for (String unit : units) {
             JsonObject code = new JsonObject();
             code.addProperty("packagingUom", unit);
-            code.addProperty("packagingCode", type.equals("SSCC") ? "0614141" : "0061414100001" + unit.length());
-            code.addProperty("packagingCodeType", type);
+            code.addProperty("packagingCode", type.equals("SSCC") ? "0614141"
+                    : Containers.gtin((unit.startsWith("C") ? "1" : "2") + "061414100001"));
+            code.addProperty("packagingCodeType", type.equals("SSCC") ? "GS1 Company Prefix" : "GTIN-14");
             code.addProperty("integrationName", type + "_" + unit);
             code.addProperty("extensionDigit", "0");
             code.addProperty("homogeneousPrintTemplateName", type + "_" + unit + "_homogeneous");
@@ -351,22 +374,112 @@ public class Cloud {
             accepted.addProperty("timestamp", now);
             out.add(new String[] {base + "shadow/update/accepted", accepted.toString()});
         } else if (path.equals("jobs/get")) {
-            // No job is ever queued for a device here: the queue is empty.
+            // The device's pending executions, as summaries (no job document).
             JsonObject jobs = new JsonObject();
-            jobs.add("inProgressJobs", new JsonArray());
-            jobs.add("queuedJobs", new JsonArray());
+            jobs.add("inProgressJobs", jobSummaries(thing, "IN_PROGRESS"));
+            jobs.add("queuedJobs", jobSummaries(thing, "QUEUED"));
             jobs.addProperty("timestamp", now);
             JsonObject request = parse(payload);
             if (request != null && request.has("clientToken")) {
                 jobs.add("clientToken", request.get("clientToken"));
             }
             out.add(new String[] {base + "jobs/get/accepted", jobs.toString()});
+        } else if (path.startsWith("jobs/") && (path.endsWith("/get") || path.endsWith("/update"))
+                && job(thing, path.substring(5, path.lastIndexOf('/'))) != null) {
+            job(thing, path.substring(5, path.lastIndexOf('/')), path.endsWith("/update"), payload, now, base, out);
         } else if (path.startsWith("jobs/") && (path.endsWith("/get") || path.endsWith("/update"))) {
             JsonObject rejected = new JsonObject();
             rejected.addProperty("code", "ResourceNotFound");
             rejected.addProperty("message", "Job not found: " + path.substring(5, path.lastIndexOf('/')));
             rejected.addProperty("timestamp", now);
             out.add(new String[] {base + path + "/rejected", rejected.toString()});
+        }
+    }
+
+    private Job job(String thing, String jobId) {
+        synchronized (jobs) {
+            for (Job job : jobs) {
+                if (job.thing.equals(thing) && job.jobId.equals(jobId)) {
+                    return job;
+                }
+            }
+        }
+        return null;
+    }
+
+    private JsonArray jobSummaries(String thing, String status) {
+        JsonArray list = new JsonArray();
+        synchronized (jobs) {
+            for (Job job : jobs) {
+                if (job.thing.equals(thing) && job.status.equals(status)) {
+                    JsonObject summary = new JsonObject();
+                    summary.addProperty("jobId", job.jobId);
+                    summary.addProperty("queuedAt", job.queuedAt);
+                    summary.addProperty("lastUpdatedAt", job.lastUpdatedAt);
+                    summary.addProperty("executionNumber", 1);
+                    summary.addProperty("versionNumber", job.versionNumber);
+                    list.add(summary);
+                }
+            }
+        }
+        return list;
+    }
+
+    private static JsonObject execution(Job job) {
+        JsonObject execution = new JsonObject();
+        execution.addProperty("jobId", job.jobId);
+        execution.addProperty("status", job.status);
+        execution.addProperty("queuedAt", job.queuedAt);
+        execution.addProperty("lastUpdatedAt", job.lastUpdatedAt);
+        execution.addProperty("executionNumber", 1);
+        execution.addProperty("versionNumber", job.versionNumber);
+        execution.add("jobDocument", job.document.deepCopy());
+        return execution;
+    }
+
+    /**
+     * Job execution get (the execution with its document) or update (the device's status); once an
+     * execution ends, notify-next tells the device of the next pending one, if any.
+     */
+    private void job(String thing, String jobId, boolean update, String payload, long now, String base,
+            List<String[]> out) {
+        Job job = job(thing, jobId);
+        JsonObject request = parse(payload);
+        JsonObject accepted = new JsonObject();
+        accepted.addProperty("timestamp", now);
+        if (request != null && request.has("clientToken")) {
+            accepted.add("clientToken", request.get("clientToken"));
+        }
+        if (!update) {
+            accepted.add("execution", execution(job));
+            out.add(new String[] {base + "jobs/" + jobId + "/get/accepted", accepted.toString()});
+            return;
+        }
+        String status = string(request, "status");
+        if (status.isEmpty()) {
+            out.add(new String[] {base + "jobs/" + jobId + "/update/rejected", rejected(400, "No status")});
+            return;
+        }
+        job.status = status;
+        job.lastUpdatedAt = now;
+        job.versionNumber++;
+        JsonObject state = new JsonObject();
+        state.addProperty("status", status);
+        state.addProperty("versionNumber", job.versionNumber);
+        accepted.add("executionState", state);
+        out.add(new String[] {base + "jobs/" + jobId + "/update/accepted", accepted.toString()});
+        if (!status.equals("QUEUED") && !status.equals("IN_PROGRESS")) {
+            JsonObject next = new JsonObject();
+            next.addProperty("timestamp", now);
+            synchronized (jobs) {
+                for (Job pending : jobs) {
+                    if (pending.thing.equals(thing) && pending.status.equals("QUEUED")) {
+                        next.add("execution", execution(pending));
+                        break;
+                    }
+                }
+            }
+            out.add(new String[] {base + "jobs/notify-next", next.toString()});
         }
     }
 

@@ -32,6 +32,7 @@ import tracelink.com.iot_android.honeywell.prod.R;
 public final class Screens {
 
     private ActivityController<? extends Activity> current;
+    private final java.util.Deque<ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
     private Intent started;
 
     /** Launches the app's launcher screen, as the host does. */
@@ -68,9 +69,23 @@ public final class Screens {
             current.pause().stop();
             if (destroy) {
                 current.destroy();
+            } else {
+                below.push(current);
             }
             current = null;
         }
+    }
+
+    /**
+     * Back from the current screen (Back key or finish): it is destroyed and the screen it was
+     * started from comes back to the front.
+     */
+    public Activity back() throws Exception {
+        current.pause().stop().destroy();
+        current = below.pop();
+        current.restart().resume();
+        Host.await(() -> true, 0);
+        return current.get();
     }
 
     /**

@@ -45,7 +45,7 @@ public class CloudConnection implements MqttCallbacks, AWSIotMqttClientStatusCal
      * Written only by the status callback. It stays null until the first status arrives, and
      * isConnected treats that as not connected.
      */
-    protected static ConnectionState connectionState;
+    protected static volatile ConnectionState connectionState;
     private static AWSIotMqttManager mqttClient;
     private static final Log log = LogFactory.getLog(CloudConnection.class);
     private String clientId;

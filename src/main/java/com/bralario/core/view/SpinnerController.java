@@ -295,11 +295,15 @@ public class SpinnerController implements AdapterView.OnItemSelectedListener {
   }
 
   /**
-   * Puts the spinner back on the prompt row.
+   * Puts the spinner back on the prompt row and enables it again. The selection listener is
+   * detached first, so the reset broadcasts nothing; the caller builds a new controller to select
+   * again.
    */
   public void reset() {
     selectedPosition = 0;
+    detachListener();
     spinner.setSelection(0);
+    spinner.setEnabled(true);
   }
 
   public void setEnabled(boolean isEnabled) {

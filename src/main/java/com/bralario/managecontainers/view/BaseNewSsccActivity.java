@@ -24,6 +24,7 @@ import com.bralario.core.view.ActivityNavigator;
 import com.bralario.core.view.SpinnerController;
 import com.bralario.iot.shared.messages.configuration.SitApplicationConfiguration;
 import com.bralario.iot.shared.messages.managecontainers.TemporaryContainerResponse;
+import com.bralario.iot.shared.messages.masterdata.NewSSCCSerialNumberScanMode;
 import com.bralario.iot.shared.messages.masterdata.PackagingCodeMetaData;
 import com.bralario.iot.shared.messages.printing.PrintResponse;
 import com.bralario.iot.shared.messages.printing.PrintingConfigurationResponse;
@@ -435,13 +436,13 @@ public abstract class BaseNewSsccActivity extends NewSsccBaseActivity {
 
    /**
     * sitConfiguration must already have been set by onConfigurationUpdated, since the multi-scan
-    * flag is read from it.
+    * flag and the scan mode (single or bulk screen) are read from it.
     */
    protected Intent createSerialNumberIntent() {
       LOG2.log(Level.INFO, "Storing multi barcode scanning config to " + sitConfiguration.isMultiScan());
       SharedPreferenceHelper.storeMultiBarcodeScanModeConfig(getBaseContext(), sitConfiguration.isMultiScan());
-      return new Intent(this, sitConfiguration.isMultiScan() ? NewSsccContainerBulkSerialNumberActivity.class
-            : NewSsccContainerSerialNumberActivity.class);
+      return new Intent(this, sitConfiguration.getNewSSCCSerialNumberScanMode() == NewSSCCSerialNumberScanMode.BULK_SCAN
+            ? NewSsccContainerBulkSerialNumberActivity.class : NewSsccContainerSerialNumberActivity.class);
    }
 
    protected void initPresenter() {

@@ -1553,14 +1553,14 @@ abstract class CreateDeliveryView extends BaseActivity implements DeliveryView {
     }
 
     private boolean isTransferOrSale() {
-        return StringUtils.equals(saleType, StringResHelper.getStringFromResourceName(
-                this, SaleType.TRANSFER_IN_COUNTRY.getStringResName()))
-                || StringUtils.equals(saleType, StringResHelper.getStringFromResourceName(
-                this, SaleType.TRANSFER_EXPORT.getStringResName()))
-                || StringUtils.equals(saleType, StringResHelper.getStringFromResourceName(
-                this, SaleType.SALE_IN_COUNTRY.getStringResName()))
-                || StringUtils.equals(saleType, StringResHelper.getStringFromResourceName(
-                this, SaleType.SALE_EXPORT.getStringResName()));
+        return StringUtils.equals(saleType,
+                SaleType.TRANSFER_IN_COUNTRY.getStringResName())
+                || StringUtils.equals(saleType,
+                SaleType.TRANSFER_EXPORT.getStringResName())
+                || StringUtils.equals(saleType,
+                SaleType.SALE_IN_COUNTRY.getStringResName())
+                || StringUtils.equals(saleType,
+                SaleType.SALE_EXPORT.getStringResName());
     }
 
     /**
@@ -1591,10 +1591,10 @@ abstract class CreateDeliveryView extends BaseActivity implements DeliveryView {
         }
         CountryCode shipFromCountry = CountryCode.getByAlpha2Code(shipFromCountryCode.substring(0, 2));
 
-        return shipFromCountry != CountryCode.KOREA_REPUBLIC_OF || !(StringUtils.equals(saleType, StringResHelper.getStringFromResourceName(
-                this, SaleType.SALE_IN_COUNTRY.getStringResName())) ||
-                StringUtils.equals(saleType, StringResHelper.getStringFromResourceName(
-                        this, SaleType.SALE_EXPORT.getStringResName()))) || !StringUtils.isEmpty(supplyType);
+        return shipFromCountry != CountryCode.KOREA_REPUBLIC_OF || !(StringUtils.equals(saleType,
+                SaleType.SALE_IN_COUNTRY.getStringResName()) ||
+                StringUtils.equals(saleType,
+                        SaleType.SALE_EXPORT.getStringResName())) || !StringUtils.isEmpty(supplyType);
     }
 
     /**

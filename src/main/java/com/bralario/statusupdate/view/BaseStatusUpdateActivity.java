@@ -151,7 +151,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
 
     if (isNotEmpty(((EditText) v).getText().toString())) {
       if (getFocusedViewId() != R.id.transaction_id_edit_text) {
-        styleTextInputLayout(transactionIdLayout);
+        clearInputError(transactionIdLayout);
         String data = transactionIdEdit.getText().toString();
         presenter.decode(data, BarcodeSymbology.NONE, R.id.transaction_id_edit_text);
       }
@@ -263,7 +263,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
     String date = year + getTwoDigitValue(String.valueOf(month))
         + getTwoDigitValue(String.valueOf(day));
     transactionDateEdit.setText(date);
-    styleTextInputLayout(transactionDateLayout);
+    clearInputError(transactionDateLayout);
     LOG9.log(buildLogRecord(Level.INFO, getCategoryType(),
         ActionType.TRANSACTION_DATE_SELECTED,
         getString(R.string.selected_transaction_date), date));
@@ -447,7 +447,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
     if (decodedTag.getScannedFieldId() == R.id.sns_edit_text) {
       TextInputLayout serialLayout = (TextInputLayout) findViewById(R.id.serial_number_input);
       showProgressDialog();
-      styleTextInputLayout(serialLayout);
+      clearInputError(serialLayout);
     } else if (decodedTag.getScannedFieldId() == R.id.transaction_id_edit_text
         && !presenter.isValidDocumentId(decodedTag)) {
       onErrorResponseWithIndex(ErrorResponseCode.DECODE_ERROR,
@@ -770,7 +770,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
 
   public void showErrorForField(int fieldId) {
     TextInputLayout inputLayout = (TextInputLayout) findViewById(fieldId);
-    styleTextInputLayout(inputLayout);
+    clearInputError(inputLayout);
   }
 
   public void onContainerQueueReceived(Message response) {
@@ -797,7 +797,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
   protected abstract String getSubmitPromptText();
 
   protected void onContainerAccepted(SomContainer container) {
-    styleTextInputLayout((TextInputLayout) findViewById(R.id.serial_number_input));
+    clearInputError((TextInputLayout) findViewById(R.id.serial_number_input));
     dismissProgressAndLoader();
     showContainerStatus(container);
     updateSubmitVisibility();
@@ -1124,11 +1124,11 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
   protected void hideLayoutErrors() {
     // All five layouts have to be bound before this runs. Only reasonCodeLayout is bound in this
     // class.
-    styleTextInputLayout(reasonCodeLayout);
-    styleTextInputLayout(facilityLayout);
-    styleTextInputLayout(itemLayout);
-    styleTextInputLayout(transactionIdLayout);
-    styleTextInputLayout(transactionDateLayout);
+    clearInputError(reasonCodeLayout);
+    clearInputError(facilityLayout);
+    clearInputError(itemLayout);
+    clearInputError(transactionIdLayout);
+    clearInputError(transactionDateLayout);
   }
 
   public void updateReasonCodeSelection(View v) {
@@ -1149,11 +1149,12 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
     clearAdapters();
     resetUiState();
     containerCount = 0;
+    presenter.setEachCount(0);
     updateSubmitVisibility();
     showMenuButton();
     serialNumberEdit.setText(R.string.empty_string);
     destructionMethodName = null;
-    styleTextInputLayout((TextInputLayout) findViewById(R.id.serial_number_input));
+    clearInputError((TextInputLayout) findViewById(R.id.serial_number_input));
     presenter.setDirectDisplay(true);
     restoringState = false;
   }

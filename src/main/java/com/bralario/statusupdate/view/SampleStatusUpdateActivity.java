@@ -155,9 +155,9 @@ public abstract class SampleStatusUpdateActivity extends BaseStatusUpdateActivit
     }
 
     protected void clearLayoutErrors() {
-        styleTextInputLayout(inspectionCountryCodeLayout);
-        styleTextInputLayout(samplingEntityLayout);
-        styleTextInputLayout(reasonCodeLayout2);
+        clearInputError(inspectionCountryCodeLayout);
+        clearInputError(samplingEntityLayout);
+        clearInputError(reasonCodeLayout2);
     }
 
     @Override

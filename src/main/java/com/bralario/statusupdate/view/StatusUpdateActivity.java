@@ -175,7 +175,7 @@ public abstract class StatusUpdateActivity extends BaseStatusUpdateActivity impl
   private void showSupplyTypeSelection() {
     TextInputLayout serialNumberInput = (TextInputLayout) findViewById(R.id.serial_number_input);
 
-    styleTextInputLayout(serialNumberInput);
+    clearInputError(serialNumberInput);
 
     findViewById(R.id.supply_type_dropdown).setVisibility(View.VISIBLE);
     // The label uses INVISIBLE here but GONE in hideSupplyTypeSelection. The serial number field
@@ -320,15 +320,15 @@ public abstract class StatusUpdateActivity extends BaseStatusUpdateActivity impl
   protected void resetErrorStates() {
     TextInputLayout transactionIdInputLayout = (TextInputLayout) findViewById(
         R.id.sns_transaction_id_input);
-    styleTextInputLayout(transactionIdInputLayout);
+    clearInputError(transactionIdInputLayout);
 
     TextInputLayout transactionTypeInputLayout = (TextInputLayout) findViewById(
         R.id.sns_transaction_type_input);
-    styleTextInputLayout(transactionTypeInputLayout);
+    clearInputError(transactionTypeInputLayout);
 
     TextInputLayout serialNumberInputLayout = (TextInputLayout) findViewById(
         R.id.serial_number_input);
-    styleTextInputLayout(serialNumberInputLayout);
+    clearInputError(serialNumberInputLayout);
 
     final TextView transactionIdTypeLabel = (TextView) findViewById(
         R.id.sns_transaction_type_label);
@@ -603,7 +603,7 @@ public abstract class StatusUpdateActivity extends BaseStatusUpdateActivity impl
       showProgressDialog();
       TextInputLayout serialNumberInputLayout = (TextInputLayout) findViewById(
           R.id.serial_number_input);
-      styleTextInputLayout(serialNumberInputLayout);
+      clearInputError(serialNumberInputLayout);
       // For PPN tags the full barcode is kept rather than the tag id. scannedBarcode is what gets
       // resubmitted once a transaction id arrives and what gets recorded on failure.
       scannedBarcode = TagFormat.PPN_FORMAT.equals(tag.getTagFormat()) ?
@@ -878,7 +878,7 @@ public abstract class StatusUpdateActivity extends BaseStatusUpdateActivity impl
     showProgressDialog();
     TextInputLayout serialNumberInputLayout = (TextInputLayout) findViewById(
         R.id.serial_number_input);
-    styleTextInputLayout(serialNumberInputLayout);
+    clearInputError(serialNumberInputLayout);
     presenter.completeStatusUpdate(transactionId, eventType, supplyType, bulkEventId, undoFlag);
   }
 

@@ -25,4 +25,12 @@ public class Identifier {
   public String getValue() {
     return value;
   }
+
+  /**
+   * The value: callers join identifiers into display text and receipt keys (Receive.getTempId).
+   */
+  @Override
+  public String toString() {
+    return value;
+  }
 }

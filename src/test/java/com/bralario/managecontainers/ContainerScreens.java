@@ -1,0 +1,147 @@
+package com.bralario.managecontainers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bralario.Host;
+import com.bralario.Screens;
+import com.bralario.core.service.MessagingService;
+import com.bralario.options.view.OptionsActivity;
+import com.honeywell.aidc.BarcodeReader;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Cloud;
+import tracelink.com.iot_android.honeywell.prod.R;
+
+/** The steps the container jobs share: menu, printer choice, dialogs, texts. */
+final class ContainerScreens {
+
+    private ContainerScreens() {
+    }
+
+    /** Activates a device with this code, logs in and opens the Manage containers dropdown. */
+    static OptionsActivity menu(Cloud cloud, Screens screens, String code) throws Exception {
+        screens.activate(cloud, code);
+        Screens.login(screens.current(), Cloud.USER, Cloud.PASSWORD);
+        OptionsActivity options = screens.follow(OptionsActivity.class, 10000);
+        Host.await(() -> options.findViewById(R.id.manage_containers_options) != null, 2000);
+        options.findViewById(R.id.manage_containers_options).performClick();
+        Host.await(() -> true, 0);
+        return options;
+    }
+
+    /**
+     * Waits until the request in flight (the app sends one at a time and drops others) has its
+     * reply, as the operator waits for the progress indicator to go.
+     */
+    static void settle() throws Exception {
+        java.lang.reflect.Field pending = MessagingService.class.getDeclaredField("timeoutTimer");
+        pending.setAccessible(true);
+        int[] quiet = {0};
+        assertTrue("reply received", Host.await(() -> {
+            try {
+                boolean idle = pending.get(null) == null
+                        && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null;
+                quiet[0] = idle ? quiet[0] + 1 : 0;
+                return quiet[0] >= 4;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 10000));
+    }
+
+    /** Picks the printer in the printer dialog the screen shows and confirms the print. */
+    static void choosePrinter(String displayName) throws Exception {
+        assertTrue("printer dialog shown", Host.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.printer_dropdown) != null, 10000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Spinner printers = dialog.findViewById(R.id.printer_dropdown);
+        int position = -1;
+        for (int i = 0; i < printers.getCount(); i++) {
+            if (displayName.equals(String.valueOf(printers.getItemAtPosition(i)))) {
+                position = i;
+            }
+        }
+        assertTrue(displayName + " listed", position >= 0);
+        printers.setSelection(position);
+        View yes = dialog.findViewById(R.id.yes_button);
+        assertTrue("yes enabled after the choice", Host.await(yes::isEnabled, 5000));
+        yes.performClick();
+    }
+
+    /** The operator taps this field, so the scanner reads into it. */
+    static void tap(View field) throws Exception {
+        field.clearFocus();
+        field.requestFocus();
+        settle();
+    }
+
+    /** Scans the printed label into the confirmation popup the screen shows, as the operator does. */
+    static void scanLabel(String label) throws Exception {
+        View input = dialogWith(R.id.new_container_serial_number_edit_text)
+                .findViewById(R.id.new_container_serial_number_edit_text);
+        tap(input);
+        assertEquals("label read", 1, BarcodeReader.presentBarcode(label, "j"));
+    }
+
+    /** The error the latest confirmation popup shows, or "". */
+    static String popupError() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View layout = dialog == null ? null : dialog.findViewById(R.id.new_container_serial_number_input);
+        CharSequence error = layout == null ? null
+                : ((android.support.design.widget.TextInputLayout) layout).getError();
+        return error == null ? "" : error.toString();
+    }
+
+    /** The latest dialog, once one showing this view is up. */
+    static Dialog dialogWith(int viewId) throws Exception {
+        assertTrue("dialog shown", Host.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null, 10000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    /** True when the latest popup window shows this text. */
+    static boolean popupShows(String text) {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && shows(popup.getContentView(), text, false);
+    }
+
+    /** True when the latest popup window shows a text that starts so. */
+    static boolean popupStarts(String text) {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && shows(popup.getContentView(), text, true);
+    }
+
+    private static boolean shows(View view, String text, boolean prefix) {
+        if (view instanceof TextView && (prefix ? ((TextView) view).getText().toString().startsWith(text)
+                : text.contentEquals(((TextView) view).getText()))) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text, prefix)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,71 @@
+package com.bralario.managecontainers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.bralario.Host;
+import com.bralario.Screens;
+import com.bralario.managecontainers.view.ReserializeProductActivity;
+import com.bralario.managecontainers.view.ReserializeProductScanActivity;
+import com.bralario.options.view.OptionsActivity;
+import com.honeywell.aidc.BarcodeReader;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Cloud;
+import backend.Containers;
+import tracelink.com.iot_android.honeywell.prod.R;
+
+/**
+ * J25 reserialize product: from the options menu a scanned pallet is shown, a new SSCC label is
+ * printed for it, the printed label is scanned back and the pallet's items move to the new SSCC
+ * while the old one is decommissioned.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReserializeProductTest {
+
+    static final String GTIN = Containers.gtin("0061414100004");
+    static final String PALLET = "00" + "00614141000000401" + Containers.checkDigit("00614141000000401");
+    static final String ITEM_1 = Containers.sgtin(GTIN, "61001");
+    static final String ITEM_2 = Containers.sgtin(GTIN, "61002");
+
+    @Test
+    public void printsNewLabelConfirmsAndReserializes() throws Exception {
+        Cloud cloud = Host.backend().cloud();
+        Containers containers = Containers.of(cloud);
+        containers.addContainer(cloud, PALLET, "PALLET", ITEM_1, ITEM_2);
+        Screens screens = new Screens();
+        OptionsActivity options = ContainerScreens.menu(cloud, screens, "RESERIALJOB");
+        options.findViewById(R.id.reserialize_product).performClick();
+        ReserializeProductScanActivity scan = screens.follow(ReserializeProductScanActivity.class, 10000);
+        assertEquals(1, cloud.received("printing-configuration/get-print-config").size());
+        ContainerScreens.settle();
+        scan.findViewById(R.id.scanned_item_button).performClick();
+        ContainerScreens.tap(scan.findViewById(R.id.serial_number_edit_text));
+        BarcodeReader.presentBarcode(PALLET, "j");
+
+        ReserializeProductActivity product = screens.follow(ReserializeProductActivity.class, 10000);
+        assertEquals("(00)" + PALLET.substring(2), ContainerScreens.text(product, R.id.sn_value));
+        ContainerScreens.settle();
+        product.findViewById(R.id.submit_button).performClick();
+        ContainerScreens.choosePrinter("Dock printer");
+        assertTrue("label printed", Host.await(() -> containers.printers.restLabels.size() == 1, 20000));
+        String sscc = containers.allocated.get(0);
+        assertTrue(containers.printers.restLabels.get(0).body,
+                containers.printers.restLabels.get(0).body.contains(sscc));
+        ContainerScreens.scanLabel(sscc);
+        assertTrue("reserialized", Host.await(product::isFinishing, 10000));
+        assertEquals(Arrays.asList(ITEM_1, ITEM_2), containers.childrenOf(cloud, sscc));
+        assertEquals("DECOMMISSIONED", cloud.containers.get(PALLET).get("serialNumberStatus").getAsString());
+        assertEquals(Activity.RESULT_OK, shadowOf(product).getResultCode());
+        String message = shadowOf(product).getResultIntent().getStringExtra(product.getString(R.string.result_message));
+        assertTrue(message, message.contains(PALLET.substring(2)) && message.contains(sscc.substring(2)));
+    }
+}

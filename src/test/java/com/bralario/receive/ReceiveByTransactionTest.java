@@ -1,0 +1,70 @@
+package com.bralario.receive;
+
+import static com.bralario.receive.Receipts.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.constraint.ConstraintLayout;
+
+import com.bralario.Host;
+import com.bralario.receive.view.ReceiveDeliveryNumberActivity;
+import com.bralario.receive.view.ReceiveLimitedInfoDetailsActivity;
+import com.bralario.receive.view.ReceiveSerialNumberActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Cloud;
+import backend.Receiving;
+import tracelink.com.iot_android.honeywell.prod.R;
+
+/**
+ * Receiving by transaction id or serial number (configuration receiveBy): a transaction id that
+ * two receipts carry lists both, the chosen one opens its serial number screen; a shipped serial
+ * number opens its receipt and is associated there at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiveByTransactionTest {
+
+    @Test
+    public void opensAReceiptChosenFromTheListOrByASerialNumber() throws Exception {
+        Cloud cloud = Host.backend().cloud();
+        cloud.appConfig.addProperty("receiveBy", "TRANSACTION_ID_OR_SERIAL_NUMBER");
+        cloud.appConfig.addProperty("receiveSnUsedForDeliveryRetrieval", true);
+        Receiving receiving = Receiving.of(cloud);
+        receiving.addDelivery("RECEIVE", "DN40001").transactionId = "PO-4711";
+        receiving.addDelivery("RECEIVE", "DN40002").transactionId = "PO-4711";
+        Receiving.Delivery shipped = receiving.addDelivery("RECEIVE", "DN40003");
+        shipped.shippedSerials.add(ITEM_3);
+        Receipts flow = Receipts.open(cloud, "RECEIVELIST", R.id.receive_options, ReceiveDeliveryNumberActivity.class);
+        flow.submitRefused("PO-0000", R.string.no_receipt_in_som);
+
+        flow.submit("PO-4711");
+        ReceiveLimitedInfoDetailsActivity list = flow.follow(ReceiveLimitedInfoDetailsActivity.class);
+        assertEquals(2, list.getRows().size());
+        String second = list.getRows().get(1).getTitle();
+        assertEquals(Arrays.asList("DN40002", "Ship from location 0614141000036", "From business 0614141000029"),
+                list.splitLines(second));
+        ConstraintLayout details = new ConstraintLayout(list);
+        list.onRowToggled(list.getRows().get(1), details, 0);
+        details.findViewById(R.id.receive_button).performClick();
+        ReceiveSerialNumberActivity serials = flow.follow(ReceiveSerialNumberActivity.class);
+        assertEquals("DN40002", text(serials, R.id.delivery_number_value));
+        assertEquals("IN_PROCESS", receiving.deliveries.get("DN40002").status);
+        assertEquals("UNSUBMITTED", receiving.deliveries.get("DN40001").status);
+        serials.cancelClicked(null);
+        flow.back();
+        flow.back();
+
+        flow.submit(ITEM_3);
+        ReceiveSerialNumberActivity byItem = flow.follow(ReceiveSerialNumberActivity.class);
+        assertEquals("DN40003", text(byItem, R.id.delivery_number_value));
+        assertTrue("scanned item associated", Host.await(() -> shipped.containers.containsKey(ITEM_3)
+                && "1".equals(text(byItem, R.id.receive_quantity)), 10000));
+    }
+}

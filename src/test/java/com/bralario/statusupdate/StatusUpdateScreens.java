@@ -1,0 +1,147 @@
+package com.bralario.statusupdate;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bralario.Host;
+import com.bralario.Screens;
+import com.bralario.core.data.database.ScannedTagDatabase;
+import com.bralario.options.view.OptionsActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.Cloud;
+import backend.StatusUpdates;
+import tracelink.com.iot_android.honeywell.prod.R;
+
+/** The steps the status update tests share: opening a screen from the menu, typing, dialogs. */
+final class StatusUpdateScreens {
+
+    private StatusUpdateScreens() {
+    }
+
+    /** Logs in on the login screen and opens the Status update row's screen. */
+    static <T extends Activity> T open(Screens screens, int row, Class<T> type) throws Exception {
+        Screens.login(screens.current(), Cloud.USER, Cloud.PASSWORD);
+        OptionsActivity options = screens.follow(OptionsActivity.class, 10000);
+        Host.await(() -> options.findViewById(R.id.status_update_options) != null, 2000);
+        options.findViewById(R.id.status_update_options).performClick();
+        options.findViewById(row).performClick();
+        return screens.follow(type, 10000);
+    }
+
+    /** The screen the current one started, built beside it (the current one stays as it is). */
+    static <T extends Activity> T started(Class<T> type) throws Exception {
+        Intent[] started = new Intent[1];
+        assertTrue(type.getSimpleName() + " started", Host.await(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && type.getName().equals(intent.getComponent().getClassName())) {
+                started[0] = intent;
+            }
+            return started[0] != null;
+        }, 10000));
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Types a serial number into the serial number field and taps its submit arrow. */
+    static void type(Activity screen, String code) {
+        ((EditText) screen.findViewById(R.id.sns_edit_text)).setText(code);
+        screen.findViewById(R.id.status_submit_button).performClick();
+    }
+
+    /**
+     * Tells Robolectric's activity which view holds focus now (its getCurrentFocus only returns
+     * what was set), as the window would report it.
+     */
+    static void syncFocus(Activity screen) {
+        shadowOf(screen).setCurrentFocus(screen.getWindow().getDecorView().findFocus());
+    }
+
+    static void awaitDialog() throws Exception {
+        assertTrue("dialog shown", Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
+    }
+
+    /** Taps YES on the dialog shown last. */
+    static void yes() throws Exception {
+        awaitDialog();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** True when a text view of the dialog shown last reads this text. */
+    static boolean dialogShows(String text) {
+        return shows(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static int localTags(Activity screen) {
+        return ScannedTagDatabase.getInstance(screen).countEntries("scanned_tag");
+    }
+
+    static StatusUpdates feature(Cloud cloud) {
+        for (Cloud.Feature feature : cloud.features) {
+            if (feature instanceof StatusUpdates) {
+                return (StatusUpdates) feature;
+            }
+        }
+        throw new AssertionError("no status update feature");
+    }
+
+    /** A commissioned container the cloud knows, one product for these target markets. */
+    static void known(Cloud cloud, String serial, String gtin, String... markets) {
+        knownAs(cloud, serial, "Commissioned", gtin, markets);
+    }
+
+    /** A container the cloud knows in this status, one product for these target markets. */
+    static void knownAs(Cloud cloud, String serial, String status, String gtin, String... markets) {
+        JsonObject product = new JsonObject();
+        product.addProperty("productIdentifier", gtin);
+        product.addProperty("lot", "LOT1");
+        product.addProperty("expiry", "2026-12-31");
+        product.addProperty("quantity", 1);
+        JsonArray targets = new JsonArray();
+        for (String market : markets) {
+            targets.add(market);
+        }
+        product.add("targetMarkets", targets);
+        JsonArray products = new JsonArray();
+        products.add(product);
+        JsonObject container = new JsonObject();
+        container.addProperty("serial", serial);
+        container.addProperty("status", status);
+        container.addProperty("itemStatus", "Available");
+        container.addProperty("packagingLevel", "EA");
+        container.add("products", products);
+        cloud.containers.put(serial, container);
+    }
+}
