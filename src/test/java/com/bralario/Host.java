@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -75,5 +76,24 @@ public final class Host {
             }
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * Waits until no request has been in flight in MessagingService for half a second and the
+     * condition still holds: the screen has finished the requests it sends on its own.
+     */
+    public static boolean settle(BooleanSupplier condition) throws Exception {
+        Field inFlight = Class.forName("com.bralario.core.service.MessagingService")
+                .getDeclaredField("timeoutTimer");
+        inFlight.setAccessible(true);
+        int[] quiet = {0};
+        return await(() -> {
+            try {
+                quiet[0] = inFlight.get(null) == null && condition.getAsBoolean() ? quiet[0] + 1 : 0;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+            return quiet[0] >= 10;
+        }, 10000);
     }
 }

@@ -190,9 +190,6 @@ public class MessagingService extends SessionAwareService  {
 
         initRequestTopic();
         initResponseTopic();
-        // The broadcast actions are static, so replies go to whichever actions the most recent
-        // request supplied.
-        readBroadcastActions(intent);
         // valueOf throws if the extra names no MessageType constant or is missing.
         MessageType messageType = MessageType
             .valueOf(intent.getStringExtra(getString(R.string.message_type)));
@@ -203,6 +200,9 @@ public class MessagingService extends SessionAwareService  {
             if (timeoutTimer != null) {
                 broadcastConnectionUpdate(getString(R.string.default_messaging_service_error));
             } else {
+                // The broadcast actions are static, so replies go to the actions of the request
+                // that was accepted last.
+                readBroadcastActions(intent);
                 verifyConnection();
                 if (isConnected()) {
                     // A login starts a new license plate and passes it to both logging helpers, so

@@ -921,6 +921,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
   @Override
   protected void onResume() {
     if (!restoringState) {
+      presenter.unregisterReceivers();
       presenter = new StatusUpdatePresenter(this, this);
     } else {
       bindSubmitButton();

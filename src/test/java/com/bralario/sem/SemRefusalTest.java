@@ -1,0 +1,55 @@
+package com.bralario.sem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.design.widget.TextInputLayout;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.bralario.Host;
+import com.bralario.Screens;
+import com.bralario.core.helper.TagFormatHelper;
+import com.bralario.options.view.OptionsActivity;
+import com.bralario.serialnumberstatus.view.SemSerialNumberStatusActivity;
+import com.bralario.statusupdate.view.SemStatusUpdateActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Cloud;
+import tracelink.com.iot_android.honeywell.prod.R;
+
+/**
+ * A SEM state change from the wrong state: the cloud refuses it, the screen shows why, the pack
+ * keeps its state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SemRefusalTest {
+
+    @Test
+    public void stateChangeFromTheWrongStateIsRefused() throws Exception {
+        Cloud cloud = Host.backend().cloud();
+        Sem.known(cloud, "R1001", "DISPENSED");
+        Screens screens = new Screens();
+        OptionsActivity options = Sem.login(cloud, screens, "SEMREFUSE");
+        options.findViewById(R.id.status_update_options).performClick();
+        SemStatusUpdateActivity screen = screens.follow(SemStatusUpdateActivity.class, 10000);
+        assertTrue("screen settled", Host.settle(() -> true));
+        Sem.choose(screen, R.id.event_type_dropdown, screen.getString(R.string.stolen));
+
+        screen.findViewById(R.id.sns_edit_text).requestFocus();
+        Sem.scan(Sem.barcode("R1001"));
+        // The refusal is shown on the field that holds the focus when it arrives; the platform moves
+        // the focus off the serial field while the request is in flight.
+        Sem.await("refusal shown", () -> (Sem.error(screen, R.id.serial_number_input)
+                + Sem.error(screen, R.id.sns_transaction_id_input)).contains("DISPENSED"));
+        assertEquals("DISPENSED", Sem.status(cloud, "R1001"));
+        assertEquals("STOLEN", cloud.received("SEM_CONTAINER_SCAN_REQUEST").get(0).getAsJsonObject("message")
+                .get("eventType").getAsString());
+    }
+}
