@@ -253,7 +253,9 @@ public class Containers implements Cloud.Feature {
     private String template(Cloud cloud, Temporary temporary, boolean mixed) {
         for (JsonElement code : cloud.packagingCodes.get("")) {
             JsonObject packaging = code.getAsJsonObject();
-            if (string(packaging, "packagingUom").equals(temporary.packagingUom)) {
+            // An SSCC label takes the template of a company-prefix code, an SGTIN one of a GTIN code.
+            if (string(packaging, "packagingUom").equals(temporary.packagingUom) && "SSCC".equals(temporary.encoding)
+                    == "GS1 Company Prefix".equals(string(packaging, "packagingCodeType"))) {
                 return string(packaging, mixed ? "mixedPrintTemplateName" : "homogeneousPrintTemplateName");
             }
         }
@@ -537,10 +539,14 @@ public class Containers implements Cloud.Feature {
             throws Cloud.Failure {
         Set<String> working = working(serial);
         Temporary temporary = new Temporary();
-        temporary.id = "TMP-" + (++temporaryCount);
+        // The app keeps using the container's id for the print and the complete of the new SSCC.
+        temporary.id = serial;
         temporary.encoding = "SSCC";
         temporary.session = session.id;
         temporary.source = serial;
+        // The new SSCC labels the same unit: the case (CA) or inner pack (PK) that was partial.
+        String level = string(cloud.containers.get(serial), "packagingLevel");
+        temporary.packagingUom = "CA".equals(level) ? "CASE_SHIPPER" : "PK".equals(level) ? "INNER_PACK_BUNDLE" : "PALLET";
         temporary.children.addAll(working);
         temporaries.put(temporary.id, temporary);
         opened.remove(serial);

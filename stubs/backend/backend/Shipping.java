@@ -18,7 +18,9 @@ import java.util.Set;
  * the devices pick and unpick, the counts and lines computed from them, the devices working on a
  * delivery, completion (ship or save), suspension, cancellation, unlock and the removal
  * preference. Paths are those of the app's SOM ship endpoints ({@code ship/...}); the SEM ones
- * ({@code ship/ship?snem=SEM}, {@code ship/done}) are left to others.
+ * ({@code ship/ship?snem=SEM}, {@code ship/done}) are left to others. New SSCCs built inside a
+ * delivery ({@code ship/open-container} ...) are temporary containers of {@link Containers},
+ * whose children count against the delivery's lines and which join it when completed.
  */
 public class Shipping implements Cloud.Feature {
 
@@ -77,6 +79,10 @@ public class Shipping implements Cloud.Feature {
     public final Map<String, String> pendingCreations = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Users who asked not to be prompted before a picked container is removed. */
     public final Set<String> usersWithPreference = Collections.synchronizedSet(new LinkedHashSet<>());
+    /** Temporary containers built inside a delivery (ship manage containers): temporary id -> delivery id. */
+    public final Map<String, String> temporaryDeliveries = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** The products of each child scanned into such a container, as scanned (lot, expiry). */
+    private final Map<String, JsonArray> scannedProducts = new LinkedHashMap<>();
     /** The supply type (SomSupplyType name, or "None") a delivery created on the device starts with. */
     public String defaultSupplyType = "DONATION";
 
@@ -180,6 +186,42 @@ public class Shipping implements Cloud.Feature {
                 working(session, device, string(message, "id"));
                 usersWithPreference.add(session.user);
                 return Cloud.action("USER_PREFERENCE_UPDATED");
+            case "ship/open-container":
+                return openContainer(cloud, session, device, type, message);
+            case "ship/open-container-child-scan":
+                return containerChildScan(cloud, session, device, type, message);
+            case "ship/get-printers":
+                return containerPrinters(cloud, session, device, type, message);
+            case "ship/print-container-label": {
+                Delivery delivery = working(session, device, string(message, "deliveryId"));
+                building(cloud, delivery, string(message, "id"));
+                return Containers.of(cloud).answer(cloud, session, device, type,
+                        "new-container/print-container-label", message);
+            }
+            case "ship/complete-container":
+                return completeContainer(cloud, session, device, type, message);
+            case "ship/cancel-container": {
+                Delivery delivery = working(session, device, string(object(message, "deliveryRequest"), "id"));
+                Containers.Temporary temporary = building(cloud, delivery, string(message, "id"));
+                JsonObject response = Containers.of(cloud).answer(cloud, session, device, type,
+                        "new-container/cancel?type=SSCC", message);
+                if (!Containers.of(cloud).temporaries.containsKey(temporary.id)) {
+                    temporaryDeliveries.remove(temporary.id);
+                    scannedProducts.keySet().removeAll(temporary.children);
+                }
+                return response;
+            }
+            case "ship/deactivate-container":
+                return Containers.of(cloud).answer(cloud, session, device, type, "new-container/deactivate", message);
+            case "ship/container-details":
+                return Containers.of(cloud).answer(cloud, session, device, type, path.endsWith("type=product")
+                        ? "new-container/product-details" : "new-container/serial-number-details", message);
+            case "ship/get-user-defined-data":
+                return Containers.of(cloud).answer(cloud, session, device, type,
+                        "new-container/get-user-defined-data", message);
+            case "ship/save-user-defined-data":
+                return Containers.of(cloud).answer(cloud, session, device, type,
+                        "new-container/save-user-defined-data", message);
             default:
                 return null;
         }
@@ -607,6 +649,152 @@ public class Shipping implements Cloud.Feature {
         JsonObject devices = new JsonObject();
         delivery.devices.forEach(devices::addProperty);
         return devices;
+    }
+
+    // ---- new SSCCs built in a delivery (ship manage containers)
+
+    private JsonObject openContainer(Cloud cloud, Cloud.Session session, Cloud.Device device, String type,
+            JsonObject request) throws Cloud.Failure {
+        Delivery delivery = working(session, device, string(request, "deliveryId"));
+        JsonObject response = Containers.of(cloud).answer(cloud, session, device, type, "new-container/open", request);
+        temporaryDeliveries.put(string(response, "id"), delivery.id);
+        return response;
+    }
+
+    /** The temporary container with this id, built in this delivery. */
+    private Containers.Temporary building(Cloud cloud, Delivery delivery, String id) throws Cloud.Failure {
+        Containers.Temporary temporary = Containers.of(cloud).temporaries.get(id);
+        if (temporary == null || !delivery.id.equals(temporaryDeliveries.get(id))) {
+            throw new Cloud.Failure("INVALID_INPUT", "No container " + id + " open in delivery " + delivery.number);
+        }
+        return temporary;
+    }
+
+    /** A SomContainer of a temporary container's children as scanned (products merged). */
+    private JsonObject buildingContainer(Containers.Temporary temporary, String serial) {
+        JsonArray products = new JsonArray();
+        for (String child : temporary.children) {
+            JsonArray scanned = scannedProducts.get(child);
+            for (JsonElement product : scanned == null ? new JsonArray() : scanned) {
+                merge(products, product.getAsJsonObject());
+            }
+        }
+        JsonObject container = new JsonObject();
+        container.addProperty("id", serial);
+        container.addProperty("containerIdentifier", serial);
+        container.addProperty("formattedTag", Containers.formatted(serial));
+        container.addProperty("serialNumberStatus", "COMMISSIONED");
+        container.addProperty("packagingLevel", "PALLET");
+        container.add("containerProducts", products);
+        return container;
+    }
+
+    /** The containers still being built in the delivery, as if they were picked (key: temporary id). */
+    private Map<String, JsonObject> buildingIn(Cloud cloud, Delivery delivery) {
+        Map<String, JsonObject> building = new LinkedHashMap<>();
+        synchronized (temporaryDeliveries) {
+            for (Map.Entry<String, String> entry : temporaryDeliveries.entrySet()) {
+                Containers.Temporary temporary = Containers.of(cloud).temporaries.get(entry.getKey());
+                if (temporary != null && entry.getValue().equals(delivery.id)) {
+                    building.put(temporary.id, buildingContainer(temporary, temporary.id));
+                }
+            }
+        }
+        return building;
+    }
+
+    /** A child scanned into (or, scanned again, out of) a container built in the delivery. */
+    private JsonObject containerChildScan(Cloud cloud, Cloud.Session session, Cloud.Device device, String type,
+            JsonObject scan) throws Cloud.Failure {
+        Delivery delivery = working(session, device, string(object(scan, "deliveryRequest"), "id"));
+        Containers.Temporary temporary = building(cloud, delivery, string(scan, "activeParentIdentifier"));
+        String serial = string(scan, "containerIdentifier");
+        JsonArray products = temporary.children.contains(serial) ? scannedProducts.get(serial)
+                : products(cloud, serial, scan, 0);
+        if (!temporary.children.contains(serial)) {
+            synchronized (deliveries) {
+                for (Delivery other : deliveries.values()) {
+                    if (other.containers.containsKey(serial)) {
+                        throw new Cloud.Failure("TAG_ALREADY_SUBMITTED_ON_DELIVERY", other.number);
+                    }
+                }
+            }
+            for (JsonElement product : products) {
+                if (!delivery.lines.isEmpty() && line(delivery, product.getAsJsonObject()) == null) {
+                    throw new Cloud.Failure("INVALID_PRODUCT_FOR_DELIVERY",
+                            string(product.getAsJsonObject(), "productIdentifier"));
+                }
+            }
+        }
+        JsonObject response = Containers.of(cloud).answer(cloud, session, device, type,
+                "new-container/child-container", scan);
+        if (response.get("tagRemoved").getAsBoolean()) {
+            scannedProducts.remove(serial);
+        } else {
+            scannedProducts.put(serial, products);
+        }
+        Map<String, JsonObject> building = buildingIn(cloud, delivery);
+        delivery.containers.putAll(building);
+        try {
+            for (JsonElement element : lines(delivery, null)) {
+                JsonObject line = element.getAsJsonObject();
+                if (line.get("expectedQty").getAsInt() > 0
+                        && line.get("scannedQty").getAsInt() > line.get("expectedQty").getAsInt()) {
+                    // Back out of the container: the delivery does not take more than it expects.
+                    Containers.of(cloud).answer(cloud, session, device, type, "new-container/child-container", scan);
+                    scannedProducts.remove(serial);
+                    throw new Cloud.Failure("EXPECTED_QTY_EXCEEDED", string(line, "product"));
+                }
+            }
+            JsonObject container = response.getAsJsonObject("container");
+            container.add("containerProducts", products.deepCopy());
+            response.addProperty("messageType", "DELIVERY_CONTAINER_SCAN_RESPONSE");
+            response.add("adjustedLines", lines(delivery, building.get(temporary.id)));
+            response.addProperty("childCount", temporary.children.size());
+            response.addProperty("deliveryComplete", isComplete(delivery));
+            response.addProperty("completingContainer", false);
+            return response;
+        } finally {
+            delivery.containers.keySet().removeAll(building.keySet());
+        }
+    }
+
+    private JsonObject containerPrinters(Cloud cloud, Cloud.Session session, Cloud.Device device, String type,
+            JsonObject request) throws Cloud.Failure {
+        Delivery delivery = working(session, device, string(request, "id"));
+        JsonObject response = Containers.of(cloud).answer(cloud, session, device, type,
+                "printing-configuration/get-printers", request);
+        response.addProperty("messageType", "DELIVERY_PRINTERS_RESPONSE");
+        Map<String, JsonObject> building = buildingIn(cloud, delivery);
+        delivery.containers.putAll(building);
+        try {
+            response.addProperty("deliveryComplete", isComplete(delivery));
+        } finally {
+            delivery.containers.keySet().removeAll(building.keySet());
+        }
+        return response;
+    }
+
+    /** The printed label was confirmed: the new SSCC exists with its children and joins the delivery. */
+    private JsonObject completeContainer(Cloud cloud, Cloud.Session session, Cloud.Device device, String type,
+            JsonObject request) throws Cloud.Failure {
+        Delivery delivery = working(session, device, string(request, "deliveryId"));
+        Containers.Temporary temporary = building(cloud, delivery, string(request, "id"));
+        String serial = temporary.serial;
+        String printed = string(request, "printedContainerIdentifier");
+        if (serial != null && !printed.isEmpty() && !printed.equals(serial)) {
+            throw new Cloud.Failure("INVALID_INPUT", printed + " is not the label printed for " + temporary.id);
+        }
+        JsonObject container = buildingContainer(temporary, serial == null ? "" : serial);
+        Containers.of(cloud).answer(cloud, session, device, type, "new-container/complete?type=SSCC", request);
+        temporaryDeliveries.remove(temporary.id);
+        scannedProducts.keySet().removeAll(temporary.children);
+        delivery.containers.put(serial, container);
+        delivery.pickedBy.put(serial, device.identifier);
+        JsonObject response = scanResponse(delivery, container, false);
+        response.addProperty("isContainerComplete", true);
+        response.addProperty("completingContainer", true);
+        return response;
     }
 
     // ---- counts, completion, cancel, unlock

@@ -102,6 +102,7 @@ public class SoftwareUpdateTest {
                 () -> "false".equals(cloud.device(device).shadowDesired.get("jobInProgress").getAsString()), 20000));
         assertEquals(VERSION, cloud.device(device).shadowDesired.get("targetVersion").getAsString());
         assertTrue(Screens.awaitSite(updated, 10000));
+        assertTrue("job succeeded", Host.await(() -> "SUCCEEDED".equals(job.status), 10000));
     }
 
     /** An APK of this package and version, as the build publishes it. */
