@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bralario.core.helper.SharedPreferenceHelper;
 import com.bralario.login.view.LoginActivity;
+import com.bralario.options.view.OptionsActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -111,6 +112,13 @@ public final class Screens {
         activity.findViewById(R.id.login_button).performClick();
         assertTrue("site shown", awaitSite(activity, 20000));
         return SharedPreferenceHelper.getDeviceIdentifier(activity);
+    }
+
+    /** Activates a device with this code and logs in: the options menu. */
+    public OptionsActivity menu(Cloud cloud, String activationCode) throws Exception {
+        activate(cloud, activationCode);
+        login(current(), Cloud.USER, Cloud.PASSWORD);
+        return follow(OptionsActivity.class, 10000);
     }
 
     /** Waits until the login screen shows the site and the login button. */

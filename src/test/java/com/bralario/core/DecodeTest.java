@@ -30,9 +30,7 @@ public class DecodeTest {
     public void typedInputIsDecodedOrRefused() throws Exception {
         Cloud cloud = Host.backend().cloud();
         Screens screens = new Screens();
-        screens.activate(cloud, "DECODING");
-        Screens.login(screens.current(), Cloud.USER, Cloud.PASSWORD);
-        OptionsActivity options = screens.follow(OptionsActivity.class, 10000);
+        OptionsActivity options = screens.menu(cloud, "DECODING");
         options.findViewById(R.id.receive_options).performClick();
         ReceiveDeliveryNumberActivity receive = screens.follow(ReceiveDeliveryNumberActivity.class, 10000);
         EditText field = receive.findViewById(R.id.receive_document_identifier_edit_text);

@@ -32,9 +32,7 @@ public class IdleTimeoutTest {
         Cloud cloud = Host.backend().cloud();
         cloud.idleTimeout = 3;
         Screens screens = new Screens();
-        screens.activate(cloud, "IDLETIMEOUT");
-        Screens.login(screens.current(), Cloud.USER, Cloud.PASSWORD);
-        OptionsActivity options = screens.follow(OptionsActivity.class, 10000);
+        OptionsActivity options = screens.menu(cloud, "IDLETIMEOUT");
 
         assertTrue("keep-alive sent while touched", Host.await(() -> {
             long now = SystemClock.uptimeMillis();

@@ -46,9 +46,7 @@ public class ScanTest {
     public void scannedBarcodeReachesTheFocusedFieldsScreen() throws Exception {
         Cloud cloud = Host.backend().cloud();
         Screens screens = new Screens();
-        screens.activate(cloud, "SCANNING");
-        Screens.login(screens.current(), Cloud.USER, Cloud.PASSWORD);
-        OptionsActivity options = screens.follow(OptionsActivity.class, 10000);
+        OptionsActivity options = screens.menu(cloud, "SCANNING");
         options.findViewById(R.id.receive_options).performClick();
         ReceiveDeliveryNumberActivity receive = screens.follow(ReceiveDeliveryNumberActivity.class, 10000);
         List<Intent> scans = listen(receive, ResponseType.SCAN_DATA_RESPONSE.toString());

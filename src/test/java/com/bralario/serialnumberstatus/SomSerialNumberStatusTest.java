@@ -44,9 +44,7 @@ public class SomSerialNumberStatusTest {
         cloud.containers.put(CASE_1, container("Commissioned", "CA", PALLET, product("10614141000012", "L1", 2)));
         cloud.containers.put(CASE_2, container("Decommissioned", "CA", PALLET, product("10614141000029", "L2", 1)));
         Screens screens = new Screens();
-        screens.activate(cloud, "SOMSTATUS");
-        Screens.login(screens.current(), Cloud.USER, Cloud.PASSWORD);
-        OptionsActivity options = screens.follow(OptionsActivity.class, 10000);
+        OptionsActivity options = screens.menu(cloud, "SOMSTATUS");
         Host.await(() -> options.findViewById(R.id.sn_status_options) != null, 2000);
         options.findViewById(R.id.sn_status_options).performClick();
         SomSerialNumberStatusFirstScanActivity first = screens.follow(SomSerialNumberStatusFirstScanActivity.class, 10000);
