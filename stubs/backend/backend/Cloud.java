@@ -232,6 +232,19 @@ public class Cloud {
         return list;
     }
 
+    /** The serials whose container names this one as its parent, in the order the cloud learnt them. */
+    JsonArray childrenOf(String serial) {
+        JsonArray children = new JsonArray();
+        synchronized (containers) {
+            for (Map.Entry<String, JsonObject> entry : containers.entrySet()) {
+                if (serial.equals(string(entry.getValue(), "parent"))) {
+                    children.add(entry.getKey());
+                }
+            }
+        }
+        return children;
+    }
+
     /** The received request envelopes whose name (the request's message type) or urlSuffix ends so. */
     public List<JsonObject> received(String nameOrPath) {
         List<JsonObject> list = new ArrayList<>();
@@ -764,14 +777,14 @@ public class Cloud {
         return object(event, "messageHeader");
     }
 
-    private static JsonObject object(JsonObject parent, String key) {
+    static JsonObject object(JsonObject parent, String key) {
         if (parent == null || !parent.has(key) || !parent.get(key).isJsonObject()) {
             return null;
         }
         return parent.getAsJsonObject(key);
     }
 
-    private static String string(JsonObject parent, String key) {
+    static String string(JsonObject parent, String key) {
         if (parent == null || !parent.has(key) || !parent.get(key).isJsonPrimitive()) {
             return "";
         }

@@ -1,6 +1,9 @@
 // Part of the backend stand-in (tests only): the cloud's receive and return logic (jobs J9, J10).
 package backend;
 
+import static backend.Cloud.object;
+import static backend.Cloud.string;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -306,7 +309,7 @@ public class Receiving implements Cloud.Feature {
         if (sscc && known == null) {
             throw new Cloud.Failure("NOT_FOUND_IN_SOM", serial);
         }
-        if (sscc && children(cloud, serial).size() == 0) {
+        if (sscc && cloud.childrenOf(serial).size() == 0) {
             throw new Cloud.Failure("EMPTY_SSCC_ERROR", serial);
         }
         String gtin = string(scan, "productId");
@@ -394,7 +397,7 @@ public class Receiving implements Cloud.Feature {
         container.addProperty("serialNumberStatus", string(known, "status").isEmpty() ? "Commissioned" : string(known, "status"));
         container.addProperty("pmdExists", true);
         container.addProperty("pmdEntityExists", true);
-        JsonArray children = children(cloud, serial);
+        JsonArray children = cloud.childrenOf(serial);
         JsonArray products = new JsonArray();
         if (known != null && known.has("products") && known.getAsJsonArray("products").size() > 0) {
             products = known.getAsJsonArray("products").deepCopy();
@@ -441,19 +444,6 @@ public class Receiving implements Cloud.Feature {
         product.addProperty("expiry", expiry);
         product.addProperty("quantity", quantity);
         return product;
-    }
-
-    /** The serials whose record in the cloud names this one as their parent. */
-    private static JsonArray children(Cloud cloud, String serial) {
-        JsonArray children = new JsonArray();
-        synchronized (cloud.containers) {
-            for (Map.Entry<String, JsonObject> entry : cloud.containers.entrySet()) {
-                if (serial.equals(string(entry.getValue(), "parent"))) {
-                    children.add(entry.getKey());
-                }
-            }
-        }
-        return children;
     }
 
     /** The parent the cloud's record of this serial names, or null. */
@@ -634,19 +624,5 @@ public class Receiving implements Cloud.Feature {
             }
         }
         return "";
-    }
-
-    private static JsonObject object(JsonObject parent, String key) {
-        if (parent == null || !parent.has(key) || !parent.get(key).isJsonObject()) {
-            return null;
-        }
-        return parent.getAsJsonObject(key);
-    }
-
-    private static String string(JsonObject parent, String key) {
-        if (parent == null || !parent.has(key) || !parent.get(key).isJsonPrimitive()) {
-            return "";
-        }
-        return parent.get(key).getAsString();
     }
 }

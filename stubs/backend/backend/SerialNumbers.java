@@ -1,6 +1,8 @@
 // Part of the backend stand-in (tests only): serial number status (SOM) and the SEM flows.
 package backend;
 
+import static backend.Cloud.string;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -67,24 +69,11 @@ public class SerialNumbers implements Cloud.Feature {
         copy(known, "transactionId", response, "transactionId");
         copy(known, "parent", response, "parentContainer");
         response.add("containerProducts", known.has("products") ? known.get("products").deepCopy() : new JsonArray());
-        JsonArray children = children(cloud, serial);
+        JsonArray children = cloud.childrenOf(serial);
         response.add("children", children);
         response.addProperty("childCount", children.size());
         response.addProperty("successfulScan", true);
         return response;
-    }
-
-    /** The serials whose container names this one as its parent, in the order the cloud learnt them. */
-    private static JsonArray children(Cloud cloud, String serial) {
-        JsonArray children = new JsonArray();
-        synchronized (cloud.containers) {
-            for (Map.Entry<String, JsonObject> entry : cloud.containers.entrySet()) {
-                if (serial.equals(string(entry.getValue(), "parent"))) {
-                    children.add(entry.getKey());
-                }
-            }
-        }
-        return children;
     }
 
     // ---- SEM
@@ -131,7 +120,7 @@ public class SerialNumbers implements Cloud.Feature {
             response.addProperty("formattedTag", serial);
         }
         if (sscc) {
-            JsonArray children = children(cloud, serial);
+            JsonArray children = cloud.childrenOf(serial);
             response.add("children", children);
             response.addProperty("childCount", children.size());
         }
@@ -185,12 +174,5 @@ public class SerialNumbers implements Cloud.Feature {
         if (value != null && !value.isJsonNull()) {
             to.add(name, value.deepCopy());
         }
-    }
-
-    private static String string(JsonObject parent, String key) {
-        if (parent == null || !parent.has(key) || !parent.get(key).isJsonPrimitive()) {
-            return "";
-        }
-        return parent.get(key).getAsString();
     }
 }

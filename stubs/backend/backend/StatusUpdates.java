@@ -1,8 +1,9 @@
 // Part of the backend stand-in (tests only): the status-update feature of the cloud.
 package backend;
 
+import static backend.Cloud.string;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -267,13 +268,5 @@ public class StatusUpdates implements Cloud.Feature {
         if (from.has(key) && !from.get(key).isJsonNull()) {
             to.add(key, from.get(key).deepCopy());
         }
-    }
-
-    private static String string(JsonObject parent, String key) {
-        if (parent == null || !parent.has(key)) {
-            return "";
-        }
-        JsonElement value = parent.get(key);
-        return value.isJsonPrimitive() ? value.getAsString() : "";
     }
 }
