@@ -2,6 +2,8 @@
 // containers, new SSCC/SGTIN containers, partial SGTIN, reserialize, relabel) and its print side.
 package backend;
 
+import static backend.Cloud.string;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -858,13 +860,6 @@ public class Containers implements Cloud.Feature {
     }
 
     // ---- JSON helpers
-
-    private static String string(JsonObject parent, String key) {
-        if (parent == null || !parent.has(key) || !parent.get(key).isJsonPrimitive()) {
-            return "";
-        }
-        return parent.get(key).getAsString();
-    }
 
     private static boolean bool(JsonObject parent, String key) {
         return parent != null && parent.has(key) && parent.get(key).isJsonPrimitive()

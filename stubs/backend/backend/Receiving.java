@@ -3,6 +3,7 @@ package backend;
 
 import static backend.Cloud.object;
 import static backend.Cloud.string;
+import static backend.DeliveryLines.identifier;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -59,12 +60,7 @@ public class Receiving implements Cloud.Feature {
 
         /** Adds an expected line. */
         public Delivery expect(String gtin, String lot, String expiry, int quantity) {
-            JsonObject line = new JsonObject();
-            line.addProperty("product", gtin);
-            line.addProperty("lot", lot);
-            line.addProperty("expiry", expiry);
-            line.addProperty("expectedQty", quantity);
-            lines.add(line);
+            lines.add(DeliveryLines.line(gtin, lot, expiry, quantity));
             return this;
         }
     }
@@ -320,18 +316,12 @@ public class Receiving implements Cloud.Feature {
             return response;
         }
         JsonObject container = container(cloud, serial, scan, known);
-        for (JsonElement product : container.getAsJsonArray("containerProducts")) {
-            if (!delivery.lines.isEmpty() && line(delivery, product.getAsJsonObject()) == null) {
-                throw new Cloud.Failure("INVALID_PRODUCT_FOR_DELIVERY", string(product.getAsJsonObject(), "productIdentifier"));
-            }
-        }
+        DeliveryLines.check(delivery.lines, container.getAsJsonArray("containerProducts"));
         delivery.containers.put(serial, container);
-        for (JsonElement element : lines(delivery, null)) {
-            JsonObject line = element.getAsJsonObject();
-            if (line.get("expectedQty").getAsInt() > 0 && line.get("scannedQty").getAsInt() > line.get("expectedQty").getAsInt()) {
-                delivery.containers.remove(serial);
-                throw new Cloud.Failure("EXPECTED_QTY_EXCEEDED", string(line, "product"));
-            }
+        JsonObject exceeded = DeliveryLines.exceeded(lines(delivery, null));
+        if (exceeded != null) {
+            delivery.containers.remove(serial);
+            throw new Cloud.Failure("EXPECTED_QTY_EXCEEDED", string(exceeded, "product"));
         }
         return scanResponse(delivery, container, false);
     }
@@ -369,18 +359,8 @@ public class Receiving implements Cloud.Feature {
     }
 
     private JsonObject scanResponse(Delivery delivery, JsonObject container, boolean removed) {
-        JsonObject response = new JsonObject();
-        response.addProperty("messageType", "RECEIVE_CONTAINER_SCAN_RESPONSE");
-        response.add("container", container.deepCopy());
-        response.addProperty("isContainerComplete", false);
-        response.addProperty("tagRemoved", removed);
-        response.addProperty("promptForRemoval", false);
-        response.addProperty("successfulScan", true);
-        response.add("adjustedLines", lines(delivery, container));
-        response.addProperty("childCount", delivery.containers.size());
-        response.addProperty("deliveryComplete", isComplete(delivery));
-        response.addProperty("completingContainer", false);
-        return response;
+        return DeliveryLines.scanResponse("RECEIVE_CONTAINER_SCAN_RESPONSE", container, removed,
+                lines(delivery, container), delivery.containers.size(), isComplete(delivery));
     }
 
     /**
@@ -410,8 +390,7 @@ public class Receiving implements Cloud.Feature {
                         : new JsonArray();
                 for (JsonElement element : childProducts) {
                     JsonObject childProduct = element.getAsJsonObject();
-                    String key = string(childProduct, "productIdentifier") + "|" + string(childProduct, "lot") + "|"
-                            + string(childProduct, "expiry");
+                    String key = DeliveryLines.key(childProduct);
                     JsonObject product = byProduct.get(key);
                     if (product == null) {
                         product = product(string(childProduct, "productIdentifier"), string(childProduct, "lot"),
@@ -464,98 +443,20 @@ public class Receiving implements Cloud.Feature {
         return count;
     }
 
-    /** The expected line a product falls on (same GTIN, and lot when the line names one), or null. */
-    private static JsonObject line(Delivery delivery, JsonObject product) {
-        for (JsonObject line : delivery.lines) {
-            if (string(line, "product").equals(string(product, "productIdentifier"))
-                    && (string(line, "lot").isEmpty() || string(line, "lot").equals(string(product, "lot")))) {
-                return line;
-            }
-        }
-        return null;
-    }
-
     /**
      * The delivery's lines with their scanned quantities (received earlier and scanned now); with no
      * expected lines, lines built from the scanned products. Only the lines of this container's
      * products when a container is given.
      */
     private static JsonArray lines(Delivery delivery, JsonObject only) {
-        Map<JsonObject, Integer> scanned = new LinkedHashMap<>();
-        Map<String, JsonObject> built = new LinkedHashMap<>();
-        for (JsonObject line : delivery.lines) {
-            scanned.put(line, 0);
-        }
-        List<JsonObject> all = new ArrayList<>();
-        if (only != null) {
-            all.add(only); // counted 0 times: seeds its lines, so a removed item's line reads 0
-        }
-        all.addAll(delivery.received.values());
+        List<JsonObject> all = new ArrayList<>(delivery.received.values());
         all.addAll(delivery.containers.values());
-        for (int i = 0; i < all.size(); i++) {
-            JsonObject container = all.get(i);
-            for (JsonElement element : container.getAsJsonArray("containerProducts")) {
-                JsonObject product = element.getAsJsonObject();
-                JsonObject line = line(delivery, product);
-                if (line == null && delivery.lines.isEmpty()) {
-                    String key = string(product, "productIdentifier") + "|" + string(product, "lot") + "|" + string(product, "expiry");
-                    line = built.get(key);
-                    if (line == null) {
-                        line = new JsonObject();
-                        line.addProperty("product", string(product, "productIdentifier"));
-                        line.addProperty("lot", string(product, "lot"));
-                        line.addProperty("expiry", string(product, "expiry"));
-                        line.addProperty("expectedQty", 0);
-                        built.put(key, line);
-                        scanned.put(line, 0);
-                    }
-                }
-                if (line != null && !(only != null && i == 0)) {
-                    scanned.put(line, scanned.get(line) + product.get("quantity").getAsInt());
-                }
-            }
-        }
-        JsonArray lines = new JsonArray();
-        int index = 0;
-        for (Map.Entry<JsonObject, Integer> entry : scanned.entrySet()) {
-            index++;
-            JsonObject line = entry.getKey();
-            if (only != null && !touches(only, line)) {
-                continue;
-            }
-            JsonObject copy = line.deepCopy();
-            copy.addProperty("id", delivery.id + "-" + index);
-            copy.addProperty("deliveryId", delivery.id);
-            copy.addProperty("serialized", true);
-            copy.addProperty("scannedQty", entry.getValue());
-            lines.add(copy);
-        }
-        return lines;
-    }
-
-    private static boolean touches(JsonObject container, JsonObject line) {
-        for (JsonElement element : container.getAsJsonArray("containerProducts")) {
-            JsonObject product = element.getAsJsonObject();
-            if (string(line, "product").equals(string(product, "productIdentifier"))
-                    && (string(line, "lot").isEmpty() || string(line, "lot").equals(string(product, "lot")))) {
-                return true;
-            }
-        }
-        return false;
+        return DeliveryLines.lines(delivery.id, delivery.lines, only, all, only);
     }
 
     /** True when the delivery has expected lines and every one is fully scanned. */
     private static boolean isComplete(Delivery delivery) {
-        if (delivery.lines.isEmpty()) {
-            return false;
-        }
-        for (JsonElement element : lines(delivery, null)) {
-            JsonObject line = element.getAsJsonObject();
-            if (line.get("scannedQty").getAsInt() < line.get("expectedQty").getAsInt()) {
-                return false;
-            }
-        }
-        return true;
+        return DeliveryLines.isComplete(delivery.lines, lines(delivery, null));
     }
 
     // ---- completion and details
@@ -602,17 +503,6 @@ public class Receiving implements Cloud.Feature {
     }
 
     // ---- JSON helpers
-
-    private static JsonObject identifier(String type, String value) {
-        JsonObject identifier = new JsonObject();
-        identifier.addProperty("type", type);
-        identifier.addProperty("value", value);
-        return identifier;
-    }
-
-    private static String firstNonEmpty(String first, String second) {
-        return first.isEmpty() ? second : first;
-    }
 
     private static String query(String path, String name) {
         int question = path.indexOf('?');

@@ -1,6 +1,10 @@
 // Part of the backend stand-in (tests only): the cloud's SOM shipping logic (jobs J11 to J14).
 package backend;
 
+import static backend.Cloud.object;
+import static backend.Cloud.string;
+import static backend.DeliveryLines.identifier;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -63,12 +67,7 @@ public class Shipping implements Cloud.Feature {
 
         /** Adds an expected line. */
         public Delivery expect(String gtin, String lot, String expiry, int quantity) {
-            JsonObject line = new JsonObject();
-            line.addProperty("product", gtin);
-            line.addProperty("lot", lot);
-            line.addProperty("expiry", expiry);
-            line.addProperty("expectedQty", quantity);
-            lines.add(line);
+            lines.add(DeliveryLines.line(gtin, lot, expiry, quantity));
             return this;
         }
     }
@@ -445,12 +444,7 @@ public class Shipping implements Cloud.Feature {
         if (sscc && products.size() == 0) {
             throw new Cloud.Failure("EMPTY_SSCC", serial);
         }
-        for (JsonElement product : products) {
-            if (!delivery.lines.isEmpty() && line(delivery, product.getAsJsonObject()) == null) {
-                throw new Cloud.Failure("INVALID_PRODUCT_FOR_DELIVERY",
-                        string(product.getAsJsonObject(), "productIdentifier"));
-            }
-        }
+        DeliveryLines.check(delivery.lines, products);
         JsonObject container = new JsonObject();
         container.addProperty("id", serial);
         container.addProperty("containerIdentifier", serial);
@@ -459,13 +453,10 @@ public class Shipping implements Cloud.Feature {
         container.addProperty("packagingLevel", sscc ? "PALLET" : "CASE");
         container.add("containerProducts", products);
         delivery.containers.put(serial, container);
-        for (JsonElement element : lines(delivery, null)) {
-            JsonObject line = element.getAsJsonObject();
-            if (line.get("expectedQty").getAsInt() > 0
-                    && line.get("scannedQty").getAsInt() > line.get("expectedQty").getAsInt()) {
-                delivery.containers.remove(serial);
-                throw new Cloud.Failure("EXPECTED_QTY_EXCEEDED", string(line, "product"));
-            }
+        JsonObject exceeded = DeliveryLines.exceeded(lines(delivery, null));
+        if (exceeded != null) {
+            delivery.containers.remove(serial);
+            throw new Cloud.Failure("EXPECTED_QTY_EXCEEDED", string(exceeded, "product"));
         }
         delivery.pickedBy.put(serial, device.identifier);
         return scanResponse(delivery, container, false);
@@ -524,7 +515,7 @@ public class Shipping implements Cloud.Feature {
     private static void merge(JsonArray list, JsonObject product) {
         for (JsonElement element : list) {
             JsonObject known = element.getAsJsonObject();
-            if (key(known).equals(key(product))) {
+            if (DeliveryLines.key(known).equals(DeliveryLines.key(product))) {
                 known.addProperty("quantity", known.get("quantity").getAsInt() + product.get("quantity").getAsInt());
                 return;
             }
@@ -532,34 +523,9 @@ public class Shipping implements Cloud.Feature {
         list.add(product.deepCopy());
     }
 
-    private static String key(JsonObject product) {
-        return string(product, "productIdentifier") + "|" + string(product, "lot") + "|" + string(product, "expiry");
-    }
-
     private JsonObject scanResponse(Delivery delivery, JsonObject container, boolean removed) {
-        JsonObject response = new JsonObject();
-        response.addProperty("messageType", "DELIVERY_CONTAINER_SCAN_RESPONSE");
-        response.add("container", container.deepCopy());
-        response.addProperty("isContainerComplete", false);
-        response.addProperty("tagRemoved", removed);
-        response.addProperty("promptForRemoval", false);
-        response.addProperty("successfulScan", true);
-        response.add("adjustedLines", lines(delivery, container));
-        response.addProperty("childCount", delivery.containers.size());
-        response.addProperty("deliveryComplete", isComplete(delivery));
-        response.addProperty("completingContainer", false);
-        return response;
-    }
-
-    /** The expected line a product counts against, or null. */
-    private static JsonObject line(Delivery delivery, JsonObject product) {
-        for (JsonObject line : delivery.lines) {
-            if (string(line, "product").equals(string(product, "productIdentifier"))
-                    && (string(line, "lot").isEmpty() || string(line, "lot").equals(string(product, "lot")))) {
-                return line;
-            }
-        }
-        return null;
+        return DeliveryLines.scanResponse("DELIVERY_CONTAINER_SCAN_RESPONSE", container, removed,
+                lines(delivery, container), delivery.containers.size(), isComplete(delivery));
     }
 
     /**
@@ -567,73 +533,12 @@ public class Shipping implements Cloud.Feature {
      * only those a container touches when one is given.
      */
     private static JsonArray lines(Delivery delivery, JsonObject only) {
-        Map<JsonObject, Integer> scanned = new LinkedHashMap<>();
-        Map<String, JsonObject> built = new LinkedHashMap<>();
-        for (JsonObject line : delivery.lines) {
-            scanned.put(line, 0);
-        }
-        for (JsonObject container : delivery.containers.values()) {
-            for (JsonElement element : container.getAsJsonArray("containerProducts")) {
-                JsonObject product = element.getAsJsonObject();
-                JsonObject line = line(delivery, product);
-                if (line == null && delivery.lines.isEmpty()) {
-                    line = built.get(key(product));
-                    if (line == null) {
-                        line = new JsonObject();
-                        line.addProperty("product", string(product, "productIdentifier"));
-                        line.addProperty("lot", string(product, "lot"));
-                        line.addProperty("expiry", string(product, "expiry"));
-                        line.addProperty("expectedQty", 0);
-                        built.put(key(product), line);
-                        scanned.put(line, 0);
-                    }
-                }
-                if (line != null) {
-                    scanned.put(line, scanned.get(line) + product.get("quantity").getAsInt());
-                }
-            }
-        }
-        JsonArray lines = new JsonArray();
-        int index = 0;
-        for (Map.Entry<JsonObject, Integer> entry : scanned.entrySet()) {
-            index++;
-            JsonObject line = entry.getKey();
-            if (only != null && !touches(only, line)) {
-                continue;
-            }
-            JsonObject copy = line.deepCopy();
-            copy.addProperty("id", delivery.id + "-" + index);
-            copy.addProperty("deliveryId", delivery.id);
-            copy.addProperty("serialized", true);
-            copy.addProperty("scannedQty", entry.getValue());
-            lines.add(copy);
-        }
-        return lines;
-    }
-
-    private static boolean touches(JsonObject container, JsonObject line) {
-        for (JsonElement element : container.getAsJsonArray("containerProducts")) {
-            JsonObject product = element.getAsJsonObject();
-            if (string(line, "product").equals(string(product, "productIdentifier"))
-                    && (string(line, "lot").isEmpty() || string(line, "lot").equals(string(product, "lot")))) {
-                return true;
-            }
-        }
-        return false;
+        return DeliveryLines.lines(delivery.id, delivery.lines, null, delivery.containers.values(), only);
     }
 
     /** True when the delivery expects lines and every one is fully picked. */
     private static boolean isComplete(Delivery delivery) {
-        if (delivery.lines.isEmpty()) {
-            return false;
-        }
-        for (JsonElement element : lines(delivery, null)) {
-            JsonObject line = element.getAsJsonObject();
-            if (line.get("scannedQty").getAsInt() < line.get("expectedQty").getAsInt()) {
-                return false;
-            }
-        }
-        return true;
+        return DeliveryLines.isComplete(delivery.lines, lines(delivery, null));
     }
 
     private static int quantity(Delivery delivery) {
@@ -719,12 +624,7 @@ public class Shipping implements Cloud.Feature {
                     }
                 }
             }
-            for (JsonElement product : products) {
-                if (!delivery.lines.isEmpty() && line(delivery, product.getAsJsonObject()) == null) {
-                    throw new Cloud.Failure("INVALID_PRODUCT_FOR_DELIVERY",
-                            string(product.getAsJsonObject(), "productIdentifier"));
-                }
-            }
+            DeliveryLines.check(delivery.lines, products);
         }
         JsonObject response = Containers.of(cloud).answer(cloud, session, device, type,
                 "new-container/child-container", scan);
@@ -736,15 +636,12 @@ public class Shipping implements Cloud.Feature {
         Map<String, JsonObject> building = buildingIn(cloud, delivery);
         delivery.containers.putAll(building);
         try {
-            for (JsonElement element : lines(delivery, null)) {
-                JsonObject line = element.getAsJsonObject();
-                if (line.get("expectedQty").getAsInt() > 0
-                        && line.get("scannedQty").getAsInt() > line.get("expectedQty").getAsInt()) {
-                    // Back out of the container: the delivery does not take more than it expects.
-                    Containers.of(cloud).answer(cloud, session, device, type, "new-container/child-container", scan);
-                    scannedProducts.remove(serial);
-                    throw new Cloud.Failure("EXPECTED_QTY_EXCEEDED", string(line, "product"));
-                }
+            JsonObject exceeded = DeliveryLines.exceeded(lines(delivery, null));
+            if (exceeded != null) {
+                // Back out of the container: the delivery does not take more than it expects.
+                Containers.of(cloud).answer(cloud, session, device, type, "new-container/child-container", scan);
+                scannedProducts.remove(serial);
+                throw new Cloud.Failure("EXPECTED_QTY_EXCEEDED", string(exceeded, "product"));
             }
             JsonObject container = response.getAsJsonObject("container");
             container.add("containerProducts", products.deepCopy());
@@ -900,30 +797,9 @@ public class Shipping implements Cloud.Feature {
 
     // ---- JSON helpers
 
-    private static JsonObject identifier(String type, String value) {
-        JsonObject identifier = new JsonObject();
-        identifier.addProperty("type", type);
-        identifier.addProperty("value", value);
-        return identifier;
-    }
-
     private static JsonObject location(String name) {
         JsonObject location = new JsonObject();
         location.addProperty("name", name);
         return location;
-    }
-
-    private static JsonObject object(JsonObject parent, String key) {
-        if (parent == null || !parent.has(key) || !parent.get(key).isJsonObject()) {
-            return null;
-        }
-        return parent.getAsJsonObject(key);
-    }
-
-    private static String string(JsonObject parent, String key) {
-        if (parent == null || !parent.has(key) || !parent.get(key).isJsonPrimitive()) {
-            return "";
-        }
-        return parent.get(key).getAsString();
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,6 +22,7 @@ import com.bralario.options.view.OptionsActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
@@ -38,7 +41,7 @@ public final class Screens {
 
     /** Launches the app's launcher screen, as the host does. */
     public LoginActivity launch() {
-        leave(true);
+        leave();
         current = Robolectric.buildActivity(LoginActivity.class).setup();
         return (LoginActivity) current.get();
     }
@@ -47,7 +50,10 @@ public final class Screens {
         return current.get();
     }
 
-    /** Waits until the app starts an activity of this class, then moves to it. */
+    /**
+     * Waits until the app starts an activity of this class, then moves to it in Android's order:
+     * the screen left is paused, the new one created and resumed, then the one left is stopped.
+     */
     public <T extends Activity> T follow(Class<T> type, long timeoutMillis) throws Exception {
         assertTrue(type.getSimpleName() + " started", Host.await(() -> {
             Intent intent;
@@ -60,19 +66,25 @@ public final class Screens {
         started = null;
         assertNotNull("declared in the manifest",
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
-        leave((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        ActivityController<? extends Activity> left = current;
+        if (left != null) {
+            left.pause();
+        }
         current = Robolectric.buildActivity(type, intent).setup();
+        if (left != null) {
+            left.stop();
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                left.destroy();
+            } else {
+                below.push(left);
+            }
+        }
         return type.cast(current.get());
     }
 
-    private void leave(boolean destroy) {
+    private void leave() {
         if (current != null) {
-            current.pause().stop();
-            if (destroy) {
-                current.destroy();
-            } else {
-                below.push(current);
-            }
+            current.pause().stop().destroy();
             current = null;
         }
     }
@@ -85,6 +97,25 @@ public final class Screens {
         current.pause().stop().destroy();
         current = below.pop();
         current.restart().resume();
+        Host.await(() -> true, 0);
+        return current.get();
+    }
+
+    /**
+     * Waits until the current screen finishes, hands its result to the screen that started it for
+     * one, and brings that screen back to the front.
+     */
+    public Activity finished() throws Exception {
+        Activity leaving = current.get();
+        assertTrue(leaving.getClass().getSimpleName() + " finished", Host.await(leaving::isFinishing, 10000));
+        ActivityController<? extends Activity> done = current;
+        done.pause();
+        current = below.pop();
+        current.restart();
+        shadowOf(current.get()).receiveResult(leaving.getIntent(), shadowOf(leaving).getResultCode(),
+                shadowOf(leaving).getResultIntent());
+        current.resume();
+        done.stop().destroy();
         Host.await(() -> true, 0);
         return current.get();
     }
@@ -159,5 +190,27 @@ public final class Screens {
             }
         }
         return false;
+    }
+
+    /** The latest dialog, once one showing this view is up. */
+    public static Dialog dialogWith(int viewId) throws Exception {
+        assertTrue("dialog shown", Host.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null, 10000));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The error a field's input layout shows, or null. */
+    public static String error(Activity activity, int layoutId) {
+        CharSequence error = ((TextInputLayout) activity.findViewById(layoutId)).getError();
+        return error == null ? null : error.toString();
     }
 }

@@ -1,11 +1,9 @@
 package com.bralario.managecontainers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Spinner;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 
 import com.bralario.Host;
 import com.bralario.Screens;
-import com.bralario.core.service.MessagingService;
 import com.bralario.options.view.OptionsActivity;
 import com.honeywell.aidc.BarcodeReader;
 
@@ -24,16 +21,14 @@ import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /** The steps the container jobs share: menu, printer choice, dialogs, texts. */
-final class ContainerScreens {
+public final class ContainerScreens {
 
     private ContainerScreens() {
     }
 
     /** Activates a device with this code, logs in and opens the Manage containers dropdown. */
     static OptionsActivity menu(Cloud cloud, Screens screens, String code) throws Exception {
-        screens.activate(cloud, code);
-        Screens.login(screens.current(), Cloud.USER, Cloud.PASSWORD);
-        OptionsActivity options = screens.follow(OptionsActivity.class, 10000);
+        OptionsActivity options = screens.menu(cloud, code);
         Host.await(() -> options.findViewById(R.id.manage_containers_options) != null, 2000);
         options.findViewById(R.id.manage_containers_options).performClick();
         Host.await(() -> true, 0);
@@ -45,23 +40,12 @@ final class ContainerScreens {
      * reply, as the operator waits for the progress indicator to go.
      */
     static void settle() throws Exception {
-        java.lang.reflect.Field pending = MessagingService.class.getDeclaredField("timeoutTimer");
-        pending.setAccessible(true);
-        int[] quiet = {0};
-        assertTrue("reply received", Host.await(() -> {
-            try {
-                boolean idle = pending.get(null) == null
-                        && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null;
-                quiet[0] = idle ? quiet[0] + 1 : 0;
-                return quiet[0] >= 4;
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }, 10000));
+        assertTrue("reply received", Host.settle(
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null));
     }
 
     /** Picks the printer in the printer dialog the screen shows and confirms the print. */
-    static void choosePrinter(String displayName) throws Exception {
+    public static void choosePrinter(String displayName) throws Exception {
         assertTrue("printer dialog shown", Host.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.printer_dropdown) != null, 10000));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -80,15 +64,15 @@ final class ContainerScreens {
     }
 
     /** The operator taps this field, so the scanner reads into it. */
-    static void tap(View field) throws Exception {
+    public static void tap(View field) throws Exception {
         field.clearFocus();
         field.requestFocus();
         settle();
     }
 
     /** Scans the printed label into the confirmation popup the screen shows, as the operator does. */
-    static void scanLabel(String label) throws Exception {
-        View input = dialogWith(R.id.new_container_serial_number_edit_text)
+    public static void scanLabel(String label) throws Exception {
+        View input = Screens.dialogWith(R.id.new_container_serial_number_edit_text)
                 .findViewById(R.id.new_container_serial_number_edit_text);
         tap(input);
         assertEquals("label read", 1, BarcodeReader.presentBarcode(label, "j"));
@@ -101,16 +85,6 @@ final class ContainerScreens {
         CharSequence error = layout == null ? null
                 : ((android.support.design.widget.TextInputLayout) layout).getError();
         return error == null ? "" : error.toString();
-    }
-
-    /** The latest dialog, once one showing this view is up. */
-    static Dialog dialogWith(int viewId) throws Exception {
-        assertTrue("dialog shown", Host.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(viewId) != null, 10000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        return dialog;
     }
 
     /** True when the latest popup window shows this text. */
@@ -139,9 +113,5 @@ final class ContainerScreens {
             }
         }
         return false;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -52,13 +52,13 @@ public class ExistingContainerTest {
         open.findViewById(R.id.mc_submit_button).performClick();
 
         ExistingContainerActivity existing = screens.follow(ExistingContainerActivity.class, 10000);
-        assertEquals("2", ContainerScreens.text(existing, R.id.child_count));
+        assertEquals("2", Screens.text(existing, R.id.child_count));
         ContainerScreens.tap(existing.findViewById(R.id.child_serial_number_edit_text));
         BarcodeReader.presentBarcode(ITEM_3, "j");
-        assertTrue("new item added", Host.await(() -> "3".equals(ContainerScreens.text(existing, R.id.child_count)), 10000));
+        assertTrue("new item added", Host.await(() -> "3".equals(Screens.text(existing, R.id.child_count)), 10000));
         ContainerScreens.settle();
         BarcodeReader.presentBarcode(ITEM_1, "j");
-        assertTrue("scanned item removed", Host.await(() -> "2".equals(ContainerScreens.text(existing, R.id.child_count)), 10000));
+        assertTrue("scanned item removed", Host.await(() -> "2".equals(Screens.text(existing, R.id.child_count)), 10000));
         assertEquals(Arrays.asList(ITEM_1, ITEM_2), containers.childrenOf(cloud, PALLET));
 
         ContainerScreens.settle();

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Cloud;
 import backend.Containers;
-import backend.Printers;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
@@ -59,7 +58,7 @@ public class NewSgtinTest {
         ContainerScreens.tap(children.findViewById(R.id.child_serial_number_edit_text));
         BarcodeReader.presentBarcode(ITEM_2, "j");
         assertTrue("second child counted against the case size", Host.await(
-                () -> "2/2 EACH".equals(ContainerScreens.text(children, R.id.child_count_value)), 10000));
+                () -> "2/2 EACH".equals(Screens.text(children, R.id.child_count_value)), 10000));
         assertEquals(Arrays.asList(ITEM_1, ITEM_2), Arrays.asList(temporary.children.toArray()));
 
         ContainerScreens.settle();

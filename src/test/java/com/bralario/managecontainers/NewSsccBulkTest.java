@@ -52,11 +52,11 @@ public class NewSsccBulkTest {
         ContainerScreens.tap(bulk.findViewById(R.id.child_serial_number_edit_text));
         BarcodeReader.presentBarcode(GOOD, "j");
         assertTrue("first child listed", Host.await(
-                () -> "1".equals(ContainerScreens.text(bulk, R.id.child_count_value)), 10000));
+                () -> "1".equals(Screens.text(bulk, R.id.child_count_value)), 10000));
         ContainerScreens.settle();
         BarcodeReader.presentBarcode(REFUSED, "j");
         assertTrue("second child listed", Host.await(
-                () -> "2".equals(ContainerScreens.text(bulk, R.id.child_count_value)), 10000));
+                () -> "2".equals(Screens.text(bulk, R.id.child_count_value)), 10000));
         assertTrue("nothing sent per scan", temporary.children.isEmpty());
 
         bulk.findViewById(R.id.verify_with_som_button).performClick();
@@ -67,7 +67,7 @@ public class NewSsccBulkTest {
         ContainerScreens.tap(bulk.findViewById(R.id.child_serial_number_edit_text));
         BarcodeReader.presentBarcode(REFUSED, "j");
         assertTrue("refused child scanned out", Host.await(
-                () -> "1".equals(ContainerScreens.text(bulk, R.id.child_count_value)), 10000));
+                () -> "1".equals(Screens.text(bulk, R.id.child_count_value)), 10000));
         ContainerScreens.settle();
         bulk.findViewById(R.id.verify_with_som_button).performClick();
         assertTrue("verified", Host.await(() -> Screens.shows(bulk, "Verification succeeded"), 10000));

@@ -73,7 +73,7 @@ public class NewSsccPartialSgtinTest {
 
         NewSsccPartialSgtinActivity partial = screens.follow(NewSsccPartialSgtinActivity.class, 10000);
         assertEquals(1, cloud.received("container-management/prepare-container-new-sscc-partial-sgtin").size());
-        assertEquals("2 EACH", ContainerScreens.text(partial, R.id.child_count_value));
+        assertEquals("2 EACH", Screens.text(partial, R.id.child_count_value));
         assertTrue("submit enabled with the case prefix", Host.await(
                 () -> partial.findViewById(R.id.submit_button).isEnabled(), 10000));
         ContainerScreens.settle();

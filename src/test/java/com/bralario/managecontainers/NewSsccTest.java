@@ -58,11 +58,11 @@ public class NewSsccTest {
         ContainerScreens.tap(children.findViewById(R.id.child_serial_number_edit_text));
         BarcodeReader.presentBarcode(ITEM_1, "j");
         assertTrue("first child counted", Host.await(
-                () -> "1".equals(ContainerScreens.text(children, R.id.child_count_value)), 10000));
+                () -> "1".equals(Screens.text(children, R.id.child_count_value)), 10000));
         ContainerScreens.settle();
         BarcodeReader.presentBarcode(ITEM_2, "j");
         assertTrue("second child counted", Host.await(
-                () -> "2".equals(ContainerScreens.text(children, R.id.child_count_value)), 10000));
+                () -> "2".equals(Screens.text(children, R.id.child_count_value)), 10000));
         assertEquals(Arrays.asList(ITEM_1, ITEM_2), Arrays.asList(temporary.children.toArray()));
 
         ContainerScreens.settle();

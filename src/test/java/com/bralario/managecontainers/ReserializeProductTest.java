@@ -52,7 +52,7 @@ public class ReserializeProductTest {
         BarcodeReader.presentBarcode(PALLET, "j");
 
         ReserializeProductActivity product = screens.follow(ReserializeProductActivity.class, 10000);
-        assertEquals("(00)" + PALLET.substring(2), ContainerScreens.text(product, R.id.sn_value));
+        assertEquals("(00)" + PALLET.substring(2), Screens.text(product, R.id.sn_value));
         ContainerScreens.settle();
         product.findViewById(R.id.submit_button).performClick();
         ContainerScreens.choosePrinter("Dock printer");

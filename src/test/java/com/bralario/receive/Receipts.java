@@ -2,30 +2,21 @@ package com.bralario.receive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bralario.Host;
 import com.bralario.Screens;
 import com.bralario.options.view.OptionsActivity;
+import com.bralario.serialnumberstatus.Codes;
 import com.honeywell.aidc.BarcodeReader;
 
-import java.lang.reflect.Field;
-import java.util.ArrayDeque;
-import java.util.Deque;
-
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Cloud;
@@ -40,12 +31,15 @@ import tracelink.com.iot_android.honeywell.prod.R;
 final class Receipts {
 
     static final String GTIN = "10614141000019";
-    static final String ITEM_1 = sgtin("1061414100001", "20001");
-    static final String ITEM_2 = sgtin("1061414100001", "20002");
-    static final String ITEM_3 = sgtin("1061414100001", "20003");
+    static final String ITEM_1 = Codes.sgtin("1061414100001", "20001");
+    static final String ITEM_2 = Codes.sgtin("1061414100001", "20002");
+    static final String ITEM_3 = Codes.sgtin("1061414100001", "20003");
 
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private final Deque<Intent> intents = new ArrayDeque<>();
+    private final Screens screens;
+
+    private Receipts(Screens screens) {
+        this.screens = screens;
+    }
 
     /**
      * Activates a device with this code, logs in as a new user with the receive and return
@@ -60,56 +54,24 @@ final class Receipts {
         Screens.login(screens.current(), user, "Pass-" + user);
         OptionsActivity options = screens.follow(OptionsActivity.class, 10000);
         Host.await(() -> options.findViewById(row) != null, 2000);
-        Receipts flow = new Receipts();
-        Field current = Screens.class.getDeclaredField("current");
-        current.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        ActivityController<? extends Activity> controller = (ActivityController<? extends Activity>) current.get(screens);
-        flow.stack.push(controller);
-        flow.intents.push(controller.getIntent());
+        Receipts flow = new Receipts(screens);
         options.findViewById(row).performClick();
         flow.follow(screen);
         return flow;
     }
 
     Activity top() {
-        return stack.peek().get();
+        return screens.current();
     }
 
     /** Waits until the top screen starts one of this class, then moves to it. */
     <T extends Activity> T follow(Class<T> type) throws Exception {
-        Intent[] started = new Intent[1];
-        assertTrue(type.getSimpleName() + " started", Host.await(() -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                started[0] = intent;
-            }
-            return started[0] != null && type.getName().equals(started[0].getComponent().getClassName());
-        }, 10000));
-        ActivityController<? extends Activity> left = stack.peek();
-        left.pause();
-        ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
-        left.stop();
-        stack.push(controller);
-        intents.push(started[0]);
-        return controller.get();
+        return screens.follow(type, 10000);
     }
 
     /** Waits until the top screen finishes, hands its result to the one below and resumes that. */
     Activity back() throws Exception {
-        Activity leaving = top();
-        assertTrue(leaving.getClass().getSimpleName() + " finished", Host.await(leaving::isFinishing, 10000));
-        ActivityController<? extends Activity> done = stack.pop();
-        Intent request = intents.pop();
-        done.pause();
-        ActivityController<? extends Activity> below = stack.peek();
-        below.restart();
-        shadowOf(below.get()).receiveResult(request, shadowOf(leaving).getResultCode(),
-                shadowOf(leaving).getResultIntent());
-        below.resume();
-        done.stop().destroy();
-        Host.await(() -> true, 0);
-        return below.get();
+        return screens.finished();
     }
 
     /** Types into the delivery number field of the top screen and submits. */
@@ -125,7 +87,7 @@ final class Receipts {
         submit(number);
         String expected = start.getString(message);
         assertTrue(number + ": " + expected, Host.await(() -> {
-            String error = error(start, R.id.receive_document_identifier_input);
+            String error = Screens.error(start, R.id.receive_document_identifier_input);
             return error != null && error.endsWith(expected);
         }, 10000));
     }
@@ -148,17 +110,9 @@ final class Receipts {
         scan(serials, code);
         String expected = serials.getString(message);
         assertTrue(expected, Host.await(() -> {
-            String error = error(serials, R.id.receive_serial_number_input);
+            String error = Screens.error(serials, R.id.receive_serial_number_input);
             return error != null && error.endsWith(expected);
         }, 10000));
-    }
-
-    /** The latest dialog, once one showing this view is up. */
-    static Dialog dialogWith(int viewId) throws Exception {
-        assertTrue("dialog shown", Host.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(viewId) != null, 10000));
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Answers yes on the yes/no confirmation the screen shows. */
@@ -168,34 +122,5 @@ final class Receipts {
                 && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE) != null,
                 10000));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    static String error(Activity activity, int layoutId) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(layoutId)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    /** The GS1 mod-10 check digit of these digits. */
-    static int checkDigit(String digits) {
-        int total = 0;
-        int weight = 3;
-        for (int i = digits.length() - 1; i >= 0; i--) {
-            total += (digits.charAt(i) - '0') * weight;
-            weight = 4 - weight;
-        }
-        return (10 - total % 10) % 10;
-    }
-
-    /** "01" + the GTIN-14 of these 13 digits + "21" + serial. */
-    static String sgtin(String thirteenDigits, String serial) {
-        return "01" + thirteenDigits + checkDigit(thirteenDigits) + "21" + serial;
     }
 }

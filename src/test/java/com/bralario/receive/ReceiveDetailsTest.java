@@ -1,10 +1,9 @@
 package com.bralario.receive;
 
+import static com.bralario.Screens.text;
 import static com.bralario.receive.Receipts.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 

@@ -1,5 +1,7 @@
 package com.bralario.receive;
 
+import static com.bralario.Screens.dialogWith;
+import static com.bralario.Screens.text;
 import static com.bralario.receive.Receipts.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -13,7 +13,6 @@ import com.bralario.Screens;
 import com.bralario.core.helper.TagFormatHelper;
 import com.bralario.options.view.OptionsActivity;
 import com.bralario.serialnumberstatus.view.SemSerialNumberStatusActivity;
-import com.bralario.statusupdate.view.SemStatusUpdateActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -54,7 +53,7 @@ public class SemManualEntryTest {
 
         fill(dialog, Sem.GTIN, "M1001", "LOT7", "301231");
         dialog.findViewById(R.id.submit_button).performClick();
-        Sem.await("typed GS1 pack verified", () -> "ACTIVE".equals(Sem.text(screen, R.id.sns_state)));
+        Sem.await("typed GS1 pack verified", () -> "ACTIVE".equals(Screens.text(screen, R.id.sns_state)));
         assertEquals(Sem.pack("M1001"), cloud.received("SEM_CONTAINER_SCAN_REQUEST").get(0)
                 .getAsJsonObject("message").getAsJsonObject("semContainer").get("containerIdentifier").getAsString());
 
@@ -63,7 +62,7 @@ public class SemManualEntryTest {
         fill(dialog, "110375286414", "P1001", "LOT9", "301231");
         dialog.findViewById(R.id.submit_button).performClick();
         Sem.await("typed PPN pack verified", () -> cloud.received("SEM_CONTAINER_SCAN_REQUEST").size() == 2
-                && Sem.text(screen, R.id.sns_edit_text).contains("P1001") && "ACTIVE".equals(Sem.text(screen, R.id.sns_state)));
+                && Screens.text(screen, R.id.sns_edit_text).contains("P1001") && "ACTIVE".equals(Screens.text(screen, R.id.sns_state)));
         assertEquals("PPN", cloud.received("SEM_CONTAINER_SCAN_REQUEST").get(1).getAsJsonObject("message")
                 .getAsJsonObject("semContainer").get("packagingItemCodeType").getAsString());
     }

@@ -3,23 +3,14 @@ package com.bralario.sem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.support.design.widget.TextInputLayout;
-import android.view.MotionEvent;
-import android.widget.EditText;
-
 import com.bralario.Host;
 import com.bralario.Screens;
-import com.bralario.core.helper.TagFormatHelper;
 import com.bralario.options.view.OptionsActivity;
-import com.bralario.serialnumberstatus.view.SemSerialNumberStatusActivity;
 import com.bralario.statusupdate.view.SemStatusUpdateActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;

@@ -41,21 +41,21 @@ public class SemShipTest {
         ((EditText) first.findViewById(R.id.ship_delivery_number_edit_text)).setText("DN1001");
         first.findViewById(R.id.shipping_submit).performClick();
         SemShippingDeliveryNumberActivity delivery = screens.follow(SemShippingDeliveryNumberActivity.class, 10000);
-        assertEquals("DN1001", Sem.text(delivery, R.id.ship_delivery_number_edit_text));
+        assertEquals("DN1001", Screens.text(delivery, R.id.ship_delivery_number_edit_text));
         assertEquals(delivery.getString(R.string.export), String.valueOf(((android.widget.Spinner) delivery
                 .findViewById(R.id.ship_supply_type_dropdown)).getSelectedItem()));
 
         Sem.scan(Sem.barcode("S1001"));
         SemShippingSerialNumberActivity serials = screens.follow(SemShippingSerialNumberActivity.class, 10000);
-        assertEquals("SHIPPED", Sem.text(serials, R.id.ship_state));
-        assertEquals("DN1001", Sem.text(serials, R.id.delivery_number_value));
+        assertEquals("SHIPPED", Screens.text(serials, R.id.ship_state));
+        assertEquals("DN1001", Screens.text(serials, R.id.delivery_number_value));
         assertEquals("SHIPPED", Sem.status(cloud, "S1001"));
         JsonObject request = cloud.received("SEM_SHIP_REQUEST").get(0).getAsJsonObject("message");
         assertEquals("EXPORT", request.get("supplyType").getAsString());
 
         Sem.scan(Sem.barcode("S1002"));
         Sem.await("second pack shipped", () -> "SHIPPED".equals(Sem.status(cloud, "S1002"))
-                && Sem.text(serials, R.id.ship_serial_number_edit_text).contains("S1002"));
+                && Screens.text(serials, R.id.ship_serial_number_edit_text).contains("S1002"));
         Sem.scan(Sem.barcode("S1003"));
         Sem.await("destroyed pack refused", () -> !Sem.error(serials, R.id.ship_serial_number_input).isEmpty());
         assertEquals("DESTROYED", Sem.status(cloud, "S1003"));

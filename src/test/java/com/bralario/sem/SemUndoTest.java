@@ -3,11 +3,8 @@ package com.bralario.sem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.bralario.Host;
 import com.bralario.Screens;
-import com.bralario.core.view.SemSerialNumberListActivity;
 import com.bralario.options.view.OptionsActivity;
 import com.bralario.statusupdate.view.SemStatusUpdateActivity;
 import com.google.gson.JsonObject;

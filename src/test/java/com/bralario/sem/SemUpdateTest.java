@@ -48,7 +48,7 @@ public class SemUpdateTest {
         screen.findViewById(R.id.sns_edit_text).requestFocus();
         Sem.scan(Sem.barcode(serial));
         Sem.await("state changed", () -> state.equals(Sem.status(cloud, serial))
-                && state.equals(Sem.text(screen, R.id.sns_state)));
+                && state.equals(Screens.text(screen, R.id.sns_state)));
         Sem.click(screen, screen.getString(R.string.serial_numbers));
         SemSerialNumberListActivity list = screens.follow(SemSerialNumberListActivity.class, 10000);
         assertEquals(1, list.getRows().size());
@@ -61,6 +61,6 @@ public class SemUpdateTest {
     static void done(Cloud cloud, Activity screen) throws Exception {
         Sem.click(screen, screen.getString(R.string.done));
         Sem.await("done answered, screen reset", () -> cloud.received("SEM_STATUS_UPDATE_DONE_REQUEST").size() == 1
-                && Sem.text(screen, R.id.sns_edit_text).isEmpty());
+                && Screens.text(screen, R.id.sns_edit_text).isEmpty());
     }
 }

@@ -44,8 +44,8 @@ public class SemVerificationTest {
 
         screen.findViewById(R.id.sns_edit_text).requestFocus();
         Sem.scan(Sem.barcode("V1001"));
-        Sem.await("state shown", () -> "ACTIVE".equals(Sem.text(screen, R.id.sns_state)));
-        assertEquals(screen.getString(R.string.verified_product), Sem.text(screen, R.id.sns_scan_status_text));
+        Sem.await("state shown", () -> "ACTIVE".equals(Screens.text(screen, R.id.sns_state)));
+        assertEquals(screen.getString(R.string.verified_product), Screens.text(screen, R.id.sns_scan_status_text));
         JsonObject request = cloud.received("SEM_CONTAINER_SCAN_REQUEST").get(0).getAsJsonObject("message");
         assertEquals("SO4711", request.getAsJsonObject("semContainer").get("transactionId").getAsString());
         assertTrue(request.has("verificationReason"));
@@ -53,7 +53,7 @@ public class SemVerificationTest {
         screen.findViewById(R.id.sns_edit_text).requestFocus();
         Sem.scan(Sem.barcode("V9999"));
         Sem.await("unknown pack failed", () -> screen.getString(R.string.invalid_product)
-                .equals(Sem.text(screen, R.id.sns_scan_status_text)));
+                .equals(Screens.text(screen, R.id.sns_scan_status_text)));
 
         screen.findViewById(R.id.sn_details_button).performClick();
         SemSerialNumberListActivity list = screens.follow(SemSerialNumberListActivity.class, 10000);
@@ -65,6 +65,6 @@ public class SemVerificationTest {
         screen.findViewById(R.id.done_button).performClick();
         Sem.await("done answered, screen reset", () -> cloud.received("SEM_DONE_REQUEST").size() == 1
                 && screen.findViewById(R.id.menu_button).getVisibility() == View.VISIBLE
-                && Sem.text(screen, R.id.sns_transaction_id_edit_text).isEmpty());
+                && Screens.text(screen, R.id.sns_transaction_id_edit_text).isEmpty());
     }
 }

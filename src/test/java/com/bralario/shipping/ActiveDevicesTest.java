@@ -1,6 +1,6 @@
 package com.bralario.shipping;
 
-import static com.bralario.shipping.ShipFlow.text;
+import static com.bralario.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,7 +48,7 @@ public class ActiveDevicesTest {
         ShipFlow.settle();
 
         serials.findViewById(R.id.ship_button).performClick();
-        ShipFlow.dialogWith(R.id.view_devices).findViewById(R.id.view_devices).performClick();
+        Screens.dialogWith(R.id.view_devices).findViewById(R.id.view_devices).performClick();
         ShipActiveDevicesDetailsActivity devices = flow.follow(ShipActiveDevicesDetailsActivity.class);
         assertEquals("DN40001", text(devices, R.id.delivery_number_value));
         assertEquals(2, devices.getRows().size());
@@ -64,7 +64,7 @@ public class ActiveDevicesTest {
 
         // Alone on the delivery now: the ship button leads to the ship-or-save prompt.
         serials.findViewById(R.id.ship_button).performClick();
-        ShipFlow.dialogWith(R.id.ship_delivery_radio).findViewById(R.id.yes_button).performClick();
+        Screens.dialogWith(R.id.ship_delivery_radio).findViewById(R.id.yes_button).performClick();
         assertTrue("delivery shipped", Host.await(serials::isFinishing, 10000));
         assertEquals("COMPLETED", delivery.status);
     }

@@ -5,11 +5,12 @@ import static com.bralario.shipping.CreateDeliveryTest.openCreate;
 import static com.bralario.shipping.CreateDeliveryTest.select;
 import static com.bralario.shipping.CreateDeliveryTest.submitEnabled;
 import static com.bralario.shipping.CreateDeliveryTest.type;
-import static com.bralario.shipping.ShipFlow.text;
+import static com.bralario.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bralario.Host;
+import com.bralario.Screens;
 import com.bralario.shipping.view.CreateDeliveryActivity;
 
 import org.junit.Test;
@@ -63,12 +64,12 @@ public class CreateDeliveryRulesTest {
         int sent = cloud.requests.size();
         create.findViewById(R.id.shipping_submit_button).performClick();
         Host.await(() -> true, 200);
-        assertEquals("Error: Invalid ship from country", ShipFlow.error(create, R.id.ship_from_country_input));
-        assertEquals(null, ShipFlow.error(create, R.id.ship_to_country_input));
-        assertEquals("Error: Invalid from business", ShipFlow.error(create, R.id.from_business_input));
-        assertEquals(null, ShipFlow.error(create, R.id.to_business_input));
+        assertEquals("Error: Invalid ship from country", Screens.error(create, R.id.ship_from_country_input));
+        assertEquals(null, Screens.error(create, R.id.ship_to_country_input));
+        assertEquals("Error: Invalid from business", Screens.error(create, R.id.from_business_input));
+        assertEquals(null, Screens.error(create, R.id.to_business_input));
         assertEquals("Error: The delivery number contains invalid characters",
-                ShipFlow.error(create, R.id.transaction_id_input));
+                Screens.error(create, R.id.transaction_id_input));
         assertEquals(sent, cloud.requests.size());
     }
 

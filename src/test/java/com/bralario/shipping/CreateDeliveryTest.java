@@ -1,6 +1,6 @@
 package com.bralario.shipping;
 
-import static com.bralario.shipping.ShipFlow.text;
+import static com.bralario.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,6 @@
 package com.bralario.shipping;
 
-import static com.bralario.shipping.ShipFlow.text;
+import static com.bralario.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bralario.Host;
+import com.bralario.managecontainers.ContainerScreens;
+import com.bralario.Screens;
+import com.bralario.serialnumberstatus.Codes;
 import com.bralario.shipping.view.ShipNewSsccContainerSerialNumberActivity;
 import com.bralario.shipping.view.ShipNewSsccOpenContainerActivity;
 import com.bralario.shipping.view.SomShippingDeliveryNumberActivity;
@@ -24,7 +26,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Cloud;
 import backend.Containers;
@@ -41,9 +42,9 @@ import tracelink.com.iot_android.honeywell.prod.R;
 @RunWith(RobolectricTestRunner.class)
 public class ShipNewSsccTest {
 
-    static final String GTIN = ShipFlow.gtin("1061414100001");
-    static final String ITEM_1 = ShipFlow.sgtin(GTIN, "32001");
-    static final String ITEM_2 = ShipFlow.sgtin(GTIN, "32002");
+    static final String GTIN = Codes.gtin("1061414100001");
+    static final String ITEM_1 = Codes.sgtin("1061414100001", "32001");
+    static final String ITEM_2 = Codes.sgtin("1061414100001", "32002");
 
     @Test
     public void buildsPrintsAndAssociatesNewSscc() throws Exception {
@@ -77,20 +78,16 @@ public class ShipNewSsccTest {
         assertTrue("picks wait for the container", delivery.containers.isEmpty());
 
         // The two items fill the delivery's line: the printer choice comes up without a submit.
-        Dialog printer = dialogWith(R.id.printer_dropdown);
+        Dialog printer = Screens.dialogWith(R.id.printer_dropdown);
         assertEquals(children.getString(R.string.qty_fulfilled_prompt_title),
                 ((TextView) printer.findViewById(R.id.printer_popup_title)).getText().toString());
-        choosePrinter(printer, "Dock printer");
+        ContainerScreens.choosePrinter("Dock printer");
         assertTrue("label printed over REST", Host.await(() -> containers.printers.restLabels.size() == 1, 20000));
         String sscc = temporary.serial;
         Printers.Label label = containers.printers.restLabels.get(0);
         assertTrue(label.body, label.body.contains("<Variable Name=\"SSCC\">" + sscc + "</Variable>"));
 
-        Dialog confirm = dialogWith(R.id.new_container_serial_number_edit_text);
-        confirm.findViewById(R.id.new_container_serial_number_edit_text).clearFocus();
-        confirm.findViewById(R.id.new_container_serial_number_edit_text).requestFocus();
-        Host.settle(() -> true);
-        assertEquals("label read", 1, BarcodeReader.presentBarcode(sscc, "j"));
+        ContainerScreens.scanLabel(sscc);
         assertTrue("container completed", Host.await(children::isFinishing, 10000));
         assertEquals(Arrays.asList(ITEM_1, ITEM_2), containers.childrenOf(cloud, sscc));
         assertEquals(Arrays.asList(sscc), Arrays.asList(delivery.containers.keySet().toArray()));
@@ -111,27 +108,5 @@ public class ShipNewSsccTest {
         activity.findViewById(R.id.child_serial_number_edit_text).requestFocus();
         Host.settle(() -> true);
         assertEquals("scanner read " + code, 1, BarcodeReader.presentBarcode(code, "j"));
-    }
-
-    private static Dialog dialogWith(int viewId) throws Exception {
-        assertTrue("dialog shown", Host.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(viewId) != null, 10000));
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void choosePrinter(Dialog dialog, String displayName) throws Exception {
-        Spinner printers = dialog.findViewById(R.id.printer_dropdown);
-        int position = -1;
-        for (int i = 0; i < printers.getCount(); i++) {
-            if (displayName.equals(String.valueOf(printers.getItemAtPosition(i)))) {
-                position = i;
-            }
-        }
-        assertTrue(displayName + " listed", position >= 0);
-        printers.setSelection(position);
-        View yes = dialog.findViewById(R.id.yes_button);
-        assertTrue("yes enabled after the choice", Host.await(yes::isEnabled, 5000));
-        yes.performClick();
     }
 }

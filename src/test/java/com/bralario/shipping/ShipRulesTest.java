@@ -1,7 +1,6 @@
 package com.bralario.shipping;
 
-import static com.bralario.shipping.ShipFlow.error;
-import static com.bralario.shipping.ShipFlow.text;
+import static com.bralario.Screens.error;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TableRow;
 
 import com.bralario.Host;
+import com.bralario.serialnumberstatus.Codes;
 import com.bralario.Screens;
 import com.bralario.shipping.view.ShipLimitedInfoDetailsActivity;
 import com.bralario.shipping.view.ShipProductDetailsActivity;
@@ -37,7 +37,6 @@ import tracelink.com.iot_android.honeywell.prod.R;
 @RunWith(RobolectricTestRunner.class)
 public class ShipRulesTest {
 
-    static final String OTHER_GTIN = ShipFlow.gtin("1061414100002");
     static Cloud cloud;
 
     @Test
@@ -64,31 +63,31 @@ public class ShipRulesTest {
         SomShippingSerialNumberActivity serials = flow.follow(SomShippingSerialNumberActivity.class);
         assertEquals(first.id, serials.getDeliveryId());
 
-        pick(serials, ShipFlow.sgtin(OTHER_GTIN, "1"));
+        pick(serials, Codes.sgtin("1061414100002", "1"));
         assertTrue(Host.await(() -> "Error: Invalid product for delivery".equals(
                 error(serials, R.id.ship_serial_number_input)), 5000));
-        pick(serials, ShipFlow.sscc("00614141999999999"));
+        pick(serials, Codes.sscc("00614141999999999"));
         assertTrue(Host.await(() -> "Error: Not found".equals(error(serials, R.id.ship_serial_number_input)), 5000));
         assertEquals(0, first.containers.size());
 
         // Picked twice: removed after the prompt, whose "do not show" is kept for the user.
         pick(serials, ShipTest.ITEM_1);
         assertEquals(1, first.containers.size());
-        ShipFlow.dialogWith(R.id.ship_delivery_radio).findViewById(R.id.no_button).performClick();
+        Screens.dialogWith(R.id.ship_delivery_radio).findViewById(R.id.no_button).performClick();
         pick(serials, ShipTest.ITEM_1);
-        Dialog remove = ShipFlow.dialogWith(R.id.do_not_show_check);
+        Dialog remove = Screens.dialogWith(R.id.do_not_show_check);
         ((CheckBox) remove.findViewById(R.id.do_not_show_check)).setChecked(true);
         remove.findViewById(R.id.yes_button).performClick();
         assertTrue("removed", Host.await(first.containers::isEmpty, 10000));
         ShipFlow.settle();
         assertTrue(shipping.usersWithPreference.contains(Cloud.USER));
         pick(serials, ShipTest.ITEM_1);
-        ShipFlow.dialogWith(R.id.ship_delivery_radio).findViewById(R.id.no_button).performClick();
+        Screens.dialogWith(R.id.ship_delivery_radio).findViewById(R.id.no_button).performClick();
         pick(serials, ShipTest.ITEM_1);
         assertTrue("removed at once", Host.await(first.containers::isEmpty, 10000));
         ShipFlow.settle();
         pick(serials, ShipTest.ITEM_1);
-        ShipFlow.dialogWith(R.id.ship_delivery_radio).findViewById(R.id.no_button).performClick();
+        Screens.dialogWith(R.id.ship_delivery_radio).findViewById(R.id.no_button).performClick();
 
         serials.findViewById(R.id.ship_product_details_button).performClick();
         ShipProductDetailsActivity products = flow.follow(ShipProductDetailsActivity.class);

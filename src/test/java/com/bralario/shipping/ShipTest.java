@@ -1,6 +1,6 @@
 package com.bralario.shipping;
 
-import static com.bralario.shipping.ShipFlow.text;
+import static com.bralario.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import com.bralario.Host;
+import com.bralario.Screens;
+import com.bralario.serialnumberstatus.Codes;
 import com.bralario.shipping.view.SomShippingDeliveryNumberActivity;
 import com.bralario.shipping.view.SomShippingSerialNumberActivity;
 
@@ -29,9 +31,9 @@ import tracelink.com.iot_android.honeywell.prod.R;
 @RunWith(RobolectricTestRunner.class)
 public class ShipTest {
 
-    static final String GTIN = ShipFlow.gtin("1061414100001");
-    static final String ITEM_1 = ShipFlow.sgtin(GTIN, "30001");
-    static final String ITEM_2 = ShipFlow.sgtin(GTIN, "30002");
+    static final String GTIN = Codes.gtin("1061414100001");
+    static final String ITEM_1 = Codes.sgtin("1061414100001", "30001");
+    static final String ITEM_2 = Codes.sgtin("1061414100001", "30002");
 
     @Test
     public void shipsTwoPickedItems() throws Exception {
@@ -55,7 +57,7 @@ public class ShipTest {
         assertEquals("(01)" + GTIN + "(21)30002", text(serials, R.id.ship_serial_number_edit_text));
 
         // The expected quantity is reached: the device asks at once whether to ship or save.
-        Dialog prompt = ShipFlow.dialogWith(R.id.ship_delivery_radio);
+        Dialog prompt = Screens.dialogWith(R.id.ship_delivery_radio);
         prompt.findViewById(R.id.yes_button).performClick();
         assertTrue("delivery shipped", Host.await(serials::isFinishing, 10000));
         assertEquals("COMPLETED", delivery.status);
