@@ -33,13 +33,14 @@ import tracelink.com.iot_android.honeywell.prod.R;
  * The queue rules the status update jobs rest on (decommission screen): a serial number the cloud
  * refuses is not queued and the refusal shows on the field; scanning a queued serial number again
  * asks, then removes it (cloud queue, local table, count, Complete hidden with an empty queue); a
- * submit the cloud refuses for its empty queue shows the refusal and keeps the screen.
+ * submit the cloud refuses for its empty queue shows the refusal and keeps the screen; cancel empties
+ * the cloud's queue and resets the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueueRulesTest {
 
     @Test
-    public void refusalsRemovalAndEmptyQueue() throws Exception {
+    public void refusalsRemovalEmptyQueueAndCancel() throws Exception {
         Cloud cloud = Host.backend().cloud();
         StatusUpdates updates = feature(cloud);
         String destroyed = Codes.sgtin("0061414111111", "GONE01");
@@ -84,6 +85,15 @@ public class QueueRulesTest {
                 screen.getString(R.string.cannot_be_updated), "An empty queue")), 10000));
         assertEquals(1, localTags(screen));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.status_update_submit_button).getVisibility());
+
+        type(screen, Codes.sgtin("0061414122222", "RUL002"));
+        assertTrue("queued before cancel", Host.settle(() -> updates.queue(device).size() == 1));
+        screen.findViewById(R.id.cancel_button).performClick();
+        yes();
+        String cancelled = screen.getString(R.string.status_update_cancelled);
+        assertTrue("cancelled in the cloud, screen reset", Host.await(() -> updates.queue(device).isEmpty()
+                && Screens.shows(screen, cancelled), 10000));
+        assertEquals(0, localTags(screen));
     }
 
     private static String error(Activity screen) {

@@ -650,9 +650,10 @@ public class StatusUpdatePresenter extends BasePresenter {
   }
 
   /**
-   * Reset the model and set the eachCount back to zero.
+   * Cancel the pending status update, reset the model and set the eachCount back to zero.
    */
   public void reset() {
+    statusUpdateModel.cancelStatusUpdate();
     statusUpdateModel.clearScannedTags();
     // Unlike start, this also re-registers the model's receivers and zeroes the shared
     // count.
