@@ -4,6 +4,7 @@ package backend;
 
 import static backend.Cloud.string;
 
+import com.bralario.iot.shared.messages.managecontainers.PackagingLevel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -323,7 +324,8 @@ public class Containers implements Cloud.Feature {
             somContainer = somContainer(cloud, first);
             somContainer.addProperty("expectedChildGtin", first.substring(2, 16));
             somContainer.addProperty("expectedChildQuantity", ratio);
-            somContainer.addProperty("expectedChildUom", string(somContainer, "packagingLevel"));
+            somContainer.addProperty("expectedChildUom",
+                    PackagingLevel.valueOf(string(somContainer, "packagingLevel")).getExternalValue());
         } else {
             temporary.encoding = "SSCC";
             temporary.companyPrefix = string(message, "companyPrefix");
@@ -385,7 +387,7 @@ public class Containers implements Cloud.Feature {
         if (temporary.serial == null) {
             throw new Cloud.Failure("EMPTY_SERIAL_NUMBER", "No label was printed for " + temporary.id);
         }
-        String level = "SSCC".equals(temporary.encoding) ? "PALLET" : "CASE";
+        String level = "SSCC".equals(temporary.encoding) ? "PL" : "CA";
         if (route.startsWith("reserialize-product")) {
             // The reserialized item or container takes the new serial; the old one is decommissioned.
             String old = temporary.children.iterator().next();
@@ -705,12 +707,12 @@ public class Containers implements Cloud.Feature {
             container.addProperty("itemCodeType", "GTIN");
             container.addProperty("packagingItemCodeType", "GTIN");
             if (!container.has("packagingLevel")) {
-                container.addProperty("packagingLevel", serial.charAt(2) == '0' ? "EACH" : "CASE");
+                container.addProperty("packagingLevel", serial.charAt(2) == '0' ? "EA" : "CA");
             }
         } else {
             container.addProperty("packagingItemCodeType", "SSCC");
             if (!container.has("packagingLevel")) {
-                container.addProperty("packagingLevel", "PALLET");
+                container.addProperty("packagingLevel", "PL");
             }
         }
         List<String> children = childrenOf(cloud, serial);

@@ -450,7 +450,7 @@ public class Shipping implements Cloud.Feature {
         container.addProperty("containerIdentifier", serial);
         container.addProperty("formattedTag", string(scan, "formattedTag").isEmpty() ? serial : string(scan, "formattedTag"));
         container.addProperty("serialNumberStatus", "COMMISSIONED");
-        container.addProperty("packagingLevel", sscc ? "PALLET" : "CASE");
+        container.addProperty("packagingLevel", sscc ? "PL" : "CA");
         container.add("containerProducts", products);
         delivery.containers.put(serial, container);
         JsonObject exceeded = DeliveryLines.exceeded(lines(delivery, null));
@@ -589,7 +589,7 @@ public class Shipping implements Cloud.Feature {
         container.addProperty("containerIdentifier", serial);
         container.addProperty("formattedTag", Containers.formatted(serial));
         container.addProperty("serialNumberStatus", "COMMISSIONED");
-        container.addProperty("packagingLevel", "PALLET");
+        container.addProperty("packagingLevel", "PL");
         container.add("containerProducts", products);
         return container;
     }

@@ -42,7 +42,7 @@ public class ExistingContainerTest {
     public void addsAndRemovesChildrenAndCompletes() throws Exception {
         Cloud cloud = Host.backend().cloud();
         Containers containers = Containers.of(cloud);
-        containers.addContainer(cloud, PALLET, "PALLET", ITEM_1, ITEM_2);
+        containers.addContainer(cloud, PALLET, "PL", ITEM_1, ITEM_2);
         Screens screens = new Screens();
         OptionsActivity options = ContainerScreens.menu(cloud, screens, "EXISTINGJOB");
         options.findViewById(R.id.existing_container).performClick();

@@ -43,7 +43,7 @@ public class RelabelContainerTest {
         String old = sscc("1000000051");
         String relabelled = sscc("1000000052");
         String other = sscc("1000000053");
-        containers.addContainer(cloud, old, "PALLET", ITEM_1, ITEM_2);
+        containers.addContainer(cloud, old, "PL", ITEM_1, ITEM_2);
         Screens screens = new Screens();
         OptionsActivity options = ContainerScreens.menu(cloud, screens, "RELABELJOB");
         options.findViewById(R.id.relabel_container).performClick();

@@ -40,7 +40,7 @@ public class ReserializeProductTest {
     public void printsNewLabelConfirmsAndReserializes() throws Exception {
         Cloud cloud = Host.backend().cloud();
         Containers containers = Containers.of(cloud);
-        containers.addContainer(cloud, PALLET, "PALLET", ITEM_1, ITEM_2);
+        containers.addContainer(cloud, PALLET, "PL", ITEM_1, ITEM_2);
         Screens screens = new Screens();
         OptionsActivity options = ContainerScreens.menu(cloud, screens, "RESERIALJOB");
         options.findViewById(R.id.reserialize_product).performClick();
