@@ -1,5 +1,5 @@
-// Stand-in for the JSON converter the app's preference helper used, not the vendor's code: hands
-// on to Gson.
+// Stand-in for the JSON converter the app's preference helper and screens used, not the vendor's code:
+// hands on to Gson.
 package lib.json.core;
 
 import com.google.gson.Gson;

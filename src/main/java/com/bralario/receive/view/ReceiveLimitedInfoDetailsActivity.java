@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import lib.common.json.JsonConverter;
+import lib.json.core.JsonConverter;
 
 import com.bralario.core.ItemSelection;
 import com.bralario.core.SessionState;
