@@ -232,6 +232,16 @@ public class Cloud {
         return list;
     }
 
+    /** The registered feature of this class. */
+    public <T extends Feature> T feature(Class<T> type) {
+        for (Feature feature : features) {
+            if (type.isInstance(feature)) {
+                return type.cast(feature);
+            }
+        }
+        throw new IllegalStateException("no " + type.getSimpleName() + " feature");
+    }
+
     /** The serials whose container names this one as its parent, in the order the cloud learnt them. */
     JsonArray childrenOf(String serial) {
         JsonArray children = new JsonArray();

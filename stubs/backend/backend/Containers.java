@@ -70,16 +70,6 @@ public class Containers implements Cloud.Feature {
     private long serialReference = 1000;
     private int temporaryCount;
 
-    /** The Containers feature of a cloud. */
-    public static Containers of(Cloud cloud) {
-        for (Cloud.Feature feature : cloud.features) {
-            if (feature instanceof Containers) {
-                return (Containers) feature;
-            }
-        }
-        throw new IllegalStateException("no Containers feature");
-    }
-
     /** Makes a known container with these children (and each child known as its child). */
     public JsonObject addContainer(Cloud cloud, String serial, String packagingLevel, String... children) {
         JsonObject container = somContainer(cloud, serial);

@@ -77,16 +77,6 @@ public class Receiving implements Cloud.Feature {
 
     private int receiptCount;
 
-    /** The receiving feature registered with this cloud. */
-    public static Receiving of(Cloud cloud) {
-        for (Cloud.Feature feature : cloud.features) {
-            if (feature instanceof Receiving) {
-                return (Receiving) feature;
-            }
-        }
-        throw new IllegalStateException("no receiving feature");
-    }
-
     /** Adds a delivery to receive (RECEIVE) or a return (RETURN). */
     public synchronized Delivery addDelivery(String type, String number) {
         Delivery delivery = new Delivery("rcpt-" + (++receiptCount), number, type);

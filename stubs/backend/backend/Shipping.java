@@ -98,16 +98,6 @@ public class Shipping implements Cloud.Feature {
 
     private int deliveryCount;
 
-    /** The shipping feature registered with this cloud. */
-    public static Shipping of(Cloud cloud) {
-        for (Cloud.Feature feature : cloud.features) {
-            if (feature instanceof Shipping) {
-                return (Shipping) feature;
-            }
-        }
-        throw new IllegalStateException("no shipping feature");
-    }
-
     /** Adds a delivery to ship with this number (several may share a number). */
     public synchronized Delivery addDelivery(Cloud cloud, String number) {
         Delivery delivery = new Delivery("dlv-" + (++deliveryCount), number);
@@ -194,7 +184,7 @@ public class Shipping implements Cloud.Feature {
             case "ship/print-container-label": {
                 Delivery delivery = working(session, device, string(message, "deliveryId"));
                 building(cloud, delivery, string(message, "id"));
-                return Containers.of(cloud).answer(cloud, session, device, type,
+                return cloud.feature(Containers.class).answer(cloud, session, device, type,
                         "new-container/print-container-label", message);
             }
             case "ship/complete-container":
@@ -202,24 +192,24 @@ public class Shipping implements Cloud.Feature {
             case "ship/cancel-container": {
                 Delivery delivery = working(session, device, string(object(message, "deliveryRequest"), "id"));
                 Containers.Temporary temporary = building(cloud, delivery, string(message, "id"));
-                JsonObject response = Containers.of(cloud).answer(cloud, session, device, type,
+                JsonObject response = cloud.feature(Containers.class).answer(cloud, session, device, type,
                         "new-container/cancel?type=SSCC", message);
-                if (!Containers.of(cloud).temporaries.containsKey(temporary.id)) {
+                if (!cloud.feature(Containers.class).temporaries.containsKey(temporary.id)) {
                     temporaryDeliveries.remove(temporary.id);
                     scannedProducts.keySet().removeAll(temporary.children);
                 }
                 return response;
             }
             case "ship/deactivate-container":
-                return Containers.of(cloud).answer(cloud, session, device, type, "new-container/deactivate", message);
+                return cloud.feature(Containers.class).answer(cloud, session, device, type, "new-container/deactivate", message);
             case "ship/container-details":
-                return Containers.of(cloud).answer(cloud, session, device, type, path.endsWith("type=product")
+                return cloud.feature(Containers.class).answer(cloud, session, device, type, path.endsWith("type=product")
                         ? "new-container/product-details" : "new-container/serial-number-details", message);
             case "ship/get-user-defined-data":
-                return Containers.of(cloud).answer(cloud, session, device, type,
+                return cloud.feature(Containers.class).answer(cloud, session, device, type,
                         "new-container/get-user-defined-data", message);
             case "ship/save-user-defined-data":
-                return Containers.of(cloud).answer(cloud, session, device, type,
+                return cloud.feature(Containers.class).answer(cloud, session, device, type,
                         "new-container/save-user-defined-data", message);
             default:
                 return null;
@@ -561,14 +551,14 @@ public class Shipping implements Cloud.Feature {
     private JsonObject openContainer(Cloud cloud, Cloud.Session session, Cloud.Device device, String type,
             JsonObject request) throws Cloud.Failure {
         Delivery delivery = working(session, device, string(request, "deliveryId"));
-        JsonObject response = Containers.of(cloud).answer(cloud, session, device, type, "new-container/open", request);
+        JsonObject response = cloud.feature(Containers.class).answer(cloud, session, device, type, "new-container/open", request);
         temporaryDeliveries.put(string(response, "id"), delivery.id);
         return response;
     }
 
     /** The temporary container with this id, built in this delivery. */
     private Containers.Temporary building(Cloud cloud, Delivery delivery, String id) throws Cloud.Failure {
-        Containers.Temporary temporary = Containers.of(cloud).temporaries.get(id);
+        Containers.Temporary temporary = cloud.feature(Containers.class).temporaries.get(id);
         if (temporary == null || !delivery.id.equals(temporaryDeliveries.get(id))) {
             throw new Cloud.Failure("INVALID_INPUT", "No container " + id + " open in delivery " + delivery.number);
         }
@@ -599,7 +589,7 @@ public class Shipping implements Cloud.Feature {
         Map<String, JsonObject> building = new LinkedHashMap<>();
         synchronized (temporaryDeliveries) {
             for (Map.Entry<String, String> entry : temporaryDeliveries.entrySet()) {
-                Containers.Temporary temporary = Containers.of(cloud).temporaries.get(entry.getKey());
+                Containers.Temporary temporary = cloud.feature(Containers.class).temporaries.get(entry.getKey());
                 if (temporary != null && entry.getValue().equals(delivery.id)) {
                     building.put(temporary.id, buildingContainer(temporary, temporary.id));
                 }
@@ -626,7 +616,7 @@ public class Shipping implements Cloud.Feature {
             }
             DeliveryLines.check(delivery.lines, products);
         }
-        JsonObject response = Containers.of(cloud).answer(cloud, session, device, type,
+        JsonObject response = cloud.feature(Containers.class).answer(cloud, session, device, type,
                 "new-container/child-container", scan);
         if (response.get("tagRemoved").getAsBoolean()) {
             scannedProducts.remove(serial);
@@ -639,7 +629,7 @@ public class Shipping implements Cloud.Feature {
             JsonObject exceeded = DeliveryLines.exceeded(lines(delivery, null));
             if (exceeded != null) {
                 // Back out of the container: the delivery does not take more than it expects.
-                Containers.of(cloud).answer(cloud, session, device, type, "new-container/child-container", scan);
+                cloud.feature(Containers.class).answer(cloud, session, device, type, "new-container/child-container", scan);
                 scannedProducts.remove(serial);
                 throw new Cloud.Failure("EXPECTED_QTY_EXCEEDED", string(exceeded, "product"));
             }
@@ -659,7 +649,7 @@ public class Shipping implements Cloud.Feature {
     private JsonObject containerPrinters(Cloud cloud, Cloud.Session session, Cloud.Device device, String type,
             JsonObject request) throws Cloud.Failure {
         Delivery delivery = working(session, device, string(request, "id"));
-        JsonObject response = Containers.of(cloud).answer(cloud, session, device, type,
+        JsonObject response = cloud.feature(Containers.class).answer(cloud, session, device, type,
                 "printing-configuration/get-printers", request);
         response.addProperty("messageType", "DELIVERY_PRINTERS_RESPONSE");
         Map<String, JsonObject> building = buildingIn(cloud, delivery);
@@ -683,7 +673,7 @@ public class Shipping implements Cloud.Feature {
             throw new Cloud.Failure("INVALID_INPUT", printed + " is not the label printed for " + temporary.id);
         }
         JsonObject container = buildingContainer(temporary, serial == null ? "" : serial);
-        Containers.of(cloud).answer(cloud, session, device, type, "new-container/complete?type=SSCC", request);
+        cloud.feature(Containers.class).answer(cloud, session, device, type, "new-container/complete?type=SSCC", request);
         temporaryDeliveries.remove(temporary.id);
         scannedProducts.keySet().removeAll(temporary.children);
         delivery.containers.put(serial, container);

@@ -79,8 +79,9 @@ public final class Host {
     }
 
     /**
-     * Waits until no request has been in flight in MessagingService for half a second and the
-     * condition still holds: the screen has finished the requests it sends on its own.
+     * Waits until no request has been in flight in MessagingService and no service start has been
+     * pending for half a second, and the condition still holds: the screen has finished the
+     * requests it sends on its own.
      */
     public static boolean settle(BooleanSupplier condition) throws Exception {
         Field inFlight = Class.forName("com.bralario.core.service.MessagingService")
@@ -89,11 +90,23 @@ public final class Host {
         int[] quiet = {0};
         return await(() -> {
             try {
-                quiet[0] = inFlight.get(null) == null && condition.getAsBoolean() ? quiet[0] + 1 : 0;
+                quiet[0] = inFlight.get(null) == null
+                        && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null
+                        && condition.getAsBoolean() ? quiet[0] + 1 : 0;
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
             return quiet[0] >= 10;
         }, 10000);
+    }
+
+    /**
+     * Waits until the request in flight has its reply (the app sends one at a time), as the
+     * operator waits for the progress indicator to go.
+     */
+    public static void settle() throws Exception {
+        if (!settle(() -> true)) {
+            throw new AssertionError("reply received");
+        }
     }
 }

@@ -35,15 +35,6 @@ public final class ContainerScreens {
         return options;
     }
 
-    /**
-     * Waits until the request in flight (the app sends one at a time and drops others) has its
-     * reply, as the operator waits for the progress indicator to go.
-     */
-    static void settle() throws Exception {
-        assertTrue("reply received", Host.settle(
-                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null));
-    }
-
     /** Picks the printer in the printer dialog the screen shows and confirms the print. */
     public static void choosePrinter(String displayName) throws Exception {
         assertTrue("printer dialog shown", Host.await(() -> ShadowDialog.getLatestDialog() != null
@@ -67,7 +58,7 @@ public final class ContainerScreens {
     public static void tap(View field) throws Exception {
         field.clearFocus();
         field.requestFocus();
-        settle();
+        Host.settle();
     }
 
     /** Scans the printed label into the confirmation popup the screen shows, as the operator does. */

@@ -41,13 +41,13 @@ public class ExistingContainerTest {
     @Test
     public void addsAndRemovesChildrenAndCompletes() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        Containers containers = Containers.of(cloud);
+        Containers containers = cloud.feature(Containers.class);
         containers.addContainer(cloud, PALLET, "PL", ITEM_1, ITEM_2);
         Screens screens = new Screens();
         OptionsActivity options = ContainerScreens.menu(cloud, screens, "EXISTINGJOB");
         options.findViewById(R.id.existing_container).performClick();
         OpenContainerActivity open = screens.follow(OpenContainerActivity.class, 10000);
-        ContainerScreens.settle();
+        Host.settle();
         ((EditText) open.findViewById(R.id.mc_edit_text)).setText("(00)" + PALLET.substring(2));
         open.findViewById(R.id.mc_submit_button).performClick();
 
@@ -56,12 +56,12 @@ public class ExistingContainerTest {
         ContainerScreens.tap(existing.findViewById(R.id.child_serial_number_edit_text));
         BarcodeReader.presentBarcode(ITEM_3, "j");
         assertTrue("new item added", Host.await(() -> "3".equals(Screens.text(existing, R.id.child_count)), 10000));
-        ContainerScreens.settle();
+        Host.settle();
         BarcodeReader.presentBarcode(ITEM_1, "j");
         assertTrue("scanned item removed", Host.await(() -> "2".equals(Screens.text(existing, R.id.child_count)), 10000));
         assertEquals(Arrays.asList(ITEM_1, ITEM_2), containers.childrenOf(cloud, PALLET));
 
-        ContainerScreens.settle();
+        Host.settle();
         existing.findViewById(R.id.complete_button).performClick();
         assertTrue("container updated", Host.await(existing::isFinishing, 10000));
         assertEquals(Arrays.asList(ITEM_2, ITEM_3), containers.childrenOf(cloud, PALLET));

@@ -39,14 +39,14 @@ public class NewSgtinTest {
     @Test
     public void opensFromFirstItemPrintsConfirmsAndCompletes() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        Containers containers = Containers.of(cloud);
+        Containers containers = cloud.feature(Containers.class);
         containers.packagingRatios.put(GTIN, 2);
         Screens screens = new Screens();
         OptionsActivity options = ContainerScreens.menu(cloud, screens, "NEWSGTINJOB");
         options.findViewById(R.id.new_sgtin).performClick();
         NewSgtinOpenContainerActivity open = screens.follow(NewSgtinOpenContainerActivity.class, 10000);
         assertEquals(1, cloud.received("printing-configuration/get-print-config?type=SGTIN").size());
-        ContainerScreens.settle();
+        Host.settle();
         ContainerScreens.tap(open.findViewById(R.id.child_serial_number_edit_text));
         BarcodeReader.presentBarcode(ITEM_1, "j");
 
@@ -54,14 +54,14 @@ public class NewSgtinTest {
                 screens.follow(NewSgtinContainerSerialNumberActivity.class, 10000);
         Containers.Temporary temporary = containers.temporaries.values().iterator().next();
         assertEquals(Containers.gtin("1061414100003"), temporary.parentGtin);
-        ContainerScreens.settle();
+        Host.settle();
         ContainerScreens.tap(children.findViewById(R.id.child_serial_number_edit_text));
         BarcodeReader.presentBarcode(ITEM_2, "j");
         assertTrue("second child counted against the case size", Host.await(
                 () -> "2/2 EACH".equals(Screens.text(children, R.id.child_count_value)), 10000));
         assertEquals(Arrays.asList(ITEM_1, ITEM_2), Arrays.asList(temporary.children.toArray()));
 
-        ContainerScreens.settle();
+        Host.settle();
         children.findViewById(R.id.complete_button).performClick();
         ContainerScreens.choosePrinter("Dock printer");
         assertTrue("label printed", Host.await(() -> containers.printers.restLabels.size() == 1, 20000));

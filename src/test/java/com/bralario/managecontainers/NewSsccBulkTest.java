@@ -34,7 +34,7 @@ public class NewSsccBulkTest {
     @Test
     public void verifiesScannedChildrenWithSom() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        Containers containers = Containers.of(cloud);
+        Containers containers = cloud.feature(Containers.class);
         cloud.appConfig.addProperty("newSSCCSerialNumberScanMode", "BULK_SCAN");
         containers.invalid.put(REFUSED, "NOT_FOUND_IN_SOM");
         Screens screens = new Screens();
@@ -43,7 +43,7 @@ public class NewSsccBulkTest {
         NewSsccOpenContainerActivity open = screens.follow(NewSsccOpenContainerActivity.class, 10000);
         assertTrue("scan children enabled", Host.await(
                 () -> open.findViewById(R.id.scan_children_button).isEnabled(), 10000));
-        ContainerScreens.settle();
+        Host.settle();
         open.findViewById(R.id.scan_children_button).performClick();
 
         NewSsccContainerBulkSerialNumberActivity bulk =
@@ -53,7 +53,7 @@ public class NewSsccBulkTest {
         BarcodeReader.presentBarcode(GOOD, "j");
         assertTrue("first child listed", Host.await(
                 () -> "1".equals(Screens.text(bulk, R.id.child_count_value)), 10000));
-        ContainerScreens.settle();
+        Host.settle();
         BarcodeReader.presentBarcode(REFUSED, "j");
         assertTrue("second child listed", Host.await(
                 () -> "2".equals(Screens.text(bulk, R.id.child_count_value)), 10000));
@@ -68,7 +68,7 @@ public class NewSsccBulkTest {
         BarcodeReader.presentBarcode(REFUSED, "j");
         assertTrue("refused child scanned out", Host.await(
                 () -> "1".equals(Screens.text(bulk, R.id.child_count_value)), 10000));
-        ContainerScreens.settle();
+        Host.settle();
         bulk.findViewById(R.id.verify_with_som_button).performClick();
         assertTrue("verified", Host.await(() -> Screens.shows(bulk, "Verification succeeded"), 10000));
         assertTrue(bulk.findViewById(R.id.submit_button).isEnabled());

@@ -42,7 +42,7 @@ public class NewSsccPartialSgtinTest {
     @Test
     public void partialCaseGetsNewSsccPrintedAndCompleted() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        Containers containers = Containers.of(cloud);
+        Containers containers = cloud.feature(Containers.class);
         containers.addContainer(cloud, CASE, "CA", ITEM_1, ITEM_2);
         containers.packagingRatios.put(ITEM_GTIN, 4);
         // The company's SSCC prefix for labelling cases.
@@ -61,14 +61,14 @@ public class NewSsccPartialSgtinTest {
         OptionsActivity options = ContainerScreens.menu(cloud, screens, "PARTIALJOB");
         options.findViewById(R.id.existing_container).performClick();
         OpenContainerActivity open = screens.follow(OpenContainerActivity.class, 10000);
-        ContainerScreens.settle();
+        Host.settle();
         ((EditText) open.findViewById(R.id.mc_edit_text)).setText("(01)" + CASE.substring(2, 16) + "(21)52001");
         open.findViewById(R.id.mc_submit_button).performClick();
 
         ExistingContainerActivity existing = screens.follow(ExistingContainerActivity.class, 10000);
         assertTrue("complete enabled for a partial case", Host.await(
                 () -> existing.findViewById(R.id.complete_button).isEnabled(), 10000));
-        ContainerScreens.settle();
+        Host.settle();
         existing.findViewById(R.id.complete_button).performClick();
 
         NewSsccPartialSgtinActivity partial = screens.follow(NewSsccPartialSgtinActivity.class, 10000);
@@ -76,7 +76,7 @@ public class NewSsccPartialSgtinTest {
         assertEquals("2 EACH", Screens.text(partial, R.id.child_count_value));
         assertTrue("submit enabled with the case prefix", Host.await(
                 () -> partial.findViewById(R.id.submit_button).isEnabled(), 10000));
-        ContainerScreens.settle();
+        Host.settle();
         partial.findViewById(R.id.submit_button).performClick();
         ContainerScreens.choosePrinter("Dock printer");
         assertTrue("label printed over REST", Host.await(() -> containers.printers.restLabels.size() == 1, 20000));

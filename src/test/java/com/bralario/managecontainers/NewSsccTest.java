@@ -40,7 +40,7 @@ public class NewSsccTest {
     @Test
     public void buildsPrintsConfirmsAndCompletes() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        Containers containers = Containers.of(cloud);
+        Containers containers = cloud.feature(Containers.class);
         Screens screens = new Screens();
         OptionsActivity options = ContainerScreens.menu(cloud, screens, "NEWSSCCJOB");
         options.findViewById(R.id.new_sscc).performClick();
@@ -48,7 +48,7 @@ public class NewSsccTest {
         assertEquals(1, cloud.received("printing-configuration/get-print-config?type=SSCC").size());
         assertTrue("scan children enabled", Host.await(
                 () -> open.findViewById(R.id.scan_children_button).isEnabled(), 10000));
-        ContainerScreens.settle();
+        Host.settle();
         open.findViewById(R.id.scan_children_button).performClick();
 
         NewSsccContainerSerialNumberActivity children =
@@ -59,13 +59,13 @@ public class NewSsccTest {
         BarcodeReader.presentBarcode(ITEM_1, "j");
         assertTrue("first child counted", Host.await(
                 () -> "1".equals(Screens.text(children, R.id.child_count_value)), 10000));
-        ContainerScreens.settle();
+        Host.settle();
         BarcodeReader.presentBarcode(ITEM_2, "j");
         assertTrue("second child counted", Host.await(
                 () -> "2".equals(Screens.text(children, R.id.child_count_value)), 10000));
         assertEquals(Arrays.asList(ITEM_1, ITEM_2), Arrays.asList(temporary.children.toArray()));
 
-        ContainerScreens.settle();
+        Host.settle();
         children.findViewById(R.id.submit_button).performClick();
         ContainerScreens.choosePrinter("Dock printer");
         assertTrue("label printed over REST", Host.await(() -> containers.printers.restLabels.size() == 1, 20000));

@@ -39,7 +39,7 @@ public class RelabelContainerTest {
     @Test
     public void movesItemsToTheNewSsccAndRefusesADecommissionedOne() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        Containers containers = Containers.of(cloud);
+        Containers containers = cloud.feature(Containers.class);
         String old = sscc("1000000051");
         String relabelled = sscc("1000000052");
         String other = sscc("1000000053");
@@ -62,7 +62,7 @@ public class RelabelContainerTest {
 
     private static void submit(RelabelContainerActivity relabel, String original, String replacement)
             throws Exception {
-        ContainerScreens.settle();
+        Host.settle();
         ((EditText) relabel.findViewById(R.id.relabel_container_original_serial_number_edit_text))
                 .setText(original);
         ((EditText) relabel.findViewById(R.id.relabel_container_new_serial_number_edit_text))

@@ -39,21 +39,21 @@ public class ReserializeProductTest {
     @Test
     public void printsNewLabelConfirmsAndReserializes() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        Containers containers = Containers.of(cloud);
+        Containers containers = cloud.feature(Containers.class);
         containers.addContainer(cloud, PALLET, "PL", ITEM_1, ITEM_2);
         Screens screens = new Screens();
         OptionsActivity options = ContainerScreens.menu(cloud, screens, "RESERIALJOB");
         options.findViewById(R.id.reserialize_product).performClick();
         ReserializeProductScanActivity scan = screens.follow(ReserializeProductScanActivity.class, 10000);
         assertEquals(1, cloud.received("printing-configuration/get-print-config").size());
-        ContainerScreens.settle();
+        Host.settle();
         scan.findViewById(R.id.scanned_item_button).performClick();
         ContainerScreens.tap(scan.findViewById(R.id.serial_number_edit_text));
         BarcodeReader.presentBarcode(PALLET, "j");
 
         ReserializeProductActivity product = screens.follow(ReserializeProductActivity.class, 10000);
         assertEquals("(00)" + PALLET.substring(2), Screens.text(product, R.id.sn_value));
-        ContainerScreens.settle();
+        Host.settle();
         product.findViewById(R.id.submit_button).performClick();
         ContainerScreens.choosePrinter("Dock printer");
         assertTrue("label printed", Host.await(() -> containers.printers.restLabels.size() == 1, 20000));

@@ -36,7 +36,7 @@ public class PrintServiceTest {
 
     @Test
     public void restRetriesADownPrinterAndGivesUpAfterMaxRetry() throws Exception {
-        Printers printers = Containers.of(Host.backend().cloud()).printers.start();
+        Printers printers = Host.backend().cloud().feature(Containers.class).printers.start();
         printers.protocol = "REST";
         // The JDK's HTTP client resends a POST once when the connection drops, so one failed
         // attempt of the app is two dropped requests.
@@ -63,7 +63,7 @@ public class PrintServiceTest {
 
     @Test
     public void sftpUploadsTheLabelFileInTheRequestedFormat() throws Exception {
-        Printers printers = Containers.of(Host.backend().cloud()).printers.start();
+        Printers printers = Host.backend().cloud().feature(Containers.class).printers.start();
         printers.protocol = "SFTP";
         int before = printers.sftpLabels().size();
         printers.requestFormat = "XML";

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +15,6 @@ import com.bralario.serialnumberstatus.Codes;
 import com.honeywell.aidc.BarcodeReader;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
@@ -113,14 +110,5 @@ final class Receipts {
             String error = Screens.error(serials, R.id.receive_serial_number_input);
             return error != null && error.endsWith(expected);
         }, 10000));
-    }
-
-    /** Answers yes on the yes/no confirmation the screen shows. */
-    static void confirm() throws Exception {
-        assertTrue("confirmation shown", Host.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE) != null,
-                10000));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

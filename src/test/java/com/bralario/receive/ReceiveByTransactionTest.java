@@ -35,7 +35,7 @@ public class ReceiveByTransactionTest {
         Cloud cloud = Host.backend().cloud();
         cloud.appConfig.addProperty("receiveBy", "TRANSACTION_ID_OR_SERIAL_NUMBER");
         cloud.appConfig.addProperty("receiveSnUsedForDeliveryRetrieval", true);
-        Receiving receiving = Receiving.of(cloud);
+        Receiving receiving = cloud.feature(Receiving.class);
         receiving.addDelivery("RECEIVE", "DN40001").transactionId = "PO-4711";
         receiving.addDelivery("RECEIVE", "DN40002").transactionId = "PO-4711";
         Receiving.Delivery shipped = receiving.addDelivery("RECEIVE", "DN40003");

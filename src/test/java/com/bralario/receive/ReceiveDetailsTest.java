@@ -1,5 +1,6 @@
 package com.bralario.receive;
 
+import static com.bralario.Screens.confirm;
 import static com.bralario.Screens.text;
 import static com.bralario.receive.Receipts.*;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +34,7 @@ public class ReceiveDetailsTest {
     @Test
     public void showsDetailsSuspendsAndCancels() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        Receiving.Delivery delivery = Receiving.of(cloud).addDelivery("RECEIVE", "DN30001");
+        Receiving.Delivery delivery = cloud.feature(Receiving.class).addDelivery("RECEIVE", "DN30001");
         Receipts flow = Receipts.open(cloud, "RECEIVEDETAILS", R.id.receive_options, ReceiveDeliveryNumberActivity.class);
         flow.submit("DN30001");
         ReceiveSerialNumberActivity serials = flow.follow(ReceiveSerialNumberActivity.class);

@@ -32,7 +32,7 @@ public class ReceiveRulesTest {
     @Test
     public void refusesWrongInputAndRemovesARescannedItem() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        Receiving receiving = Receiving.of(cloud);
+        Receiving receiving = cloud.feature(Receiving.class);
         Receiving.Delivery delivery = receiving.addDelivery("RECEIVE", "DN20001").expect(GTIN, "", "", 2);
         receiving.addDelivery("RETURN", "RT20001");
         receiving.addDelivery("RECEIVE", "DN20002").status = "COMPLETED";

@@ -34,7 +34,7 @@ public class ReceiveTest {
     @Test
     public void receivesTwoScannedItems() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        Receiving.Delivery delivery = Receiving.of(cloud).addDelivery("RECEIVE", "DN10001");
+        Receiving.Delivery delivery = cloud.feature(Receiving.class).addDelivery("RECEIVE", "DN10001");
         Receipts flow = Receipts.open(cloud, "RECEIVEJOB", R.id.receive_options, ReceiveDeliveryNumberActivity.class);
 
         flow.submit("DN10001");

@@ -32,7 +32,7 @@ public class ReturnTest {
     @Test
     public void returnsAScannedItem() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        Receiving.Delivery delivery = Receiving.of(cloud).addDelivery("RETURN", "RT50001");
+        Receiving.Delivery delivery = cloud.feature(Receiving.class).addDelivery("RETURN", "RT50001");
         Receipts flow = Receipts.open(cloud, "RETURNJOB", R.id.return_options, ReturnDeliveryNumberActivity.class);
 
         flow.submit("RT50001");

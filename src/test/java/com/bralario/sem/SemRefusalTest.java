@@ -1,7 +1,6 @@
 package com.bralario.sem;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.bralario.Host;
 import com.bralario.Screens;
@@ -30,7 +29,7 @@ public class SemRefusalTest {
         OptionsActivity options = Sem.login(cloud, screens, "SEMREFUSE");
         options.findViewById(R.id.status_update_options).performClick();
         SemStatusUpdateActivity screen = screens.follow(SemStatusUpdateActivity.class, 10000);
-        assertTrue("screen settled", Host.settle(() -> true));
+        Host.settle();
         Sem.choose(screen, R.id.event_type_dropdown, screen.getString(R.string.stolen));
 
         screen.findViewById(R.id.sns_edit_text).requestFocus();

@@ -31,7 +31,7 @@ public class SemUndoTest {
         OptionsActivity options = Sem.login(cloud, screens, "SEMUNDO");
         options.findViewById(R.id.undo_number_status_options).performClick();
         SemStatusUpdateActivity screen = screens.follow(SemStatusUpdateActivity.class, 10000);
-        assertTrue("screen settled", Host.settle(() -> true));
+        Host.settle();
         Sem.choose(screen, R.id.event_type_dropdown, screen.getString(R.string.dispensed));
 
         JsonObject request = SemUpdateTest.scanAndList(cloud, screens, screen, "U2001", "ACTIVE");

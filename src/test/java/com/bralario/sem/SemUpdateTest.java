@@ -34,7 +34,7 @@ public class SemUpdateTest {
         OptionsActivity options = Sem.login(cloud, screens, "SEMUPDATE");
         options.findViewById(R.id.status_update_options).performClick();
         SemStatusUpdateActivity screen = screens.follow(SemStatusUpdateActivity.class, 10000);
-        assertTrue("screen settled", Host.settle(() -> true));
+        Host.settle();
         Sem.choose(screen, R.id.event_type_dropdown, screen.getString(R.string.dispensed));
 
         JsonObject request = scanAndList(cloud, screens, screen, "U1001", "DISPENSED");

@@ -1,11 +1,12 @@
 package com.bralario.serialnumberstatus;
 
+import static com.bralario.Screens.error;
+import static com.bralario.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bralario.Host;
 import com.bralario.Screens;
@@ -112,14 +113,5 @@ public class SomSerialNumberStatusTest {
         product.addProperty("expiry", "31Dec2030");
         product.addProperty("quantity", quantity);
         return product;
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String error(android.app.Activity activity, int layoutId) {
-        CharSequence error = ((android.support.design.widget.TextInputLayout) activity.findViewById(layoutId)).getError();
-        return error == null ? null : error.toString();
     }
 }

@@ -33,7 +33,7 @@ public class ActiveDevicesTest {
     @Test
     public void unlocksDeliveryOfOtherDevice() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        Shipping.Delivery delivery = Shipping.of(cloud).addDelivery(cloud, "DN40001");
+        Shipping.Delivery delivery = cloud.feature(Shipping.class).addDelivery(cloud, "DN40001");
         delivery.shortShipAllowed = true;
         delivery.devices.put("dev-9000", "Handheld 9");
         delivery.users.put("dev-9000", "packer");
@@ -45,7 +45,7 @@ public class ActiveDevicesTest {
         ((EditText) serials.findViewById(R.id.ship_serial_number_edit_text)).setText(ShipTest.ITEM_1);
         serials.findViewById(R.id.submit_buttons).performClick();
         assertTrue("item picked", Host.await(() -> delivery.containers.size() == 1, 10000));
-        ShipFlow.settle();
+        Host.settle();
 
         serials.findViewById(R.id.ship_button).performClick();
         Screens.dialogWith(R.id.view_devices).findViewById(R.id.view_devices).performClick();

@@ -33,7 +33,7 @@ public class CreateDeliveryRulesTest {
     @Test
     public void checksFieldsAsTheCodeDoes() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        Shipping.of(cloud).defaultSupplyType = "None";
+        cloud.feature(Shipping.class).defaultSupplyType = "None";
         ShipFlow flow = ShipFlow.open(cloud, "CREATERULES");
         CreateDeliveryActivity create = openCreate(flow, "DN30002");
         choose(create, R.id.from_business_edit_text, "North", "0614141000029");

@@ -58,7 +58,7 @@ public class CreateDeliveryTest {
 
         SomShippingSerialNumberActivity serials = flow.follow(SomShippingSerialNumberActivity.class);
         assertEquals("DN30001", text(serials, R.id.delivery_number_value));
-        Shipping.Delivery delivery = Shipping.of(cloud).byNumber("DN30001").get(0);
+        Shipping.Delivery delivery = cloud.feature(Shipping.class).byNumber("DN30001").get(0);
         assertEquals(delivery.id, serials.getDeliveryId());
         assertEquals("SALE_IN_COUNTRY", delivery.created.get("saleType").getAsString());
         assertEquals("UNITED_STATES", delivery.created.get("shipToCountry").getAsString());
@@ -74,7 +74,7 @@ public class CreateDeliveryTest {
     static void type(CreateDeliveryActivity create, int fieldId, String text) throws Exception {
         ((EditText) create.findViewById(fieldId)).setText(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        ShipFlow.settle();
+        Host.settle();
     }
 
     /** Picks the item at this position (0 is the prompt) of a dropdown. */
@@ -116,7 +116,7 @@ public class CreateDeliveryTest {
         assertNotNull(found[0]);
         field.setText(String.valueOf(found[0]));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        ShipFlow.settle();
+        Host.settle();
         Host.await(field::isEnabled, 5000);
     }
 }

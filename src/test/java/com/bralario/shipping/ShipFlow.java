@@ -4,16 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 
 import com.bralario.Host;
 import com.bralario.Screens;
 import com.bralario.options.view.OptionsActivity;
 import com.bralario.shipping.view.SomShippingDeliveryNumberActivity;
 import com.honeywell.aidc.BarcodeReader;
-
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
@@ -61,20 +57,6 @@ final class ShipFlow {
         activity.findViewById(fieldId).requestFocus();
         Host.await(() -> true, 0);
         assertTrue("scanner read " + code, BarcodeReader.presentBarcode(code, "j") > 0);
-    }
-
-    /** Waits until the request in flight has its reply (the app sends one at a time). */
-    static void settle() throws Exception {
-        assertTrue("reply received", Host.settle(() -> true));
-    }
-
-    /** Answers yes to the yes/no prompt the screen shows. */
-    static void confirm() throws Exception {
-        assertTrue("prompt shown", Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.await(() -> true, 0);
     }
 
     /** The result message a finished screen hands back. */

@@ -49,8 +49,8 @@ public class ShipNewSsccTest {
     @Test
     public void buildsPrintsAndAssociatesNewSscc() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        Containers containers = Containers.of(cloud);
-        Shipping.Delivery delivery = Shipping.of(cloud).addDelivery(cloud, "DN21001").expect(GTIN, "", "", 2);
+        Containers containers = cloud.feature(Containers.class);
+        Shipping.Delivery delivery = cloud.feature(Shipping.class).addDelivery(cloud, "DN21001").expect(GTIN, "", "", 2);
         ShipFlow flow = ShipFlow.open(cloud, "SHIPSSCCJOB");
         SomShippingDeliveryNumberActivity start = (SomShippingDeliveryNumberActivity) flow.top();
         ((EditText) start.findViewById(R.id.ship_delivery_number_edit_text)).setText("DN21001");
@@ -68,8 +68,8 @@ public class ShipNewSsccTest {
 
         ShipNewSsccContainerSerialNumberActivity children = flow.follow(ShipNewSsccContainerSerialNumberActivity.class);
         Containers.Temporary temporary = containers.temporaries.values().iterator().next();
-        assertEquals(delivery.id, Shipping.of(cloud).temporaryDeliveries.get(temporary.id));
-        Host.settle(() -> true);
+        assertEquals(delivery.id, cloud.feature(Shipping.class).temporaryDeliveries.get(temporary.id));
+        Host.settle();
         scan(children, ITEM_1);
         assertTrue("first child counted", Host.settle(() -> "1".equals(text(children, R.id.child_count_value))));
         scan(children, ITEM_2);
@@ -106,7 +106,7 @@ public class ShipNewSsccTest {
     private static void scan(Activity activity, String code) throws Exception {
         activity.findViewById(R.id.child_serial_number_edit_text).clearFocus();
         activity.findViewById(R.id.child_serial_number_edit_text).requestFocus();
-        Host.settle(() -> true);
+        Host.settle();
         assertEquals("scanner read " + code, 1, BarcodeReader.presentBarcode(code, "j"));
     }
 }

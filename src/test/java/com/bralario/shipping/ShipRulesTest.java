@@ -42,7 +42,7 @@ public class ShipRulesTest {
     @Test
     public void refusesRemovesSuspendsAndCancels() throws Exception {
         cloud = Host.backend().cloud();
-        Shipping shipping = Shipping.of(cloud);
+        Shipping shipping = cloud.feature(Shipping.class);
         Shipping.Delivery first = shipping.addDelivery(cloud, "DN50001").expect(ShipTest.GTIN, "", "", 1);
         Shipping.Delivery second = shipping.addDelivery(cloud, "DN50001");
         second.fromBusinessGln = "0614141000067";
@@ -79,13 +79,13 @@ public class ShipRulesTest {
         ((CheckBox) remove.findViewById(R.id.do_not_show_check)).setChecked(true);
         remove.findViewById(R.id.yes_button).performClick();
         assertTrue("removed", Host.await(first.containers::isEmpty, 10000));
-        ShipFlow.settle();
+        Host.settle();
         assertTrue(shipping.usersWithPreference.contains(Cloud.USER));
         pick(serials, ShipTest.ITEM_1);
         Screens.dialogWith(R.id.ship_delivery_radio).findViewById(R.id.no_button).performClick();
         pick(serials, ShipTest.ITEM_1);
         assertTrue("removed at once", Host.await(first.containers::isEmpty, 10000));
-        ShipFlow.settle();
+        Host.settle();
         pick(serials, ShipTest.ITEM_1);
         Screens.dialogWith(R.id.ship_delivery_radio).findViewById(R.id.no_button).performClick();
 
@@ -96,14 +96,14 @@ public class ShipRulesTest {
         products.onBackPressed();
         assertEquals(serials, flow.back());
         assertTrue("counts asked", Host.await(() -> cloud.received("ship/get-updated-counts").size() > counts, 10000));
-        ShipFlow.settle();
+        Host.settle();
 
         serials.findViewById(R.id.ship_sn_details_button).performClick();
         ShipSerialNumberDetailsActivity details = flow.follow(ShipSerialNumberDetailsActivity.class);
         assertEquals(1, details.getRows().size());
         assertEquals("(01)" + ShipTest.GTIN + "(21)30001", details.getRows().get(0).getItems().get(0));
         details.findViewById(R.id.pause_button).performClick();
-        ShipFlow.confirm();
+        Screens.confirm();
         assertEquals(serials, flow.back());
         assertTrue(serials.isFinishing());
         assertEquals("Delivery DN50001 suspended", ShipFlow.resultMessage(serials));
@@ -120,7 +120,7 @@ public class ShipRulesTest {
         SomShippingSerialNumberActivity reopened = flow.follow(SomShippingSerialNumberActivity.class);
         assertTrue(reopened.findViewById(R.id.pause_button).getVisibility() == View.VISIBLE);
         reopened.findViewById(R.id.cancel_button).performClick();
-        ShipFlow.confirm();
+        Screens.confirm();
         assertTrue(Host.await(reopened::isFinishing, 10000));
         assertEquals("Delivery DN50001 cancelled", ShipFlow.resultMessage(reopened));
         assertEquals(1, first.containers.size());
@@ -130,7 +130,7 @@ public class ShipRulesTest {
     static void submitNumber(SomShippingDeliveryNumberActivity start, String number) throws Exception {
         ((EditText) start.findViewById(R.id.ship_delivery_number_edit_text)).setText(number);
         start.findViewById(R.id.shipping_submit).performClick();
-        ShipFlow.settle();
+        Host.settle();
     }
 
     /** Types a code into the serial field and submits it, then waits for the reply. */
@@ -139,7 +139,7 @@ public class ShipRulesTest {
         ((EditText) serials.findViewById(R.id.ship_serial_number_edit_text)).setText(code);
         serials.findViewById(R.id.submit_buttons).performClick();
         assertTrue("pick sent", Host.await(() -> cloud.received("ship/pick").size() > sent, 10000));
-        ShipFlow.settle();
+        Host.settle();
         Host.await(() -> true, 100);
     }
 

@@ -38,7 +38,7 @@ public class ShipTest {
     @Test
     public void shipsTwoPickedItems() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        Shipping.Delivery delivery = Shipping.of(cloud).addDelivery(cloud, "DN20001").expect(GTIN, "", "", 2);
+        Shipping.Delivery delivery = cloud.feature(Shipping.class).addDelivery(cloud, "DN20001").expect(GTIN, "", "", 2);
         ShipFlow flow = ShipFlow.open(cloud, "SHIPJOB");
         SomShippingDeliveryNumberActivity start = (SomShippingDeliveryNumberActivity) flow.top();
 
@@ -51,7 +51,7 @@ public class ShipTest {
         serials.findViewById(R.id.submit_buttons).performClick();
         assertTrue("first item picked", Host.await(() -> delivery.containers.size() == 1
                 && text(serials, R.id.ship_quantity).contains("1"), 10000));
-        ShipFlow.settle();
+        Host.settle();
         ShipFlow.scan(serials, R.id.ship_serial_number_edit_text, ITEM_2);
         assertTrue("second item picked", Host.await(() -> delivery.containers.size() == 2, 10000));
         assertEquals("(01)" + GTIN + "(21)30002", text(serials, R.id.ship_serial_number_edit_text));

@@ -1,12 +1,10 @@
 package com.bralario.statusupdate;
 
-import static com.bralario.statusupdate.StatusUpdateScreens.feature;
+import static com.bralario.Screens.text;
 import static com.bralario.statusupdate.StatusUpdateScreens.knownAs;
 import static com.bralario.statusupdate.StatusUpdateScreens.localTags;
 import static com.bralario.statusupdate.StatusUpdateScreens.open;
-import static com.bralario.statusupdate.StatusUpdateScreens.text;
 import static com.bralario.statusupdate.StatusUpdateScreens.type;
-import static com.bralario.statusupdate.StatusUpdateScreens.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,7 +36,7 @@ public class CommissionTest {
     @Test
     public void commissionsWithItemStatusAndReasonCode() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        StatusUpdates updates = feature(cloud);
+        StatusUpdates updates = cloud.feature(StatusUpdates.class);
         String serial = Codes.sgtin("0061414154321", "COM001");
         knownAs(cloud, serial, "Decommissioned", Codes.gtin("0061414154321"));
         Screens screens = new Screens();
@@ -59,7 +57,7 @@ public class CommissionTest {
         assertEquals(1, localTags(screen));
 
         screen.findViewById(R.id.status_update_submit_button).performClick();
-        yes();
+        Screens.confirm();
         assertTrue("submitted", Host.await(() -> updates.queue(device).isEmpty()
                 && Screens.shows(screen, screen.getString(R.string.available_update_completed)), 10000));
         JsonObject submit = updates.submits.get(updates.submits.size() - 1);

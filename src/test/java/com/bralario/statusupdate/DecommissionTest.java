@@ -1,27 +1,20 @@
 package com.bralario.statusupdate;
 
-import static com.bralario.statusupdate.StatusUpdateScreens.dialogShows;
-import static com.bralario.statusupdate.StatusUpdateScreens.feature;
-import static com.bralario.statusupdate.StatusUpdateScreens.known;
+import static com.bralario.Screens.text;
 import static com.bralario.statusupdate.StatusUpdateScreens.localTags;
 import static com.bralario.statusupdate.StatusUpdateScreens.open;
 import static com.bralario.statusupdate.StatusUpdateScreens.started;
-import static com.bralario.statusupdate.StatusUpdateScreens.text;
 import static com.bralario.statusupdate.StatusUpdateScreens.type;
-import static com.bralario.statusupdate.StatusUpdateScreens.yes;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.bralario.Host;
 import com.bralario.Screens;
 import com.bralario.serialnumberstatus.Codes;
 import com.bralario.statusupdate.view.SomStatusUpdateDecommissionActivity;
-import com.bralario.statusupdate.view.SomStatusUpdateDestroyActivity;
 import com.bralario.statusupdate.view.StatusUpdateQueueActivity;
 
 import com.google.gson.JsonObject;
@@ -29,7 +22,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Cloud;
 import backend.StatusUpdates;
@@ -45,7 +37,7 @@ public class DecommissionTest {
     @Test
     public void decommissionsTheQueuedSerialNumbers() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        StatusUpdates updates = feature(cloud);
+        StatusUpdates updates = cloud.feature(StatusUpdates.class);
         Screens screens = new Screens();
         String device = screens.activate(cloud, "SUDECOM");
         SomStatusUpdateDecommissionActivity screen = open(screens, R.id.status_update_decom,
@@ -72,7 +64,7 @@ public class DecommissionTest {
 
         ((Spinner) screen.findViewById(R.id.reason_code_dropdown)).setSelection(2);
         screen.findViewById(R.id.status_update_submit_button).performClick();
-        yes();
+        Screens.confirm();
         assertTrue("submitted", Host.await(() -> updates.queue(device).isEmpty()
                 && Screens.shows(screen, screen.getString(R.string.decommission_update_completed)), 10000));
         JsonObject submit = updates.submits.get(updates.submits.size() - 1);

@@ -1,17 +1,12 @@
 package com.bralario.statusupdate;
 
+import static com.bralario.Screens.text;
 import static com.bralario.statusupdate.StatusUpdateScreens.dialogShows;
-import static com.bralario.statusupdate.StatusUpdateScreens.feature;
 import static com.bralario.statusupdate.StatusUpdateScreens.known;
-import static com.bralario.statusupdate.StatusUpdateScreens.localTags;
 import static com.bralario.statusupdate.StatusUpdateScreens.open;
-import static com.bralario.statusupdate.StatusUpdateScreens.started;
 import static com.bralario.statusupdate.StatusUpdateScreens.syncFocus;
-import static com.bralario.statusupdate.StatusUpdateScreens.text;
 import static com.bralario.statusupdate.StatusUpdateScreens.type;
-import static com.bralario.statusupdate.StatusUpdateScreens.yes;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,9 +19,7 @@ import android.widget.Spinner;
 import com.bralario.Host;
 import com.bralario.Screens;
 import com.bralario.serialnumberstatus.Codes;
-import com.bralario.statusupdate.view.SomStatusUpdateDecommissionActivity;
 import com.bralario.statusupdate.view.SomStatusUpdateDestroyActivity;
-import com.bralario.statusupdate.view.StatusUpdateQueueActivity;
 
 import com.google.gson.JsonObject;
 
@@ -51,7 +44,7 @@ public class DestroyTest {
     @Test
     public void destroysWithFacilityMethodAndTransaction() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        StatusUpdates updates = feature(cloud);
+        StatusUpdates updates = cloud.feature(StatusUpdates.class);
         String russian = Codes.sgtin("0461414100001", "DES001");
         known(cloud, russian, Codes.gtin("0461414100001"), "RU");
         Screens screens = new Screens();
@@ -84,7 +77,7 @@ public class DestroyTest {
         ((EditText) screen.findViewById(R.id.transaction_date_text)).setText("20240131");
         screen.findViewById(R.id.status_update_submit_button).performClick();
         syncFocus(screen);
-        yes();
+        Screens.confirm();
         assertTrue("submitted", Host.await(() -> updates.queue(device).isEmpty()
                 && Screens.shows(screen, screen.getString(R.string.destroy_update_completed)), 10000));
         JsonObject submit = updates.submits.get(updates.submits.size() - 1);

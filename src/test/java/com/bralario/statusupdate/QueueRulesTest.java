@@ -1,13 +1,11 @@
 package com.bralario.statusupdate;
 
+import static com.bralario.Screens.text;
 import static com.bralario.statusupdate.StatusUpdateScreens.dialogShows;
-import static com.bralario.statusupdate.StatusUpdateScreens.feature;
 import static com.bralario.statusupdate.StatusUpdateScreens.knownAs;
 import static com.bralario.statusupdate.StatusUpdateScreens.localTags;
 import static com.bralario.statusupdate.StatusUpdateScreens.open;
-import static com.bralario.statusupdate.StatusUpdateScreens.text;
 import static com.bralario.statusupdate.StatusUpdateScreens.type;
-import static com.bralario.statusupdate.StatusUpdateScreens.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +40,7 @@ public class QueueRulesTest {
     @Test
     public void refusalsRemovalEmptyQueueAndCancel() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        StatusUpdates updates = feature(cloud);
+        StatusUpdates updates = cloud.feature(StatusUpdates.class);
         String destroyed = Codes.sgtin("0061414111111", "GONE01");
         knownAs(cloud, destroyed, "Destroyed", Codes.gtin("0061414111111"));
         Screens screens = new Screens();
@@ -80,7 +78,7 @@ public class QueueRulesTest {
                 && text(screen, R.id.each_count).equals("1"), 10000));
         updates.queue(device).clear();
         screen.findViewById(R.id.status_update_submit_button).performClick();
-        yes();
+        Screens.confirm();
         assertTrue("submit refused", Host.await(() -> error(screen).endsWith(String.format(
                 screen.getString(R.string.cannot_be_updated), "An empty queue")), 10000));
         assertEquals(1, localTags(screen));
@@ -89,7 +87,7 @@ public class QueueRulesTest {
         type(screen, Codes.sgtin("0061414122222", "RUL002"));
         assertTrue("queued before cancel", Host.settle(() -> updates.queue(device).size() == 1));
         screen.findViewById(R.id.cancel_button).performClick();
-        yes();
+        Screens.confirm();
         String cancelled = screen.getString(R.string.status_update_cancelled);
         assertTrue("cancelled in the cloud, screen reset", Host.await(() -> updates.queue(device).isEmpty()
                 && Screens.shows(screen, cancelled), 10000));

@@ -1,10 +1,8 @@
 package com.bralario.statusupdate;
 
-import static com.bralario.statusupdate.StatusUpdateScreens.feature;
+import static com.bralario.Screens.text;
 import static com.bralario.statusupdate.StatusUpdateScreens.localTags;
 import static com.bralario.statusupdate.StatusUpdateScreens.open;
-import static com.bralario.statusupdate.StatusUpdateScreens.text;
-import static com.bralario.statusupdate.StatusUpdateScreens.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,7 +34,7 @@ public class RegisterTest {
     @Test
     public void registersScannedSerialNumbers() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        StatusUpdates updates = feature(cloud);
+        StatusUpdates updates = cloud.feature(StatusUpdates.class);
         Screens screens = new Screens();
         String device = screens.activate(cloud, "SUREGISTER");
         SomStatusUpdateRegisterActivity screen = open(screens, R.id.status_update_register,
@@ -55,7 +53,7 @@ public class RegisterTest {
         assertEquals(1, localTags(screen));
 
         screen.findViewById(R.id.status_update_submit_button).performClick();
-        yes();
+        Screens.confirm();
         assertTrue("submitted", Host.await(() -> updates.queue(device).isEmpty()
                 && Screens.shows(screen, screen.getString(R.string.register_update_completed)), 10000));
         JsonObject submit = updates.submits.get(updates.submits.size() - 1);

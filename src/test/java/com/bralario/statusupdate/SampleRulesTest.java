@@ -1,9 +1,7 @@
 package com.bralario.statusupdate;
 
-import static com.bralario.statusupdate.StatusUpdateScreens.feature;
 import static com.bralario.statusupdate.StatusUpdateScreens.open;
 import static com.bralario.statusupdate.StatusUpdateScreens.type;
-import static com.bralario.statusupdate.StatusUpdateScreens.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,7 +34,7 @@ public class SampleRulesTest {
     @Test
     public void requiresCountryAndSamplingEntity() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        StatusUpdates updates = feature(cloud);
+        StatusUpdates updates = cloud.feature(StatusUpdates.class);
         Screens screens = new Screens();
         String device = screens.activate(cloud, "SUSAMPLERULES");
         SomStatusUpdateSampleActivity screen = open(screens, R.id.status_update_sample,
@@ -64,7 +62,7 @@ public class SampleRulesTest {
     /** Taps Complete and YES, then waits for the error on the field; clears it for the next step. */
     private static void refused(Activity screen, int layout, int message) throws Exception {
         screen.findViewById(R.id.status_update_submit_button).performClick();
-        yes();
+        Screens.confirm();
         String expected = screen.getString(message);
         TextInputLayout input = screen.findViewById(layout);
         assertTrue(expected, Host.await(() -> input.getError() != null

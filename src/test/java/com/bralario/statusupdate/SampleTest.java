@@ -1,12 +1,10 @@
 package com.bralario.statusupdate;
 
-import static com.bralario.statusupdate.StatusUpdateScreens.feature;
+import static com.bralario.Screens.text;
 import static com.bralario.statusupdate.StatusUpdateScreens.localTags;
 import static com.bralario.statusupdate.StatusUpdateScreens.open;
 import static com.bralario.statusupdate.StatusUpdateScreens.syncFocus;
-import static com.bralario.statusupdate.StatusUpdateScreens.text;
 import static com.bralario.statusupdate.StatusUpdateScreens.type;
-import static com.bralario.statusupdate.StatusUpdateScreens.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +41,7 @@ public class SampleTest {
     @Test
     public void samplesWithCountryEntityAndReason() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        StatusUpdates updates = feature(cloud);
+        StatusUpdates updates = cloud.feature(StatusUpdates.class);
         Screens screens = new Screens();
         String device = screens.activate(cloud, "SUSAMPLE");
         SomStatusUpdateSampleActivity screen = open(screens, R.id.status_update_sample,
@@ -74,7 +72,7 @@ public class SampleTest {
         Host.await(() -> true, 0);
 
         screen.findViewById(R.id.status_update_submit_button).performClick();
-        yes();
+        Screens.confirm();
         assertTrue("submitted", Host.await(() -> updates.queue(device).isEmpty()
                 && Screens.shows(screen, screen.getString(R.string.sample_update_completed)), 10000));
         JsonObject submit = updates.submits.get(updates.submits.size() - 1);

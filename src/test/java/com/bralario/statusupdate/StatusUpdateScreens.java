@@ -4,12 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bralario.Host;
 import com.bralario.Screens;
@@ -24,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Cloud;
-import backend.StatusUpdates;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /** The steps the status update tests share: opening a screen from the menu, typing, dialogs. */
@@ -70,51 +65,13 @@ final class StatusUpdateScreens {
         shadowOf(screen).setCurrentFocus(screen.getWindow().getDecorView().findFocus());
     }
 
-    static void awaitDialog() throws Exception {
-        assertTrue("dialog shown", Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
-    }
-
-    /** Taps YES on the dialog shown last. */
-    static void yes() throws Exception {
-        awaitDialog();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     /** True when a text view of the dialog shown last reads this text. */
     static boolean dialogShows(String text) {
-        return shows(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return Screens.shows(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), text);
     }
 
     static int localTags(Activity screen) {
         return ScannedTagDatabase.getInstance(screen).countEntries("scanned_tag");
-    }
-
-    static StatusUpdates feature(Cloud cloud) {
-        for (Cloud.Feature feature : cloud.features) {
-            if (feature instanceof StatusUpdates) {
-                return (StatusUpdates) feature;
-            }
-        }
-        throw new AssertionError("no status update feature");
     }
 
     /** A commissioned container the cloud knows, one product for these target markets. */
