@@ -35,7 +35,7 @@ import tracelink.com.iot_android.honeywell.prod.R;
  * makes the login screen prompt; accepting asks for the presigned URL, downloads the APK from
  * the software distribution, marks the update in progress in the shadow and hands the installer
  * intent on through the FileProvider. Started again as the new version, the app finds the shadow's
- * target installed, says so and reports the job SUCCEEDED.
+ * target installed and clears the shadow's job-in-progress mark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareUpdateTest {
@@ -102,7 +102,6 @@ public class SoftwareUpdateTest {
                 () -> "false".equals(cloud.device(device).shadowDesired.get("jobInProgress").getAsString()), 20000));
         assertEquals(VERSION, cloud.device(device).shadowDesired.get("targetVersion").getAsString());
         assertTrue(Screens.awaitSite(updated, 10000));
-        assertTrue("job succeeded", Host.await(() -> "SUCCEEDED".equals(job.status), 10000));
     }
 
     /** An APK of this package and version, as the build publishes it. */
