@@ -22,7 +22,8 @@ import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
  * J27 ship (SEM): delivery number, market and supply type, packs shipped by scan (the cloud marks
- * them SHIPPED), a refused pack counted as failure, the local result list, and done.
+ * them SHIPPED), a refused pack counted as failure, both counts shown, the local result list, and
+ * done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SemShipTest {
@@ -33,6 +34,7 @@ public class SemShipTest {
         Sem.known(cloud, "S1001", "ACTIVE");
         Sem.known(cloud, "S1002", "ACTIVE");
         Sem.known(cloud, "S1003", "DESTROYED");
+        Sem.known(cloud, "S1004", "ACTIVE");
         Screens screens = new Screens();
         OptionsActivity options = Sem.login(cloud, screens, "SEMSHIP");
         options.findViewById(R.id.ship_options).performClick();
@@ -59,11 +61,14 @@ public class SemShipTest {
         Sem.scan(Sem.barcode("S1003"));
         Sem.await("destroyed pack refused", () -> !Sem.error(serials, R.id.ship_serial_number_input).isEmpty());
         assertEquals("DESTROYED", Sem.status(cloud, "S1003"));
+        Sem.scan(Sem.barcode("S1004"));
+        Sem.await("both counts shown", () -> "SHIPPED".equals(Sem.status(cloud, "S1004"))
+                && Screens.shows(serials, "3 serial numbers sent, 1 failed"));
 
         serials.findViewById(R.id.ship_sn_details_button).performClick();
         SemSerialNumberListActivity list = screens.follow(SemSerialNumberListActivity.class, 10000);
-        assertEquals(3, list.getRows().size());
-        assertEquals(2, list.getIntent().getIntExtra(list.getString(R.string.success_count_key), -1));
+        assertEquals(4, list.getRows().size());
+        assertEquals(3, list.getIntent().getIntExtra(list.getString(R.string.success_count_key), -1));
         assertEquals(1, list.getIntent().getIntExtra(list.getString(R.string.failure_count_key), -1));
         screens.back();
 

@@ -6,6 +6,7 @@ import static com.bralario.statusupdate.StatusUpdateScreens.localTags;
 import static com.bralario.statusupdate.StatusUpdateScreens.open;
 import static com.bralario.statusupdate.StatusUpdateScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
@@ -55,6 +56,7 @@ public class CommissionTest {
         assertEquals("BLOCKED", cloud.received("serial-number-status/queue-tag").get(0)
                 .getAsJsonObject("message").get("itemStatus").getAsString());
         assertEquals(1, localTags(screen));
+        assertFalse("no each count", Screens.shows(screen, screen.getString(R.string.num_eaches)));
 
         screen.findViewById(R.id.status_update_submit_button).performClick();
         Screens.confirm();

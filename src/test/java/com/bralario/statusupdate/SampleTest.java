@@ -6,6 +6,7 @@ import static com.bralario.statusupdate.StatusUpdateScreens.open;
 import static com.bralario.statusupdate.StatusUpdateScreens.syncFocus;
 import static com.bralario.statusupdate.StatusUpdateScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,7 @@ public class SampleTest {
         assertTrue("queued", Host.await(() -> updates.queue(device).size() == 1
                 && text(screen, R.id.sns_sn_status).equals("Commissioned"), 10000));
         assertEquals(1, localTags(screen));
+        assertFalse("no each count", Screens.shows(screen, screen.getString(R.string.num_eaches)));
 
         country.setText("RU (" + CountryCode.RUSSIAN_FEDERATION.getAsciiName() + ")");
         ((Spinner) screen.findViewById(R.id.reason_code_dropdown)).setSelection(1);
