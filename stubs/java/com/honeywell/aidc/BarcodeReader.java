@@ -4,8 +4,7 @@
 // presentBarcode(data, codeId): as a trigger pull it tells the trigger listeners of the press,
 // hands the barcode to the barcode listeners of each claimed reader that is decoding then (in
 // client control mode the trigger listener switches decoding on; in auto control the press does),
-// and tells the trigger listeners of the release; presentBarcodes does the same for the stacked
-// barcodes of one label.
+// and tells the trigger listeners of the release.
 package com.honeywell.aidc;
 
 import java.util.ArrayList;
@@ -69,40 +68,6 @@ public class BarcodeReader {
             }
         }
         return reads;
-    }
-
-    /**
-     * Presents the stacked barcodes of one label in one trigger pull: each is read in turn while
-     * the trigger is held. Returns how many readers read them.
-     *
-     * @param data    the barcodes' data
-     * @param codeIds the Honeywell code id of each barcode's symbology
-     */
-    public static int presentBarcodes(String[] data, String[] codeIds) {
-        int reads = 0;
-        for (BarcodeReader reader : new ArrayList<>(OPEN_READERS)) {
-            if (reader.pullTrigger(data, codeIds)) {
-                reads++;
-            }
-        }
-        return reads;
-    }
-
-    private boolean pullTrigger(String[] data, String[] codeIds) {
-        String mode = String.valueOf(properties.get(PROPERTY_TRIGGER_CONTROL_MODE));
-        if (TRIGGER_CONTROL_MODE_DISABLE.equals(mode)) {
-            return false;
-        }
-        fireTrigger(true);
-        boolean read = claimed && !closed && (TRIGGER_CONTROL_MODE_AUTO_CONTROL.equals(mode) || decoding);
-        for (int i = 0; read && i < data.length; i++) {
-            BarcodeReadEvent event = new BarcodeReadEvent(this, data[i], codeIds[i]);
-            for (BarcodeListener listener : barcodeListeners) {
-                listener.onBarcodeEvent(event);
-            }
-        }
-        fireTrigger(false);
-        return read;
     }
 
     private boolean pullTrigger(String data, String codeId) {

@@ -26,10 +26,10 @@ import backend.Printers;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J24 new SSCC (with J35 over REST): from the options menu the packaging code is chosen, two
- * scanned items join the temporary container, the label is printed on the chosen REST printer,
- * a label that is not the printed one is refused, the printed label is scanned back and the
- * container is completed.
+ * J24 new SSCC (with J35 over REST), the company's multiScan on: from the options menu the
+ * packaging code is chosen, two scanned items join the temporary container one by one, the label
+ * is printed on the chosen REST printer, a label that is not the printed one is refused, the
+ * printed label is scanned back and the container is completed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewSsccTest {
@@ -41,6 +41,7 @@ public class NewSsccTest {
     public void buildsPrintsConfirmsAndCompletes() throws Exception {
         Cloud cloud = Host.backend().cloud();
         Containers containers = cloud.feature(Containers.class);
+        cloud.appConfig.addProperty("multiScan", true);
         Screens screens = new Screens();
         OptionsActivity options = ContainerScreens.menu(cloud, screens, "NEWSSCCJOB");
         options.findViewById(R.id.new_sscc).performClick();

@@ -34,10 +34,6 @@ public class ScanService extends ScanServiceBase implements BarcodeReader.Barcod
 
   private AidcManager manager;
   private BarcodeReader reader;
-  /**
-   * The barcodes of the current trigger pull in multi-barcode mode: data to symbology value.
-   */
-  private HashMap<String, String> pulledBarcodes = new HashMap<>();
 
   /**
    * Gets the BarcodeSymbology based off of the Honeywell Scanner Barcode Symbology Code Id
@@ -91,12 +87,6 @@ public class ScanService extends ScanServiceBase implements BarcodeReader.Barcod
 
   @Override
   public void onBarcodeEvent(BarcodeReadEvent event) {
-    // In multi-barcode mode the barcodes of one trigger pull are collected and sent together
-    // when the trigger is released.
-    if (multiBarcodeScan) {
-      pulledBarcodes.put(event.getBarcodeData(), getSymbologyValueForHoneywellScan(event));
-      return;
-    }
     // The action and field id come from the last onStartCommand. Before any start command the
     // action is the empty string.
     Intent intent = new Intent(successDataResponseBroadcast);
@@ -188,9 +178,6 @@ public class ScanService extends ScanServiceBase implements BarcodeReader.Barcod
         intent.getStringExtra(getString(R.string.scan_service_error_broadcast)));
     fieldId = intent.getIntExtra(getString(R.string.field_id), -1);
     statusResponseBroadcast = intent.getStringExtra(getString(R.string.scan_service_status_broadcast));
-    multiScanDataResponseBroadcast = intent
-        .getStringExtra(getString(R.string.scan_service_success_multi_scan_data_broadcast));
-    multiBarcodeScan = intent.getBooleanExtra(getString(R.string.scan_service_multibarcode_config), false);
 
     // prepare the reader for this scan request
     if (reader != null) {
@@ -230,9 +217,6 @@ public class ScanService extends ScanServiceBase implements BarcodeReader.Barcod
         reader.aim(false);
         reader.light(false);
         reader.decode(false);
-        if (!pulledBarcodes.isEmpty()) {
-          sendMultiScan();
-        }
       }
     } catch (ScannerNotClaimedException e) {
       LOG.log(Level.SEVERE, "Error. Scanner not claimed exception. ", e);
@@ -256,17 +240,6 @@ public class ScanService extends ScanServiceBase implements BarcodeReader.Barcod
     Intent intent = new Intent(statusResponseBroadcast);
     intent.putExtra(getString(R.string.field_id), fieldId);
     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-  }
-
-  /**
-   * Sends the barcodes of one trigger pull with their symbologies and starts a new collection.
-   */
-  private void sendMultiScan() {
-    Intent intent = new Intent(multiScanDataResponseBroadcast);
-    intent.putExtra(getString(R.string.barcodes_and_labeltypes), pulledBarcodes);
-    intent.putExtra(getString(R.string.field_id), fieldId);
-    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-    pulledBarcodes = new HashMap<>();
   }
 
   /**

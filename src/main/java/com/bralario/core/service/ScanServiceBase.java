@@ -17,8 +17,6 @@ public abstract class ScanServiceBase extends Service {
   protected boolean startScanner = false;
   protected String successDataResponseBroadcast = "";
   protected String statusResponseBroadcast = "";
-  protected String multiScanDataResponseBroadcast = "";
-  protected boolean multiBarcodeScan = false;
   protected int fieldId = -1;
   private String errorResponseBroadcast = "";
 
