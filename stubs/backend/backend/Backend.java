@@ -223,8 +223,13 @@ public final class Backend {
         String activationCode = request != null && request.has("deviceIdentifier")
                 ? request.get("deviceIdentifier").getAsString() : null;
         String device;
-        synchronized (cloud) {
-            device = user == null ? null : cloud.activate(activationCode, user, password);
+        try {
+            synchronized (cloud) {
+                device = user == null ? null : cloud.activate(activationCode, user, password);
+            }
+        } catch (Cloud.Failure failure) {
+            reply(exchange, 200, Cloud.error(null, failure.code, failure.getMessage()).toString());
+            return;
         }
         if (device == null) {
             reply(exchange, 401, "");

@@ -271,14 +271,16 @@ public class Cloud {
 
     /**
      * Activation (the certificates POST): the device identifier of the record that holds this
-     * activation code (a new record on first use), or null when the user, password or code is
-     * wrong.
+     * activation code (a new record on first use), or null when the user or password is wrong; a
+     * code the cloud did not hand out is refused.
      */
-    public synchronized String activate(String activationCode, String user, String password) {
+    public synchronized String activate(String activationCode, String user, String password) throws Failure {
         User known = users.get(user);
-        if (known == null || !known.password.equals(password) || activationCode == null
-                || !activationCodes.contains(activationCode)) {
+        if (known == null || !known.password.equals(password)) {
             return null;
+        }
+        if (activationCode == null || !activationCodes.contains(activationCode)) {
+            throw new Failure("INVALID_ACTIVATION_CODE", "The activation code " + activationCode + " is not valid");
         }
         synchronized (devices) {
             for (Device device : devices.values()) {
@@ -745,7 +747,7 @@ public class Cloud {
         return envelope(request, header, message, string(message, "messageType"));
     }
 
-    private static JsonObject error(JsonObject request, String code, String information) {
+    static JsonObject error(JsonObject request, String code, String information) {
         JsonObject errorResponse = new JsonObject();
         errorResponse.addProperty("errorCode", code);
         errorResponse.addProperty("errorInformation", information);

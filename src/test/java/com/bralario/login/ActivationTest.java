@@ -24,7 +24,8 @@ import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
  * J2: the environment list comes from the backend stand-in, a wrong password is refused with the
- * app's message, the right one brings a certificate, the keystore and the MQTT connection.
+ * app's message, an unknown activation code with the cloud's reason, the right ones bring a
+ * certificate, the keystore and the MQTT connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
@@ -53,7 +54,13 @@ public class ActivationTest {
         assertTrue("401 message shown", Host.await(() -> help.getVisibility() == View.VISIBLE
                 && refused.contentEquals(help.getText()), 5000));
 
+        ((EditText) activity.findViewById(R.id.activation_code_edit_text)).setText("UNKNOWNCODE");
         ((EditText) activity.findViewById(R.id.login_password_edit_text)).setText(Cloud.PASSWORD);
+        button.performClick();
+        assertTrue("unknown code refused with the cloud's reason", Host.await(
+                () -> "The activation code UNKNOWNCODE is not valid".contentEquals(help.getText()), 5000));
+
+        ((EditText) activity.findViewById(R.id.activation_code_edit_text)).setText(Cloud.ACTIVATION_CODE);
         button.performClick();
         File keystore = new File(activity.getExternalFilesDir(null), activity.getString(R.string.keystore_name));
         String login = activity.getString(R.string.login);
