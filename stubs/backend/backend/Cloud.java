@@ -601,21 +601,6 @@ public class Cloud {
             response.addProperty("locationId", device.locationGuid);
             return reply(request, session, response);
         }
-        if (type.equals("SIT_PRINTING_CONFIGURATION_REQUEST")) {
-            String printType = path.contains("type=") ? path.substring(path.indexOf("type=") + 5) : "";
-            JsonArray codes = packagingCodes.get(printType);
-            if (codes == null) {
-                return error(request, "INVALID_INPUT", "Unknown print configuration type " + printType);
-            }
-            JsonObject response = new JsonObject();
-            response.addProperty("messageType", "PRINTING_CONFIGURATION_RESPONSE");
-            response.addProperty("isComplete", false);
-            response.add("packagingCodeList", codes.deepCopy());
-            response.addProperty("receivingSystem", device.companyExternalId);
-            response.addProperty("sendingSystem", device.locationId);
-            response.addProperty("userDefinedFieldsConfigured", false);
-            return reply(request, session, response);
-        }
         try {
             for (Feature feature : features) {
                 JsonObject answer = feature.answer(this, session, device, type, path, message);
@@ -626,8 +611,7 @@ public class Cloud {
         } catch (Failure failure) {
             return error(request, failure.code, failure.getMessage());
         }
-        // Any other request of an open session is acknowledged, so the one-in-flight slot frees.
-        return reply(request, session, action("DONE"));
+        return error(request, "UNABLE_TO_COMPLETE_REQUEST", "Unknown request " + path);
     }
 
     private JsonObject deviceConfiguration(JsonObject request, Device device) {

@@ -100,6 +100,13 @@ public class Containers implements Cloud.Feature {
             switch (route) {
                 case "printing-configuration/get-printers":
                     return printers(session);
+                case "printing-configuration/get-print-config": {
+                    String printType = printType(route, query);
+                    if (!cloud.packagingCodes.containsKey(printType)) {
+                        throw new Cloud.Failure("INVALID_INPUT", "Unknown print configuration type " + printType);
+                    }
+                    return printingConfiguration(cloud, device, printType, false);
+                }
                 case "new-container/open":
                     return open(cloud, session, message);
                 case "new-container/child-container":
@@ -244,10 +251,17 @@ public class Containers implements Cloud.Feature {
     }
 
     private String template(Cloud cloud, Temporary temporary, boolean mixed) {
-        for (JsonElement code : cloud.packagingCodes.get("")) {
+        List<JsonElement> codes = new ArrayList<>();
+        synchronized (cloud.packagingCodes) {
+            cloud.packagingCodes.values().forEach(list -> list.forEach(codes::add));
+        }
+        boolean chosen = temporary.integrationName != null && !temporary.integrationName.isEmpty();
+        for (JsonElement code : codes) {
             JsonObject packaging = code.getAsJsonObject();
-            // An SSCC label takes the template of a company-prefix code, an SGTIN one of a GTIN code.
-            if (string(packaging, "packagingUom").equals(temporary.packagingUom) && "SSCC".equals(temporary.encoding)
+            // The template of the code the operator chose; with none chosen, an SSCC label takes
+            // the one of a company-prefix code of its unit, an SGTIN label the one of a GTIN code.
+            if (chosen ? temporary.integrationName.equals(string(packaging, "integrationName"))
+                    : string(packaging, "packagingUom").equals(temporary.packagingUom) && "SSCC".equals(temporary.encoding)
                     == "GS1 Company Prefix".equals(string(packaging, "packagingCodeType"))) {
                 return string(packaging, mixed ? "mixedPrintTemplateName" : "homogeneousPrintTemplateName");
             }
@@ -582,6 +596,14 @@ public class Containers implements Cloud.Feature {
             throws Cloud.Failure {
         String serial = string(message, "containerIdentifier");
         JsonObject container = cloud.containers.get(serial);
+        if ("RESERIALIZE_PARENT_CONTAINER".equals(string(message, "manageType"))) {
+            // The parent container of the scanned item is the one reserialized.
+            if (string(container, "parentContainer").isEmpty()) {
+                throw new Cloud.Failure("NO_PARENT_TAG_FOUND", serial + " has no parent container");
+            }
+            serial = string(container, "parentContainer");
+            container = cloud.containers.get(serial);
+        }
         boolean sscc = serial.startsWith("00");
         if (container == null && !serial.matches("01\\d{14}21.+")) {
             throw new Cloud.Failure("NOT_FOUND_IN_SOM", serial + " is not known to SOM");
@@ -661,6 +683,7 @@ public class Containers implements Cloud.Feature {
             String gtin = serial.substring(2, 16);
             JsonObject product = new JsonObject();
             product.addProperty("productIdentifier", gtin);
+            product.addProperty("lsuIdentifier", gtin);
             String[] batch = batches.get(gtin);
             if (batch != null) {
                 product.addProperty("lot", batch[0]);
