@@ -393,7 +393,8 @@ public class Receiving implements Cloud.Feature {
                 }
             }
         } else if (!"SSCC".equals(string(scan, "containerType"))) {
-            products.add(product(string(scan, "productId"), string(scan, "lotNumber"), string(scan, "expiryDate"), 1));
+            products.add(product(string(scan, "productId"), string(scan, "lotNumber"),
+                    StatusUpdates.somDate(string(scan, "expiryDate")), 1));
         }
         String level = string(known, "packagingLevel");
         if (level.isEmpty()) {

@@ -467,7 +467,7 @@ public class Shipping implements Cloud.Feature {
         return scanResponse(delivery, container, true);
     }
 
-    /** Products of a code: an SGTIN is one of its GTIN (lot and expiry as scanned), an SSCC those of its children. */
+    /** Products of a code: an SGTIN is one of its GTIN (lot and expiry scanned), an SSCC those of its children. */
     private JsonArray products(Cloud cloud, String serial, JsonObject scan, int depth) {
         JsonArray list = new JsonArray();
         if (serial.matches("01\\d{14}21.+")) {
@@ -475,7 +475,7 @@ public class Shipping implements Cloud.Feature {
             JsonObject product = new JsonObject();
             product.addProperty("productIdentifier", serial.substring(2, 16));
             String lot = scan == null ? "" : string(scan, "lotNumber");
-            String expiry = scan == null ? "" : string(scan, "expiryDate");
+            String expiry = scan == null ? "" : StatusUpdates.somDate(string(scan, "expiryDate"));
             if (known != null && known.has("containerProducts") && known.getAsJsonArray("containerProducts").size() > 0) {
                 JsonObject recorded = known.getAsJsonArray("containerProducts").get(0).getAsJsonObject();
                 lot = lot.isEmpty() ? string(recorded, "lot") : lot;

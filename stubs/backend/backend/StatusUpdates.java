@@ -89,7 +89,10 @@ public class StatusUpdates implements Cloud.Feature {
             }
             container = build(id, request, "REGISTERED");
         } else {
-            container = known != null ? known.deepCopy() : build(id, request, "COMMISSIONED");
+            if (known == null) {
+                throw new Cloud.Failure("NOT_FOUND_IN_SOM", id + " is not known to SOM");
+            }
+            container = known.deepCopy();
             container.addProperty("serial", id);
             String status = string(container, "status");
             if (status.equals(display("DESTROYED"))) {
@@ -229,7 +232,7 @@ public class StatusUpdates implements Cloud.Feature {
     }
 
     /** A GS1 date (YYMMDD, day 00 = end of month) as SOM gives it (yyyy-MM-dd). */
-    private static String somDate(String gs1) {
+    static String somDate(String gs1) {
         return gs1.length() != 6 ? gs1 : "20" + gs1.substring(0, 2) + "-" + gs1.substring(2, 4) + "-" + gs1.substring(4);
     }
 

@@ -1,6 +1,7 @@
 package com.bralario.statusupdate;
 
 import static com.bralario.Screens.text;
+import static com.bralario.statusupdate.StatusUpdateScreens.known;
 import static com.bralario.statusupdate.StatusUpdateScreens.localTags;
 import static com.bralario.statusupdate.StatusUpdateScreens.open;
 import static com.bralario.statusupdate.StatusUpdateScreens.started;
@@ -47,6 +48,10 @@ public class DecommissionTest {
 
         String first = Codes.sgtin("0061414112345", "DEC001");
         String second = Codes.sgtin("0061414112345", "DEC002");
+        String third = Codes.sgtin("0061414112345", "DEC003");
+        for (String serial : new String[] {first, second, third}) {
+            known(cloud, serial, Codes.gtin("0061414112345"));
+        }
         type(screen, first);
         assertTrue("first queued", Host.await(() -> updates.queue(device).size() == 1
                 && text(screen, R.id.each_count).equals("1"), 10000));
@@ -76,7 +81,7 @@ public class DecommissionTest {
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.status_update_submit_button).getVisibility());
         assertEquals("", text(screen, R.id.sns_edit_text));
 
-        type(screen, Codes.sgtin("0061414112345", "DEC003"));
+        type(screen, third);
         assertTrue("the count starts again", Host.await(() -> updates.queue(device).size() == 1
                 && text(screen, R.id.each_count).equals("1"), 10000));
     }

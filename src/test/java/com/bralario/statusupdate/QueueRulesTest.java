@@ -2,6 +2,7 @@ package com.bralario.statusupdate;
 
 import static com.bralario.Screens.text;
 import static com.bralario.statusupdate.StatusUpdateScreens.dialogShows;
+import static com.bralario.statusupdate.StatusUpdateScreens.known;
 import static com.bralario.statusupdate.StatusUpdateScreens.knownAs;
 import static com.bralario.statusupdate.StatusUpdateScreens.localTags;
 import static com.bralario.statusupdate.StatusUpdateScreens.open;
@@ -29,8 +30,8 @@ import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
  * The queue rules the status update jobs rest on (decommission screen): a serial number the cloud
- * refuses is not queued and the refusal shows on the field; scanning a queued serial number again
- * asks, then removes it (cloud queue, local table, count, Complete hidden with an empty queue); a
+ * refuses (destroyed, or unknown to it) is not queued and the refusal shows on the field; scanning
+ * a queued serial number again asks, then removes it (cloud queue, local table, count, Complete hidden with an empty queue); a
  * submit the cloud refuses for its empty queue shows the refusal and keeps the screen; cancel empties
  * the cloud's queue and resets the screen.
  */
@@ -43,6 +44,10 @@ public class QueueRulesTest {
         StatusUpdates updates = cloud.feature(StatusUpdates.class);
         String destroyed = Codes.sgtin("0061414111111", "GONE01");
         knownAs(cloud, destroyed, "Destroyed", Codes.gtin("0061414111111"));
+        String serial = Codes.sgtin("0061414122222", "RUL001");
+        String other = Codes.sgtin("0061414122222", "RUL002");
+        known(cloud, serial, Codes.gtin("0061414122222"));
+        known(cloud, other, Codes.gtin("0061414122222"));
         Screens screens = new Screens();
         String device = screens.activate(cloud, "SURULES");
         SomStatusUpdateDecommissionActivity screen = open(screens, R.id.status_update_decom,
@@ -53,7 +58,11 @@ public class QueueRulesTest {
         assertTrue(updates.queue(device).isEmpty());
         assertEquals(0, localTags(screen));
 
-        String serial = Codes.sgtin("0061414122222", "RUL001");
+        type(screen, Codes.sgtin("0061414122222", "NEW001"));
+        assertTrue("unknown refused", Host.await(
+                () -> error(screen).endsWith(screen.getString(R.string.not_found_in_som)), 10000));
+        assertTrue(updates.queue(device).isEmpty());
+
         String formatted = "(01)" + Codes.gtin("0061414122222") + "(21)RUL001";
         type(screen, serial);
         assertTrue("queued", Host.await(() -> updates.queue(device).size() == 1
@@ -84,7 +93,7 @@ public class QueueRulesTest {
         assertEquals(1, localTags(screen));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.status_update_submit_button).getVisibility());
 
-        type(screen, Codes.sgtin("0061414122222", "RUL002"));
+        type(screen, other);
         assertTrue("queued before cancel", Host.settle(() -> updates.queue(device).size() == 1));
         screen.findViewById(R.id.cancel_button).performClick();
         Screens.confirm();

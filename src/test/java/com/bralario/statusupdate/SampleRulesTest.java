@@ -1,5 +1,6 @@
 package com.bralario.statusupdate;
 
+import static com.bralario.statusupdate.StatusUpdateScreens.known;
 import static com.bralario.statusupdate.StatusUpdateScreens.open;
 import static com.bralario.statusupdate.StatusUpdateScreens.type;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +40,9 @@ public class SampleRulesTest {
         String device = screens.activate(cloud, "SUSAMPLERULES");
         SomStatusUpdateSampleActivity screen = open(screens, R.id.status_update_sample,
                 SomStatusUpdateSampleActivity.class);
-        type(screen, Codes.sgtin("0061414133333", "SRU001"));
+        String serial = Codes.sgtin("0061414133333", "SRU001");
+        known(cloud, serial, Codes.gtin("0061414133333"));
+        type(screen, serial);
         assertTrue("queued", Host.await(() -> updates.queue(device).size() == 1, 10000));
         EditText country = screen.findViewById(R.id.inspection_country_code_text_view);
         EditText entity = screen.findViewById(R.id.sampling_entity_text_view);

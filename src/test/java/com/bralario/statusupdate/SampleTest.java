@@ -1,6 +1,7 @@
 package com.bralario.statusupdate;
 
 import static com.bralario.Screens.text;
+import static com.bralario.statusupdate.StatusUpdateScreens.known;
 import static com.bralario.statusupdate.StatusUpdateScreens.localTags;
 import static com.bralario.statusupdate.StatusUpdateScreens.open;
 import static com.bralario.statusupdate.StatusUpdateScreens.syncFocus;
@@ -50,6 +51,7 @@ public class SampleTest {
         assertEquals("US (" + CountryCode.UNITED_STATES.getAsciiName() + ")", country.getText().toString());
 
         String serial = Codes.sgtin("0061414198765", "SAM001");
+        known(cloud, serial, Codes.gtin("0061414198765"));
         type(screen, serial);
         assertTrue("queued", Host.await(() -> updates.queue(device).size() == 1
                 && text(screen, R.id.sns_sn_status).equals("Commissioned"), 10000));
