@@ -271,14 +271,16 @@ public class Cloud {
 
     /**
      * Activation (the certificates POST): the device identifier of the record that holds this
-     * activation code (a new record on first use), or null when the user, password or code is
-     * wrong.
+     * activation code (a new record on first use), or null when the user or password is wrong; a
+     * code the cloud did not hand out is refused.
      */
-    public synchronized String activate(String activationCode, String user, String password) {
+    public synchronized String activate(String activationCode, String user, String password) throws Failure {
         User known = users.get(user);
-        if (known == null || !known.password.equals(password) || activationCode == null
-                || !activationCodes.contains(activationCode)) {
+        if (known == null || !known.password.equals(password)) {
             return null;
+        }
+        if (activationCode == null || !activationCodes.contains(activationCode)) {
+            throw new Failure("INVALID_ACTIVATION_CODE", "The activation code " + activationCode + " is not valid");
         }
         synchronized (devices) {
             for (Device device : devices.values()) {
@@ -599,21 +601,6 @@ public class Cloud {
             response.addProperty("locationId", device.locationGuid);
             return reply(request, session, response);
         }
-        if (type.equals("SIT_PRINTING_CONFIGURATION_REQUEST")) {
-            String printType = path.contains("type=") ? path.substring(path.indexOf("type=") + 5) : "";
-            JsonArray codes = packagingCodes.get(printType);
-            if (codes == null) {
-                return error(request, "INVALID_INPUT", "Unknown print configuration type " + printType);
-            }
-            JsonObject response = new JsonObject();
-            response.addProperty("messageType", "PRINTING_CONFIGURATION_RESPONSE");
-            response.addProperty("isComplete", false);
-            response.add("packagingCodeList", codes.deepCopy());
-            response.addProperty("receivingSystem", device.companyExternalId);
-            response.addProperty("sendingSystem", device.locationId);
-            response.addProperty("userDefinedFieldsConfigured", false);
-            return reply(request, session, response);
-        }
         try {
             for (Feature feature : features) {
                 JsonObject answer = feature.answer(this, session, device, type, path, message);
@@ -624,8 +611,7 @@ public class Cloud {
         } catch (Failure failure) {
             return error(request, failure.code, failure.getMessage());
         }
-        // Any other request of an open session is acknowledged, so the one-in-flight slot frees.
-        return reply(request, session, action("DONE"));
+        return error(request, "UNABLE_TO_COMPLETE_REQUEST", "Unknown request " + path);
     }
 
     private JsonObject deviceConfiguration(JsonObject request, Device device) {
@@ -745,7 +731,7 @@ public class Cloud {
         return envelope(request, header, message, string(message, "messageType"));
     }
 
-    private static JsonObject error(JsonObject request, String code, String information) {
+    static JsonObject error(JsonObject request, String code, String information) {
         JsonObject errorResponse = new JsonObject();
         errorResponse.addProperty("errorCode", code);
         errorResponse.addProperty("errorInformation", information);
