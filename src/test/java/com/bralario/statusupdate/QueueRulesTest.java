@@ -31,9 +31,9 @@ import tracelink.com.iot_android.honeywell.prod.R;
 /**
  * The queue rules the status update jobs rest on (decommission screen): a serial number the cloud
  * refuses (destroyed, or unknown to it) is not queued and the refusal shows on the field; scanning
- * a queued serial number again asks, then removes it (cloud queue, local table, count, Complete hidden with an empty queue); a
- * submit the cloud refuses for its empty queue shows the refusal and keeps the screen; cancel empties
- * the cloud's queue and resets the screen.
+ * a queued serial number again asks, then removes it (cloud queue, local table, count, Complete
+ * hidden with an empty queue); a submit the cloud refuses for its empty queue shows the refusal and
+ * keeps the screen; cancel empties the cloud's queue and resets the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueueRulesTest {
