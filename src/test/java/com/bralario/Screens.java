@@ -33,8 +33,8 @@ import tracelink.com.iot_android.honeywell.prod.R;
 /**
  * The screens as Android would run them for the tests: the activity a screen starts is created
  * from the intent (the class the manifest declares for it), the one left is paused and stopped,
- * or destroyed when the new one clears the task. Also the activation and login steps the jobs
- * after J2 start from.
+ * or destroyed when the new one clears the task; each screen's window reports its focus, and Back
+ * is pressed on the screen. Also the activation and login steps the jobs after J2 start from.
  */
 public final class Screens {
 
@@ -45,7 +45,7 @@ public final class Screens {
     /** Launches the app's launcher screen, as the host does. */
     public LoginActivity launch() {
         leave();
-        current = Robolectric.buildActivity(LoginActivity.class).setup();
+        current = start(Robolectric.buildActivity(LoginActivity.class));
         return (LoginActivity) current.get();
     }
 
@@ -73,7 +73,7 @@ public final class Screens {
         if (left != null) {
             left.pause();
         }
-        current = Robolectric.buildActivity(type, intent).setup();
+        current = start(Robolectric.buildActivity(type, intent));
         if (left != null) {
             left.stop();
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -85,6 +85,20 @@ public final class Screens {
         return type.cast(current.get());
     }
 
+    /**
+     * Creates and shows the screen. Its window reports every focus change to Robolectric's
+     * activity, whose getCurrentFocus otherwise returns only what it was told, as Android's
+     * window answers it from the focused view.
+     */
+    private static <T extends Activity> ActivityController<T> start(ActivityController<T> screen) {
+        Activity activity = screen.create().get();
+        View decor = activity.getWindow().getDecorView();
+        shadowOf(activity).setCurrentFocus(decor.findFocus());
+        decor.getViewTreeObserver().addOnGlobalFocusChangeListener(
+                (left, focused) -> shadowOf(activity).setCurrentFocus(focused));
+        return screen.start().postCreate(null).resume().visible();
+    }
+
     private void leave() {
         if (current != null) {
             current.pause().stop().destroy();
@@ -93,15 +107,13 @@ public final class Screens {
     }
 
     /**
-     * Back from the current screen (Back key or finish): it is destroyed and the screen it was
-     * started from comes back to the front.
+     * Presses Back on the current screen. When that finishes it, the screen below comes back to
+     * the front (see finished); otherwise the screen stays, for what Back opened instead.
      */
     public Activity back() throws Exception {
-        current.pause().stop().destroy();
-        current = below.pop();
-        current.restart().resume();
+        current.get().onBackPressed();
         Host.await(() -> true, 0);
-        return current.get();
+        return current.get().isFinishing() ? finished() : current.get();
     }
 
     /**
@@ -174,26 +186,55 @@ public final class Screens {
 
     /** True when a visible text view of the screen (snackbars included) reads this text. */
     public static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
+        return shown(activity.getWindow().getDecorView(), text) != null;
     }
 
     /** True when this view or a visible view inside it is a text view that reads this text. */
     public static boolean shows(View view, String text) {
+        return shown(view, text) != null;
+    }
+
+    /** Taps the visible text that reads so, where the user would: its button, row or link. */
+    public static void tap(Activity activity, String text) throws Exception {
+        View view = shown(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertNotNull(text + " shown to tap", view);
+        view.performClick();
+        Host.await(() -> true, 0);
+    }
+
+    private static View shown(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
-            return false;
+            return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
+                View found = shown(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Picks the dropdown item that reads this text, as the user does. */
+    public static void choose(Spinner spinner, String text) throws Exception {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+                Host.await(() -> true, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text + " in "
+                + spinner.getResources().getResourceEntryName(spinner.getId()));
     }
 
     /** Taps YES on the yes/no prompt the screen shows (not on a progress dialog). */

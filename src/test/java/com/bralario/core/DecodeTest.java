@@ -37,9 +37,10 @@ public class DecodeTest {
 
         field.setText("DN<3001>");
         receive.findViewById(R.id.receive_submit).performClick();
-        // No decoder takes it: DecodeService's failure reaches the field as the app's message.
+        // No decoder takes it: DecodeService's failure reaches the focused document field as the
+        // app's message for it.
         TextInputLayout input = receive.findViewById(R.id.receive_document_identifier_input);
-        String failed = receive.getString(R.string.decode_failed);
+        String failed = receive.getString(R.string.invalid_delivery_characters_error);
         assertTrue("failure message shown", Host.await(() -> input.getError() != null
                 && input.getError().toString().endsWith(failed) && Screens.shows(receive, input.getError().toString()), 5000));
         assertTrue(cloud.received("RECEIVE_REQUEST").isEmpty());

@@ -1,7 +1,6 @@
 package com.bralario.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bralario.Host;
@@ -21,8 +20,9 @@ import backend.Cloud;
 
 /**
  * J34: the app's log records (root LogHandler installed by IOTApplication) reach the cloud's log
- * topic through LoggingService, marked with the device identifier. J38: the crash logging handler
- * a screen installs logs an uncaught exception before the handler it replaced runs.
+ * topic through LoggingService, marked with the device identifier. J38: when a thread of the app
+ * fails, the crash logging handler a screen installs logs the exception before the handler it
+ * replaced runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoggingTest {
@@ -50,8 +50,7 @@ public class LoggingTest {
     @Test
     public void uncaughtExceptionIsLoggedBeforeTheDefaultHandler() throws Exception {
         List<Integer> loggedBefore = new ArrayList<>();
-        IllegalStateException crash = new IllegalStateException("crash");
-        Thread.UncaughtExceptionHandler previous = (thread, exception) -> {
+        Thread.setDefaultUncaughtExceptionHandler((thread, exception) -> {
             int logged = 0;
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LoginActivity.class.getCanonicalName())) {
                 if (item.throwable == exception) {
@@ -59,13 +58,14 @@ public class LoggingTest {
                 }
             }
             loggedBefore.add(logged);
-        };
-        Thread.setDefaultUncaughtExceptionHandler(previous);
+        });
         new Screens().launch();
-        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
-        assertNotSame(previous, installed);
 
-        installed.uncaughtException(Thread.currentThread(), crash);
+        Thread failing = new Thread(() -> {
+            throw new IllegalStateException("crash");
+        });
+        failing.start();
+        failing.join();
         assertEquals(1, loggedBefore.size());
         assertTrue("logged by the screen's handler first", loggedBefore.get(0) >= 1);
     }

@@ -35,7 +35,8 @@ public class LogoutTest {
         loggedOut(cloud, screens, device, 1);
 
         Screens.login(screens.current(), Cloud.USER, Cloud.PASSWORD);
-        screens.follow(OptionsActivity.class, 10000).onBackPressed();
+        screens.follow(OptionsActivity.class, 10000);
+        screens.back();
         loggedOut(cloud, screens, device, 2);
     }
 

@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bralario.Host;
 import com.bralario.Screens;
+import com.bralario.managecontainers.view.ReserializeProductActivity;
+import com.bralario.managecontainers.view.ReserializeProductScanActivity;
 import com.bralario.options.view.OptionsActivity;
 import com.honeywell.aidc.BarcodeReader;
 
@@ -35,20 +37,31 @@ public final class ContainerScreens {
         return options;
     }
 
+    /** Opens reserialize product from the menu and scans this pallet: the screen that prints its new label. */
+    public static ReserializeProductActivity reserialize(Cloud cloud, Screens screens, String code, String pallet)
+            throws Exception {
+        menu(cloud, screens, code).findViewById(R.id.reserialize_product).performClick();
+        ReserializeProductScanActivity scan = screens.follow(ReserializeProductScanActivity.class, 10000);
+        Host.settle();
+        scan.findViewById(R.id.scanned_item_button).performClick();
+        tap(scan.findViewById(R.id.serial_number_edit_text));
+        BarcodeReader.presentBarcode(pallet, "j");
+        return screens.follow(ReserializeProductActivity.class, 10000);
+    }
+
+    /** Taps the screen's submit and picks this printer: the screen has its label printed. */
+    public static void print(Activity screen, String printer) throws Exception {
+        Host.settle();
+        screen.findViewById(R.id.submit_button).performClick();
+        choosePrinter(printer);
+    }
+
     /** Picks the printer in the printer dialog the screen shows and confirms the print. */
     public static void choosePrinter(String displayName) throws Exception {
         assertTrue("printer dialog shown", Host.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.printer_dropdown) != null, 10000));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Spinner printers = dialog.findViewById(R.id.printer_dropdown);
-        int position = -1;
-        for (int i = 0; i < printers.getCount(); i++) {
-            if (displayName.equals(String.valueOf(printers.getItemAtPosition(i)))) {
-                position = i;
-            }
-        }
-        assertTrue(displayName + " listed", position >= 0);
-        printers.setSelection(position);
+        Screens.choose(dialog.findViewById(R.id.printer_dropdown), displayName);
         View yes = dialog.findViewById(R.id.yes_button);
         assertTrue("yes enabled after the choice", Host.await(yes::isEnabled, 5000));
         yes.performClick();

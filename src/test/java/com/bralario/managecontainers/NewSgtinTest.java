@@ -11,6 +11,7 @@ import com.bralario.Host;
 import com.bralario.Screens;
 import com.bralario.managecontainers.view.NewSgtinContainerSerialNumberActivity;
 import com.bralario.managecontainers.view.NewSgtinOpenContainerActivity;
+import com.bralario.managecontainers.view.NewSgtinSerialNumberDetailsActivity;
 import com.bralario.options.view.OptionsActivity;
 import com.honeywell.aidc.BarcodeReader;
 
@@ -26,8 +27,8 @@ import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
  * J23 new SGTIN: from the options menu the first item scanned opens a case of its product, a
- * second item joins it, the case label is printed, the printed label is scanned back and the case
- * is completed with both items.
+ * second item joins it, both are listed in the serial number details, the case label is printed,
+ * the printed label is scanned back and the case is completed with both items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewSgtinTest {
@@ -60,6 +61,13 @@ public class NewSgtinTest {
         assertTrue("second child counted against the case size", Host.await(
                 () -> "2/2 EACH".equals(Screens.text(children, R.id.child_count_value)), 10000));
         assertEquals(Arrays.asList(ITEM_1, ITEM_2), Arrays.asList(temporary.children.toArray()));
+
+        Host.settle();
+        children.findViewById(R.id.sn_details_button).performClick();
+        NewSgtinSerialNumberDetailsActivity details = screens.follow(NewSgtinSerialNumberDetailsActivity.class, 10000);
+        assertTrue("both items listed", Host.await(() -> Screens.shows(details, "(01)" + GTIN + "(21)51001")
+                && Screens.shows(details, "(01)" + GTIN + "(21)51002"), 5000));
+        assertEquals(children, screens.back());
 
         Host.settle();
         children.findViewById(R.id.complete_button).performClick();

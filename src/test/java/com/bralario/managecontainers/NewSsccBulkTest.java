@@ -8,6 +8,7 @@ import com.bralario.Screens;
 import com.bralario.managecontainers.view.NewSsccContainerBulkSerialNumberActivity;
 import com.bralario.managecontainers.view.NewSsccOpenContainerActivity;
 import com.bralario.options.view.OptionsActivity;
+import com.google.gson.JsonObject;
 import com.honeywell.aidc.BarcodeReader;
 
 import java.util.Collections;
@@ -22,8 +23,9 @@ import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
  * J24 bulk child scanning: with the company's bulk scan mode configured the new SSCC opens the bulk
- * screen; children are scanned locally and verified with SOM in one request, whose refusals are
- * shown per serial; after the refused child is scanned out again the verification passes.
+ * screen once the unit of the company prefix is chosen; children are scanned locally and verified
+ * with SOM in one request, whose refusals are shown per serial; after the refused child is scanned
+ * out again the verification passes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewSsccBulkTest {
@@ -37,10 +39,16 @@ public class NewSsccBulkTest {
         Containers containers = cloud.feature(Containers.class);
         cloud.appConfig.addProperty("newSSCCSerialNumberScanMode", "BULK_SCAN");
         containers.invalid.put(REFUSED, "NOT_FOUND_IN_SOM");
+        // The company prefix also labels cases.
+        JsonObject cases = cloud.packagingCodes.get("SSCC").get(0).getAsJsonObject().deepCopy();
+        cases.addProperty("packagingUom", "CASE_SHIPPER");
+        cloud.packagingCodes.get("SSCC").add(cases);
         Screens screens = new Screens();
         OptionsActivity options = ContainerScreens.menu(cloud, screens, "NEWSSCCBULK");
         options.findViewById(R.id.new_sscc).performClick();
         NewSsccOpenContainerActivity open = screens.follow(NewSsccOpenContainerActivity.class, 10000);
+        assertTrue("unit offered", Host.settle(() -> open.findViewById(R.id.packaging_uom_dropdown).isEnabled()));
+        Screens.choose(open.findViewById(R.id.packaging_uom_dropdown), open.getString(R.string.pallet));
         assertTrue("scan children enabled", Host.await(
                 () -> open.findViewById(R.id.scan_children_button).isEnabled(), 10000));
         Host.settle();

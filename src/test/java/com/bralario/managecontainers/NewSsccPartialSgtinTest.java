@@ -76,9 +76,7 @@ public class NewSsccPartialSgtinTest {
         assertEquals("2 EACH", Screens.text(partial, R.id.child_count_value));
         assertTrue("submit enabled with the case prefix", Host.await(
                 () -> partial.findViewById(R.id.submit_button).isEnabled(), 10000));
-        Host.settle();
-        partial.findViewById(R.id.submit_button).performClick();
-        ContainerScreens.choosePrinter("Dock printer");
+        ContainerScreens.print(partial, "Dock printer");
         assertTrue("label printed over REST", Host.await(() -> containers.printers.restLabels.size() == 1, 20000));
         Containers.Temporary temporary = containers.temporaries.get(CASE);
         String sscc = temporary.serial;
@@ -88,11 +86,8 @@ public class NewSsccPartialSgtinTest {
         assertTrue(label.body, label.body.contains("<Variable Name=\"Template\">SSCC_CASE_SHIPPER_homogeneous</Variable>"));
 
         ContainerScreens.scanLabel(sscc);
-        assertTrue("new SSCC completed", Host.await(partial::isFinishing, 10000));
-        // Back on the existing container screen, which takes the new SSCC screen's result.
-        screens.back();
-        shadowOf(existing).receiveResult(partial.getIntent(), shadowOf(partial).getResultCode(),
-                shadowOf(partial).getResultIntent());
+        // Completed: back on the existing container screen, which takes the result and closes.
+        assertEquals(existing, screens.finished());
         assertTrue("existing screen closed", Host.await(existing::isFinishing, 10000));
         assertEquals(Arrays.asList(ITEM_1, ITEM_2), containers.childrenOf(cloud, sscc));
         assertEquals(0, containers.childrenOf(cloud, CASE).size());

@@ -9,9 +9,6 @@ import android.app.Activity;
 import com.bralario.Host;
 import com.bralario.Screens;
 import com.bralario.managecontainers.view.ReserializeProductActivity;
-import com.bralario.managecontainers.view.ReserializeProductScanActivity;
-import com.bralario.options.view.OptionsActivity;
-import com.honeywell.aidc.BarcodeReader;
 
 import java.util.Arrays;
 
@@ -41,21 +38,10 @@ public class ReserializeProductTest {
         Cloud cloud = Host.backend().cloud();
         Containers containers = cloud.feature(Containers.class);
         containers.addContainer(cloud, PALLET, "PL", ITEM_1, ITEM_2);
-        Screens screens = new Screens();
-        OptionsActivity options = ContainerScreens.menu(cloud, screens, "RESERIALJOB");
-        options.findViewById(R.id.reserialize_product).performClick();
-        ReserializeProductScanActivity scan = screens.follow(ReserializeProductScanActivity.class, 10000);
+        ReserializeProductActivity product = ContainerScreens.reserialize(cloud, new Screens(), "RESERIALJOB", PALLET);
         assertEquals(1, cloud.received("printing-configuration/get-print-config").size());
-        Host.settle();
-        scan.findViewById(R.id.scanned_item_button).performClick();
-        ContainerScreens.tap(scan.findViewById(R.id.serial_number_edit_text));
-        BarcodeReader.presentBarcode(PALLET, "j");
-
-        ReserializeProductActivity product = screens.follow(ReserializeProductActivity.class, 10000);
         assertEquals("(00)" + PALLET.substring(2), Screens.text(product, R.id.sn_value));
-        Host.settle();
-        product.findViewById(R.id.submit_button).performClick();
-        ContainerScreens.choosePrinter("Dock printer");
+        ContainerScreens.print(product, "Dock printer");
         assertTrue("label printed", Host.await(() -> containers.printers.restLabels.size() == 1, 20000));
         String sscc = containers.allocated.get(0);
         assertTrue(containers.printers.restLabels.get(0).body,

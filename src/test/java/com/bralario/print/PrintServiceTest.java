@@ -3,13 +3,10 @@ package com.bralario.print;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.bralario.Host;
-import com.bralario.iot.shared.messages.printing.PrintResponse;
-import com.bralario.iot.shared.messages.printing.Printer;
-import com.bralario.iot.shared.messages.printing.PrintersResponse;
-import com.bralario.managecontainers.model.ContainerBaseModel;
+import com.bralario.Screens;
+import com.bralario.managecontainers.ContainerScreens;
+import com.bralario.managecontainers.view.ReserializeProductActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -18,72 +15,69 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import backend.Cloud;
 import backend.Containers;
 import backend.Printers;
+import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J35 PrintService, started as ContainerBaseModel.printLabel starts it: the printers response
- * decides REST (BarTender variables, Basic auth, retried with exponential back-off up to the
- * print response's maxRetry) or SFTP (a CODESOFT file in the printer's directory, XML or JSON).
+ * J35 PrintService, as a screen prints a new label (reserialize product), beyond the REST print
+ * the container tests make: a down REST printer is retried with exponential back-off up to the
+ * print response's maxRetry, then given up; over SFTP the label is a CODESOFT file in the
+ * printer's directory, XML or JSON as the printers response asks. Cancelling the popup that asks
+ * for the printed label lets the screen print again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintServiceTest {
 
-    private static final String SSCC = "00" + "00614141000009001" + Containers.checkDigit("00614141000009001");
-    private static final Gson GSON = new Gson();
-
     @Test
-    public void restRetriesADownPrinterAndGivesUpAfterMaxRetry() throws Exception {
-        Printers printers = Host.backend().cloud().feature(Containers.class).printers.start();
-        printers.protocol = "REST";
+    public void retriesADownRestPrinterAndUploadsSftpFiles() throws Exception {
+        Cloud cloud = Host.backend().cloud();
+        Containers containers = cloud.feature(Containers.class);
+        Printers printers = containers.printers;
+        ReserializeProductActivity product = open(cloud, "PRINTING", "00614141000009001");
         // The JDK's HTTP client resends a POST once when the connection drops, so one failed
-        // attempt of the app is two dropped requests.
-        printers.failNext.set(2);
-        print(printers, 1);
-        assertTrue("printed on the retry", Host.await(() -> printers.restLabels.size() == 1, 15000));
-        assertEquals(3, printers.attempts.size());
-        assertTrue("backed off 2 s or more", printers.attempts.get(2).at - printers.attempts.get(1).at >= 2000);
-        String body = printers.restLabels.get(0).body;
-        assertTrue(body, body.startsWith("<Variables>"));
-        assertTrue(body, body.contains("<Variable Name=\"SSCC\">" + SSCC + "</Variable>"));
-        assertTrue(body, body.contains("<Variable Name=\"Printer\">LINE_2</Variable>"));
-        assertEquals("/Integration/LINE_2/Execute", printers.restLabels.get(0).path);
-        assertEquals(Printers.USER, Printers.basicUser(printers.restLabels.get(0).authorization));
-
+        // attempt of the app is two dropped requests; maxRetry 1 allows one retry.
         printers.failNext.set(10);
-        print(printers, 1);
-        assertTrue("two attempts", Host.await(() -> printers.attempts.size() == 7, 15000));
+        ContainerScreens.print(product, "Line printer");
+        assertTrue("retried", Host.await(() -> printers.attempts.size() == 4, 15000));
+        assertTrue("backed off 2 s or more", printers.attempts.get(2).at - printers.attempts.get(1).at >= 2000);
         Thread.sleep(6000);
-        assertEquals("then given up", 7, printers.attempts.size());
-        assertEquals(1, printers.restLabels.size());
+        assertEquals("then given up", 4, printers.attempts.size());
+        assertEquals(0, printers.restLabels.size());
         printers.failNext.set(0);
-    }
 
-    @Test
-    public void sftpUploadsTheLabelFileInTheRequestedFormat() throws Exception {
-        Printers printers = Host.backend().cloud().feature(Containers.class).printers.start();
         printers.protocol = "SFTP";
-        int before = printers.sftpLabels().size();
         printers.requestFormat = "XML";
-        print(printers, 0);
-        assertTrue("XML file uploaded", Host.await(() -> written(printers, before + 1, ">"), 20000));
-        String[] xml = labels(printers).get(before);
+        printAgain(product);
+        assertTrue("XML file uploaded", Host.await(() -> written(printers, 1, ">"), 20000));
+        String[] xml = labels(printers).get(0);
         assertTrue(xml[0], xml[0].matches("SSCC_\\d{6}_\\d{9}\\.xml"));
-        assertTrue(xml[1], xml[1].contains("<LabelType type=\"SSCC_PALLET\">"));
         assertTrue(xml[1], xml[1].contains("<Printer>LINE_2</Printer>"));
-        assertTrue(xml[1], xml[1].contains("<LabelName>SSCC_PALLET_homogeneous</LabelName>"));
         assertTrue(xml[1], xml[1].contains("<Variable>SSCC</Variable>"));
-        assertTrue(xml[1], xml[1].contains("<Value>" + SSCC + "</Value>"));
+        assertTrue(xml[1], xml[1].contains("<Value>" + containers.allocated.get(1) + "</Value>"));
 
         printers.requestFormat = "JSON";
-        print(printers, 0);
-        assertTrue("JSON file uploaded", Host.await(() -> written(printers, before + 2, "}"), 20000));
-        JsonObject json = GSON.fromJson(labels(printers).get(before + 1)[1], JsonObject.class);
-        assertEquals(SSCC, json.get("SSCC").getAsString());
+        printAgain(product);
+        assertTrue("JSON file uploaded", Host.await(() -> written(printers, 2, "}"), 20000));
+        JsonObject json = new Gson().fromJson(labels(printers).get(1)[1], JsonObject.class);
+        assertEquals(containers.allocated.get(2), json.get("SSCC").getAsString());
         assertEquals("LINE_2", json.get("Printer").getAsString());
-        printers.protocol = "REST";
+    }
+
+    /** Reserialize product for a pallet of one item that the cloud knows: the screen that prints. */
+    private static ReserializeProductActivity open(Cloud cloud, String code, String body) throws Exception {
+        String pallet = "00" + body + Containers.checkDigit(body);
+        cloud.feature(Containers.class).addContainer(cloud, pallet, "PL",
+                Containers.sgtin(Containers.gtin("0061414100009"), code));
+        return ContainerScreens.reserialize(cloud, new Screens(), code, pallet);
+    }
+
+    /** Cancels the popup that asks for the printed label and prints on the same printer again. */
+    private static void printAgain(ReserializeProductActivity product) throws Exception {
+        Screens.dialogWith(R.id.new_container_serial_number_edit_text).findViewById(R.id.cancel_button).performClick();
+        ContainerScreens.print(product, "Line printer");
     }
 
     /** True when this many label files are there, the last one fully written. */
@@ -98,31 +92,5 @@ public class PrintServiceTest {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** A print of SSCC on the "Line printer", as the screens hand it to PrintService. */
-    private static void print(Printers printers, int maxRetry) throws Exception {
-        PrintersResponse printersResponse = GSON.fromJson(printers.printersResponse(null), PrintersResponse.class);
-        Printer printer = printersResponse.getPrinterList().get(1);
-        JsonObject response = new JsonObject();
-        response.addProperty("messageType", "PRINT_RESPONSE");
-        response.addProperty("maxRetry", maxRetry);
-        response.add("masterDataElementList", GSON.toJsonTree(new Object[] {
-                element("PRINTER_INTEGRATION_NAME", "Printer", "DOCK_1"),
-                element("PRINT_TEMPLATE_NAME", "Template", "SSCC_PALLET_homogeneous"),
-                element("PACKAGING_UOM_INTEGRATION_NAME", "LabelType", "SSCC_PALLET"),
-                element("SSCC_00", "SSCC", SSCC)}));
-        Context context = RuntimeEnvironment.getApplication();
-        ContainerBaseModel.printLabel(printersResponse, GSON.fromJson(response, PrintResponse.class), printer,
-                "SSCC", context);
-        Host.runServices();
-    }
-
-    private static JsonObject element(String name, String variable, String value) {
-        JsonObject element = new JsonObject();
-        element.addProperty("masterDataElement", name);
-        element.addProperty("variableName", variable);
-        element.addProperty("value", value);
-        return element;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.design.widget.TextInputLayout;
-import android.view.View;
 import android.widget.EditText;
 
 import com.bralario.Host;
@@ -32,7 +31,7 @@ final class Receipts {
     static final String ITEM_2 = Codes.sgtin("1061414100001", "20002");
     static final String ITEM_3 = Codes.sgtin("1061414100001", "20003");
 
-    private final Screens screens;
+    final Screens screens;
 
     private Receipts(Screens screens) {
         this.screens = screens;
@@ -91,11 +90,7 @@ final class Receipts {
 
     /** Presents a barcode to the scanner while the serial number field has the focus. */
     static void scan(Activity serials, String code) throws Exception {
-        View field = serials.findViewById(R.id.receive_serial_number_edit_text);
-        // The screen moves the focus off and on its field as it resumes, which turns the scanner on
-        // for it; under Robolectric the window reports no focus, so the operator's tap does that.
-        field.clearFocus();
-        field.requestFocus();
+        serials.findViewById(R.id.receive_serial_number_edit_text).requestFocus();
         Host.await(() -> true, 0);
         assertEquals("scanner read " + code, 1, BarcodeReader.presentBarcode(code, "j"));
         Host.await(() -> true, 0);

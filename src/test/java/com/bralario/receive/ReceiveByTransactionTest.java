@@ -5,14 +5,11 @@ import static com.bralario.receive.Receipts.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.constraint.ConstraintLayout;
-
 import com.bralario.Host;
+import com.bralario.Screens;
 import com.bralario.receive.view.ReceiveDeliveryNumberActivity;
 import com.bralario.receive.view.ReceiveLimitedInfoDetailsActivity;
 import com.bralario.receive.view.ReceiveSerialNumberActivity;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,18 +42,16 @@ public class ReceiveByTransactionTest {
 
         flow.submit("PO-4711");
         ReceiveLimitedInfoDetailsActivity list = flow.follow(ReceiveLimitedInfoDetailsActivity.class);
-        assertEquals(2, list.getRows().size());
-        String second = list.getRows().get(1).getTitle();
-        assertEquals(Arrays.asList("DN40002", "Ship from location 0614141000036", "From business 0614141000029"),
-                list.splitLines(second));
-        ConstraintLayout details = new ConstraintLayout(list);
-        list.onRowToggled(list.getRows().get(1), details, 0);
-        details.findViewById(R.id.receive_button).performClick();
+        assertTrue("both listed", Host.await(() -> Screens.shows(list, "DN40001") && Screens.shows(list, "DN40002")
+                && Screens.shows(list, "Ship from location 0614141000036")
+                && Screens.shows(list, "From business 0614141000029"), 5000));
+        Screens.tap(list, "DN40002");
+        list.findViewById(R.id.receive_button).performClick();
         ReceiveSerialNumberActivity serials = flow.follow(ReceiveSerialNumberActivity.class);
         assertEquals("DN40002", text(serials, R.id.delivery_number_value));
         assertEquals("IN_PROCESS", receiving.deliveries.get("DN40002").status);
         assertEquals("UNSUBMITTED", receiving.deliveries.get("DN40001").status);
-        serials.cancelClicked(null);
+        serials.findViewById(R.id.cancel_button).performClick();
         flow.back();
         flow.back();
 

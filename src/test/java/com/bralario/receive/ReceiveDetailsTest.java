@@ -47,14 +47,13 @@ public class ReceiveDetailsTest {
         assertEquals(1, products.getRows().size());
         assertEquals(GTIN + "\n--", products.getRows().get(0).getItems().get(0));
         assertEquals("2 / --", products.getRows().get(0).getItems().get(1));
-        products.onBackPressed();
-        flow.back();
+        flow.screens.back();
 
         serials.findViewById(R.id.receive_sn_details_button).performClick();
         ReceiveAssociatedSerialNumbersActivity numbers = flow.follow(ReceiveAssociatedSerialNumbersActivity.class);
         assertEquals(2, numbers.getRows().size());
         assertEquals("(01)10614141000019(21)20001", numbers.getRows().get(0).getItems().get(0));
-        numbers.pauseClicked(null);
+        Screens.tap(numbers, numbers.getString(R.string.suspend));
         confirm();
         flow.back();
         Activity start = flow.back();
@@ -64,7 +63,7 @@ public class ReceiveDetailsTest {
         flow.submit("DN30001");
         ReceiveSerialNumberActivity reopened = flow.follow(ReceiveSerialNumberActivity.class);
         assertTrue(reopened.findViewById(R.id.receive_sn_details_button).isEnabled());
-        reopened.cancelClicked(null);
+        reopened.findViewById(R.id.cancel_button).performClick();
         confirm();
         start = flow.back();
         assertTrue("cancelled message", Screens.shows(start, "Delivery DN30001 cancelled"));

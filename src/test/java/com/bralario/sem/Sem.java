@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.design.widget.TextInputLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bralario.Host;
@@ -67,15 +66,7 @@ final class Sem {
 
     /** Chooses the dropdown item that reads this text. */
     static void choose(Activity activity, int spinnerId, String text) throws Exception {
-        Spinner spinner = activity.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                spinner.setSelection(i);
-                Host.await(() -> true, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + text + " in " + activity.getResources().getResourceEntryName(spinnerId));
+        Screens.choose(activity.findViewById(spinnerId), text);
     }
 
     /** Clicks the visible button of the screen that reads this text. */

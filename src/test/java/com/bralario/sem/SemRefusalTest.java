@@ -34,10 +34,7 @@ public class SemRefusalTest {
 
         screen.findViewById(R.id.sns_edit_text).requestFocus();
         Sem.scan(Sem.barcode("R1001"));
-        // The refusal is shown on the field that holds the focus when it arrives; the platform moves
-        // the focus off the serial field while the request is in flight.
-        Sem.await("refusal shown", () -> (Sem.error(screen, R.id.serial_number_input)
-                + Sem.error(screen, R.id.sns_transaction_id_input)).contains("DISPENSED"));
+        Sem.await("refusal shown", () -> Sem.error(screen, R.id.serial_number_input).contains("DISPENSED"));
         assertEquals("DISPENSED", Sem.status(cloud, "R1001"));
         assertEquals("STOLEN", cloud.received("SEM_CONTAINER_SCAN_REQUEST").get(0).getAsJsonObject("message")
                 .get("eventType").getAsString());

@@ -20,8 +20,8 @@ import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J29 update number status (SEM): the event type chosen, a scanned pack's state is changed by the
- * cloud, counted, listed, and done.
+ * J29 update number status (SEM): the market and event type chosen, a scanned pack's state is
+ * changed by the cloud, counted, listed, and done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SemUpdateTest {
@@ -35,6 +35,9 @@ public class SemUpdateTest {
         options.findViewById(R.id.status_update_options).performClick();
         SemStatusUpdateActivity screen = screens.follow(SemStatusUpdateActivity.class, 10000);
         Host.settle();
+        // Each market change rebuilds the event types for that market.
+        Sem.choose(screen, R.id.sns_market_dropdown, screen.getString(R.string.germany));
+        Sem.choose(screen, R.id.sns_market_dropdown, screen.getString(R.string.united_states));
         Sem.choose(screen, R.id.event_type_dropdown, screen.getString(R.string.dispensed));
 
         JsonObject request = scanAndList(cloud, screens, screen, "U1001", "DISPENSED");

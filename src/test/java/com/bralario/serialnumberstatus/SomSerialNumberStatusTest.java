@@ -72,8 +72,9 @@ public class SomSerialNumberStatusTest {
                 .isEnabled(), 5000));
         status.findViewById(R.id.sns_serial_number_details_button).performClick();
         SomSerialNumberDetailsActivity children = screens.follow(SomSerialNumberDetailsActivity.class, 10000);
-        assertEquals(2, children.getRows().size());
-        children.onRowClicked(children.getRows().get(1));
+        assertTrue("children listed", Host.await(() -> Screens.shows(children, "(01)10614141000019(21)C1001")
+                && Screens.shows(children, "(01)10614141000019(21)C1002"), 5000));
+        Screens.tap(children, "(01)10614141000019(21)C1002");
         SomSerialNumberStatusActivity child = screens.follow(SomSerialNumberStatusActivity.class, 10000);
         assertEquals("Decommissioned", text(child, R.id.sns_sn_status));
         assertEquals("", text(child, R.id.sns_item_status));
@@ -85,8 +86,8 @@ public class SomSerialNumberStatusTest {
         assertEquals("Commissioned", text(child, R.id.sns_sn_status));
         child.findViewById(R.id.sns_product_details_button).performClick();
         ProductDetailsActivity products = screens.follow(ProductDetailsActivity.class, 10000);
-        assertEquals(2, products.getRows().size());
-        assertEquals("10614141000029", products.getRows().get(1).getItems().get(0));
+        assertTrue("products listed", Host.await(() -> Screens.shows(products, "10614141000012")
+                && Screens.shows(products, "10614141000029"), 5000));
         assertEquals(4, cloud.received("SOM_SERIAL_NUMBER_STATUS_REQUEST").size());
     }
 

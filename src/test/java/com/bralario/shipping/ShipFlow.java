@@ -21,7 +21,7 @@ import tracelink.com.iot_android.honeywell.prod.R;
  */
 final class ShipFlow {
 
-    private final Screens screens;
+    final Screens screens;
 
     private ShipFlow(Screens screens) {
         this.screens = screens;

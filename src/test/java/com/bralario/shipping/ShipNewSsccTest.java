@@ -104,7 +104,6 @@ public class ShipNewSsccTest {
 
     /** The operator taps the child field and scans an item into the container. */
     private static void scan(Activity activity, String code) throws Exception {
-        activity.findViewById(R.id.child_serial_number_edit_text).clearFocus();
         activity.findViewById(R.id.child_serial_number_edit_text).requestFocus();
         Host.settle();
         assertEquals("scanner read " + code, 1, BarcodeReader.presentBarcode(code, "j"));

@@ -93,8 +93,7 @@ public class ShipRulesTest {
         ShipProductDetailsActivity products = flow.follow(ShipProductDetailsActivity.class);
         assertEquals(1, products.getRows().size());
         int counts = cloud.received("ship/get-updated-counts").size();
-        products.onBackPressed();
-        assertEquals(serials, flow.back());
+        assertEquals(serials, flow.screens.back());
         assertTrue("counts asked", Host.await(() -> cloud.received("ship/get-updated-counts").size() > counts, 10000));
         Host.settle();
 

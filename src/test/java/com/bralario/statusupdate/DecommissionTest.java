@@ -3,7 +3,6 @@ package com.bralario.statusupdate;
 import static com.bralario.Screens.text;
 import static com.bralario.statusupdate.StatusUpdateScreens.localTags;
 import static com.bralario.statusupdate.StatusUpdateScreens.open;
-import static com.bralario.statusupdate.StatusUpdateScreens.started;
 import static com.bralario.statusupdate.StatusUpdateScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,9 +57,10 @@ public class DecommissionTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.status_update_submit_button).getVisibility());
 
         screen.findViewById(R.id.status_update_details_button).performClick();
-        StatusUpdateQueueActivity list = started(StatusUpdateQueueActivity.class);
+        StatusUpdateQueueActivity list = screens.follow(StatusUpdateQueueActivity.class, 10000);
         assertTrue(Screens.shows(list, "(01)00614141123452(21)DEC001"));
         assertTrue(Screens.shows(list, "(01)00614141123452(21)DEC002"));
+        assertEquals(screen, screens.back());
 
         ((Spinner) screen.findViewById(R.id.reason_code_dropdown)).setSelection(2);
         screen.findViewById(R.id.status_update_submit_button).performClick();

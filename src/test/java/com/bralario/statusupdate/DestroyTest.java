@@ -4,7 +4,6 @@ import static com.bralario.Screens.text;
 import static com.bralario.statusupdate.StatusUpdateScreens.dialogShows;
 import static com.bralario.statusupdate.StatusUpdateScreens.known;
 import static com.bralario.statusupdate.StatusUpdateScreens.open;
-import static com.bralario.statusupdate.StatusUpdateScreens.syncFocus;
 import static com.bralario.statusupdate.StatusUpdateScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +62,6 @@ public class DestroyTest {
         Host.await(() -> true, 0);
         EditText facility = screen.findViewById(R.id.operational_facility_edit_text);
         facility.requestFocus();
-        syncFocus(screen);
         facility.setText("incin");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertTrue("facility list received", Host.await(() -> cloud.received(
@@ -76,7 +74,6 @@ public class DestroyTest {
         ((EditText) screen.findViewById(R.id.transaction_id_type_text)).setText("PO");
         ((EditText) screen.findViewById(R.id.transaction_date_text)).setText("20240131");
         screen.findViewById(R.id.status_update_submit_button).performClick();
-        syncFocus(screen);
         Screens.confirm();
         assertTrue("submitted", Host.await(() -> updates.queue(device).isEmpty()
                 && Screens.shows(screen, screen.getString(R.string.destroy_update_completed)), 10000));

@@ -6,8 +6,6 @@ import static com.bralario.statusupdate.StatusUpdateScreens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.bralario.Host;
 import com.bralario.Screens;
 import com.bralario.serialnumberstatus.Codes;
@@ -41,9 +39,7 @@ public class RegisterTest {
                 SomStatusUpdateRegisterActivity.class);
 
         String serial = Codes.sgtin("0061414167890", "REG001") + "\u001d17261130" + "10LOT77";
-        View field = screen.findViewById(R.id.sns_edit_text);
-        field.clearFocus();
-        field.requestFocus();
+        screen.findViewById(R.id.sns_edit_text).requestFocus();
         Host.await(() -> true, 0);
         assertTrue("scanner read", BarcodeReader.presentBarcode(serial, "j") > 0);
         String id = Codes.sgtin("0061414167890", "REG001");

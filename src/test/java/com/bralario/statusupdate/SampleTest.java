@@ -3,7 +3,6 @@ package com.bralario.statusupdate;
 import static com.bralario.Screens.text;
 import static com.bralario.statusupdate.StatusUpdateScreens.localTags;
 import static com.bralario.statusupdate.StatusUpdateScreens.open;
-import static com.bralario.statusupdate.StatusUpdateScreens.syncFocus;
 import static com.bralario.statusupdate.StatusUpdateScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +59,6 @@ public class SampleTest {
         Host.await(() -> true, 0);
         EditText entity = screen.findViewById(R.id.sampling_entity_text_view);
         entity.requestFocus();
-        syncFocus(screen);
         entity.setText("moscow");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertTrue("entity list received", Host.await(() -> cloud.received(

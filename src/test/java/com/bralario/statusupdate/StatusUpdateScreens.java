@@ -1,10 +1,6 @@
 package com.bralario.statusupdate;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.bralario.Host;
@@ -15,8 +11,6 @@ import com.bralario.options.view.OptionsActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Cloud;
@@ -38,31 +32,10 @@ final class StatusUpdateScreens {
         return screens.follow(type, 10000);
     }
 
-    /** The screen the current one started, built beside it (the current one stays as it is). */
-    static <T extends Activity> T started(Class<T> type) throws Exception {
-        Intent[] started = new Intent[1];
-        assertTrue(type.getSimpleName() + " started", Host.await(() -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && type.getName().equals(intent.getComponent().getClassName())) {
-                started[0] = intent;
-            }
-            return started[0] != null;
-        }, 10000));
-        return Robolectric.buildActivity(type, started[0]).setup().get();
-    }
-
     /** Types a serial number into the serial number field and taps its submit arrow. */
     static void type(Activity screen, String code) {
         ((EditText) screen.findViewById(R.id.sns_edit_text)).setText(code);
         screen.findViewById(R.id.status_submit_button).performClick();
-    }
-
-    /**
-     * Tells Robolectric's activity which view holds focus now (its getCurrentFocus only returns
-     * what was set), as the window would report it.
-     */
-    static void syncFocus(Activity screen) {
-        shadowOf(screen).setCurrentFocus(screen.getWindow().getDecorView().findFocus());
     }
 
     /** True when a text view of the dialog shown last reads this text. */
