@@ -4,7 +4,6 @@ import static com.bralario.Screens.text;
 import static com.bralario.statusupdate.StatusUpdateScreens.known;
 import static com.bralario.statusupdate.StatusUpdateScreens.localTags;
 import static com.bralario.statusupdate.StatusUpdateScreens.open;
-import static com.bralario.statusupdate.StatusUpdateScreens.syncFocus;
 import static com.bralario.statusupdate.StatusUpdateScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,7 +63,6 @@ public class SampleTest {
         Host.await(() -> true, 0);
         EditText entity = screen.findViewById(R.id.sampling_entity_text_view);
         entity.requestFocus();
-        syncFocus(screen);
         entity.setText("moscow");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertTrue("entity list received", Host.await(() -> cloud.received(
