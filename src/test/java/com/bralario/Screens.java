@@ -12,14 +12,10 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.bralario.core.helper.SharedPreferenceHelper;
 import com.bralario.login.view.LoginActivity;
-import com.bralario.options.view.OptionsActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,14 +23,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
  * The screens as Android would run them for the tests: the activity a screen starts is created
  * from the intent (the class the manifest declares for it), the one left is paused and stopped,
  * or destroyed when the new one clears the task; each screen's window reports its focus, and Back
- * is pressed on the screen. Also the activation and login steps the jobs after J2 start from.
+ * is pressed on the screen.
  */
 public final class Screens {
 
@@ -133,55 +128,6 @@ public final class Screens {
         done.stop().destroy();
         Host.await(() -> true, 0);
         return current.get();
-    }
-
-    /**
-     * J2 through the login screen with this activation code (added to the cloud's codes, so the
-     * test gets its own device record), then waits for the site check (J3) to show the site.
-     * Returns the device identifier.
-     */
-    public String activate(Cloud cloud, String activationCode) throws Exception {
-        cloud.activationCodes.add(activationCode);
-        LoginActivity activity = launch();
-        Spinner environments = activity.findViewById(R.id.environment_dropdown);
-        assertTrue("environment list shown", Host.await(
-                () -> environments.getAdapter() != null && environments.getCount() > 0, 5000));
-        int us = 0;
-        while (!activity.getString(R.string.prod).equals(environments.getItemAtPosition(us))) {
-            us++;
-        }
-        environments.setSelection(us);
-        Host.await(() -> true, 0);
-        ((EditText) activity.findViewById(R.id.activation_code_edit_text)).setText(activationCode);
-        ((EditText) activity.findViewById(R.id.user_name_edit_text)).setText(Cloud.USER);
-        ((EditText) activity.findViewById(R.id.login_password_edit_text)).setText(Cloud.PASSWORD);
-        activity.findViewById(R.id.login_button).performClick();
-        assertTrue("site shown", awaitSite(activity, 20000));
-        return SharedPreferenceHelper.getDeviceIdentifier(activity);
-    }
-
-    /** Activates a device with this code and logs in: the options menu. */
-    public OptionsActivity menu(Cloud cloud, String activationCode) throws Exception {
-        activate(cloud, activationCode);
-        login(current(), Cloud.USER, Cloud.PASSWORD);
-        return follow(OptionsActivity.class, 10000);
-    }
-
-    /** Waits until the login screen shows the site and the login button. */
-    public static boolean awaitSite(Activity activity, long timeoutMillis) throws Exception {
-        TextView site = activity.findViewById(R.id.login_site_value_text_view);
-        Button button = activity.findViewById(R.id.login_button);
-        String login = activity.getString(R.string.login);
-        return Host.await(() -> site.getVisibility() == View.VISIBLE && site.getText().length() > 0
-                && button.getVisibility() == View.VISIBLE && login.contentEquals(button.getText()),
-                timeoutMillis);
-    }
-
-    /** Types the credentials on the login screen and taps the login button. */
-    public static void login(Activity activity, String user, String password) {
-        ((EditText) activity.findViewById(R.id.user_name_edit_text)).setText(user);
-        ((EditText) activity.findViewById(R.id.login_password_edit_text)).setText(password);
-        activity.findViewById(R.id.login_button).performClick();
     }
 
     /** True when a visible text view of the screen (snackbars included) reads this text. */

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.bralario.Host;
 import com.bralario.Screens;
+import com.bralario.login.SignIn;
 import com.bralario.options.view.OptionsActivity;
 import com.bralario.receive.view.ReceiveDeliveryNumberActivity;
 import com.google.gson.JsonObject;
@@ -30,7 +31,7 @@ public class DecodeTest {
     public void typedInputIsDecodedOrRefused() throws Exception {
         Cloud cloud = Host.backend().cloud();
         Screens screens = new Screens();
-        OptionsActivity options = screens.menu(cloud, "DECODING");
+        OptionsActivity options = SignIn.menu(screens, cloud, "DECODING");
         options.findViewById(R.id.receive_options).performClick();
         ReceiveDeliveryNumberActivity receive = screens.follow(ReceiveDeliveryNumberActivity.class, 10000);
         EditText field = receive.findViewById(R.id.receive_document_identifier_edit_text);

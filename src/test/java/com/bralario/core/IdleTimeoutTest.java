@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 
 import com.bralario.Host;
 import com.bralario.Screens;
+import com.bralario.login.SignIn;
 import com.bralario.login.view.LoginActivity;
 import com.bralario.options.view.OptionsActivity;
 
@@ -32,7 +33,7 @@ public class IdleTimeoutTest {
         Cloud cloud = Host.backend().cloud();
         cloud.idleTimeout = 3;
         Screens screens = new Screens();
-        OptionsActivity options = screens.menu(cloud, "IDLETIMEOUT");
+        OptionsActivity options = SignIn.menu(screens, cloud, "IDLETIMEOUT");
 
         assertTrue("keep-alive sent while touched", Host.await(() -> {
             long now = SystemClock.uptimeMillis();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralario.Host;
 import com.bralario.Screens;
+import com.bralario.login.SignIn;
 import com.bralario.login.view.LoginActivity;
 import com.google.gson.JsonParser;
 
@@ -30,7 +31,7 @@ public class LoggingTest {
     @Test
     public void appLogRecordsArePublishedOnTheLogTopic() throws Exception {
         Cloud cloud = Host.backend().cloud();
-        new Screens().activate(cloud, "LOGGING");
+        SignIn.activate(new Screens(), cloud, "LOGGING");
         // The login screen's resume record, queued until the connection is up, as LogHandler
         // formats it.
         assertTrue("log record received", Host.await(() -> {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralario.Host;
 import com.bralario.Screens;
+import com.bralario.login.SignIn;
 import com.bralario.login.view.LoginActivity;
 import com.bralario.options.view.OptionsActivity;
 import com.bralario.receive.view.ReceiveDeliveryNumberActivity;
@@ -31,8 +32,8 @@ public class MessagingServiceTest {
     public void errorsReachTheScreenAndOneRequestIsInFlight() throws Exception {
         Cloud cloud = Host.backend().cloud();
         Screens screens = new Screens();
-        String device = screens.activate(cloud, "MESSAGING");
-        Screens.login(screens.current(), Cloud.USER, Cloud.PASSWORD);
+        String device = SignIn.activate(screens, cloud, "MESSAGING");
+        SignIn.login(screens.current(), Cloud.USER, Cloud.PASSWORD);
         OptionsActivity options = screens.follow(OptionsActivity.class, 10000);
 
         cloud.sessionsOf(device).forEach(session -> cloud.sessions.remove(session.id));
@@ -42,8 +43,8 @@ public class MessagingServiceTest {
         assertTrue("session expired shown", Host.await(() -> Screens.shows(login, expired), 10000));
         assertEquals(1, cloud.received(APP_CONFIG).size());
 
-        assertTrue(Screens.awaitSite(login, 20000));
-        Screens.login(login, Cloud.USER, Cloud.PASSWORD);
+        assertTrue(SignIn.awaitSite(login, 20000));
+        SignIn.login(login, Cloud.USER, Cloud.PASSWORD);
         OptionsActivity again = screens.follow(OptionsActivity.class, 10000);
         cloud.hold();
         again.findViewById(R.id.receive_options).performClick();

@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.bralario.Host;
 import com.bralario.Screens;
+import com.bralario.login.SignIn;
 import com.bralario.options.view.OptionsActivity;
 import com.bralario.receive.view.ReceiveDeliveryNumberActivity;
 import com.google.gson.JsonObject;
@@ -38,7 +39,7 @@ public class ScanTest {
     public void scannedBarcodeReachesTheFocusedFieldsScreen() throws Exception {
         Cloud cloud = Host.backend().cloud();
         Screens screens = new Screens();
-        OptionsActivity options = screens.menu(cloud, "SCANNING");
+        OptionsActivity options = SignIn.menu(screens, cloud, "SCANNING");
         options.findViewById(R.id.receive_options).performClick();
         ReceiveDeliveryNumberActivity receive = screens.follow(ReceiveDeliveryNumberActivity.class, 10000);
         List<Intent> scans = listen(receive, ResponseType.SCAN_DATA_RESPONSE.toString());

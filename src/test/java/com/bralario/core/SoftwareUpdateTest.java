@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bralario.Host;
 import com.bralario.Screens;
+import com.bralario.login.SignIn;
 import com.bralario.login.view.LoginActivity;
 import com.google.gson.JsonObject;
 
@@ -52,7 +53,7 @@ public class SoftwareUpdateTest {
         cloud.softwareFiles.put(file, apk);
         cloud.softwareUrls.put(APK_TYPE + "/" + VERSION, "https://" + Backend.CONFIG_HOST + file + "?signature=s1");
         Screens screens = new Screens();
-        String device = screens.activate(cloud, "SOFTWAREUPDATE");
+        String device = SignIn.activate(screens, cloud, "SOFTWAREUPDATE");
         Cloud.Job job = new Cloud.Job();
         job.thing = device;
         job.jobId = "software-update-" + VERSION;
@@ -101,7 +102,7 @@ public class SoftwareUpdateTest {
         assertTrue("update no longer in progress", Host.await(
                 () -> "false".equals(cloud.device(device).shadowDesired.get("jobInProgress").getAsString()), 20000));
         assertEquals(VERSION, cloud.device(device).shadowDesired.get("targetVersion").getAsString());
-        assertTrue(Screens.awaitSite(updated, 10000));
+        assertTrue(SignIn.awaitSite(updated, 10000));
     }
 
     /** An APK of this package and version, as the build publishes it. */

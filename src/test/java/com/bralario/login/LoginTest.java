@@ -31,17 +31,17 @@ public class LoginTest {
     public void logsInOrShowsTheWrongPassword() throws Exception {
         Cloud cloud = Host.backend().cloud();
         Screens screens = new Screens();
-        String device = screens.activate(cloud, "LOGINTEST");
+        String device = SignIn.activate(screens, cloud, "LOGINTEST");
         LoginActivity activity = (LoginActivity) screens.current();
 
-        Screens.login(activity, Cloud.USER, "wrong");
+        SignIn.login(activity, Cloud.USER, "wrong");
         TextInputLayout password = activity.findViewById(R.id.login_password_input_layout);
         String refused = activity.getString(R.string.invalid_username_or_password);
         assertTrue("wrong password shown", Host.await(
                 () -> password.getError() != null && refused.contentEquals(password.getError()), 10000));
         assertTrue(cloud.sessionsOf(device).isEmpty());
 
-        Screens.login(activity, Cloud.USER, Cloud.PASSWORD);
+        SignIn.login(activity, Cloud.USER, Cloud.PASSWORD);
         OptionsActivity options = screens.follow(OptionsActivity.class, 10000);
         List<Cloud.Session> sessions = cloud.sessionsOf(device);
         assertEquals(1, sessions.size());

@@ -27,14 +27,14 @@ public class LogoutTest {
     public void logsOutFromTheMenuAndWithBack() throws Exception {
         Cloud cloud = Host.backend().cloud();
         Screens screens = new Screens();
-        String device = screens.activate(cloud, "LOGOUTTEST");
+        String device = SignIn.activate(screens, cloud, "LOGOUTTEST");
 
-        Screens.login(screens.current(), Cloud.USER, Cloud.PASSWORD);
+        SignIn.login(screens.current(), Cloud.USER, Cloud.PASSWORD);
         OptionsActivity options = screens.follow(OptionsActivity.class, 10000);
         options.findViewById(R.id.logout_options).performClick();
         loggedOut(cloud, screens, device, 1);
 
-        Screens.login(screens.current(), Cloud.USER, Cloud.PASSWORD);
+        SignIn.login(screens.current(), Cloud.USER, Cloud.PASSWORD);
         screens.follow(OptionsActivity.class, 10000);
         screens.back();
         loggedOut(cloud, screens, device, 2);
@@ -45,7 +45,7 @@ public class LogoutTest {
         assertTrue("logout answered", Host.await(() -> cloud.received("device-session-management/logout").size()
                 == logouts && SharedPreferenceHelper.getSessionId(login).isEmpty(), 10000));
         assertTrue(cloud.sessionsOf(device).isEmpty());
-        assertTrue("site shown again", Screens.awaitSite(login, 20000));
+        assertTrue("site shown again", SignIn.awaitSite(login, 20000));
         assertEquals(logouts, cloud.received("device-session-management/logout").size());
     }
 }

@@ -30,7 +30,7 @@ public class SiteCheckTest {
     public void showsTheSiteOrTheDisabledMessage() throws Exception {
         Cloud cloud = Host.backend().cloud();
         Screens screens = new Screens();
-        String device = screens.activate(cloud, "SITECHECK");
+        String device = SignIn.activate(screens, cloud, "SITECHECK");
 
         LoginActivity activity = (LoginActivity) screens.current();
         TextView site = activity.findViewById(R.id.login_site_value_text_view);

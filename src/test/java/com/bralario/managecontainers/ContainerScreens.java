@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bralario.Host;
 import com.bralario.Screens;
+import com.bralario.login.SignIn;
 import com.bralario.managecontainers.view.ReserializeProductActivity;
 import com.bralario.managecontainers.view.ReserializeProductScanActivity;
 import com.bralario.options.view.OptionsActivity;
@@ -30,7 +31,7 @@ public final class ContainerScreens {
 
     /** Activates a device with this code, logs in and opens the Manage containers dropdown. */
     static OptionsActivity menu(Cloud cloud, Screens screens, String code) throws Exception {
-        OptionsActivity options = screens.menu(cloud, code);
+        OptionsActivity options = SignIn.menu(screens, cloud, code);
         Host.await(() -> options.findViewById(R.id.manage_containers_options) != null, 2000);
         options.findViewById(R.id.manage_containers_options).performClick();
         Host.await(() -> true, 0);

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.bralario.Host;
 import com.bralario.Screens;
+import com.bralario.login.SignIn;
 import com.bralario.options.view.OptionsActivity;
 import com.bralario.receive.view.ReceiveDeliveryNumberActivity;
 
@@ -32,10 +33,10 @@ public class OptionsMenuTest {
         cloud.addUser("clerk", "Clerk-1", "SIT_SOM_RECEIVE", "SIT_SOM_SHIP", "SIT_SEM_SHIP",
                 "SIT_SEM_UPDATE_NUMBER_STATUS");
         Screens screens = new Screens();
-        String device = screens.activate(cloud, "OPTIONSMENU");
+        String device = SignIn.activate(screens, cloud, "OPTIONSMENU");
         cloud.device(device).snem = "DEFAULTSOM";
-        Screens.awaitSite(screens.launch(), 20000);
-        Screens.login(screens.current(), "clerk", "Clerk-1");
+        SignIn.awaitSite(screens.launch(), 20000);
+        SignIn.login(screens.current(), "clerk", "Clerk-1");
         OptionsActivity options = screens.follow(OptionsActivity.class, 10000);
         Host.await(() -> options.findViewById(R.id.receive_options) != null, 2000);
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.bralario.Host;
 import com.bralario.Screens;
+import com.bralario.login.SignIn;
 import com.bralario.options.view.OptionsActivity;
 import com.bralario.serialnumberstatus.Codes;
 import com.honeywell.aidc.BarcodeReader;
@@ -46,8 +47,8 @@ final class Receipts {
         String user = code.toLowerCase();
         cloud.addUser(user, "Pass-" + user, "SIT_SOM_RECEIVE", "SIT_SOM_RETURN");
         Screens screens = new Screens();
-        screens.activate(cloud, code);
-        Screens.login(screens.current(), user, "Pass-" + user);
+        SignIn.activate(screens, cloud, code);
+        SignIn.login(screens.current(), user, "Pass-" + user);
         OptionsActivity options = screens.follow(OptionsActivity.class, 10000);
         Host.await(() -> options.findViewById(row) != null, 2000);
         Receipts flow = new Receipts(screens);

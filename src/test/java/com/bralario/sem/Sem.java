@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bralario.Host;
 import com.bralario.Screens;
+import com.bralario.login.SignIn;
 import com.bralario.options.view.OptionsActivity;
 import com.bralario.serialnumberstatus.Codes;
 import com.google.gson.JsonObject;
@@ -28,10 +29,10 @@ final class Sem {
 
     /** Activates a device with this code, sets it to SEM and logs in: the options screen. */
     static OptionsActivity login(Cloud cloud, Screens screens, String activationCode) throws Exception {
-        String device = screens.activate(cloud, activationCode);
+        String device = SignIn.activate(screens, cloud, activationCode);
         cloud.device(device).snem = "SEM";
-        Screens.awaitSite(screens.launch(), 20000);
-        Screens.login(screens.current(), Cloud.USER, Cloud.PASSWORD);
+        SignIn.awaitSite(screens.launch(), 20000);
+        SignIn.login(screens.current(), Cloud.USER, Cloud.PASSWORD);
         OptionsActivity options = screens.follow(OptionsActivity.class, 10000);
         Host.await(() -> true, 0);
         return options;

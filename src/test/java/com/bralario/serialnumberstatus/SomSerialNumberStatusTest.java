@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.bralario.Host;
 import com.bralario.Screens;
+import com.bralario.login.SignIn;
 import com.bralario.options.view.OptionsActivity;
 import com.bralario.serialnumberstatus.view.ProductDetailsActivity;
 import com.bralario.serialnumberstatus.view.SomSerialNumberDetailsActivity;
@@ -45,7 +46,7 @@ public class SomSerialNumberStatusTest {
         cloud.containers.put(CASE_1, container("Commissioned", "CA", PALLET, product("10614141000012", "L1", 2)));
         cloud.containers.put(CASE_2, container("Decommissioned", "CA", PALLET, product("10614141000029", "L2", 1)));
         Screens screens = new Screens();
-        OptionsActivity options = screens.menu(cloud, "SOMSTATUS");
+        OptionsActivity options = SignIn.menu(screens, cloud, "SOMSTATUS");
         Host.await(() -> options.findViewById(R.id.sn_status_options) != null, 2000);
         options.findViewById(R.id.sn_status_options).performClick();
         SomSerialNumberStatusFirstScanActivity first = screens.follow(SomSerialNumberStatusFirstScanActivity.class, 10000);

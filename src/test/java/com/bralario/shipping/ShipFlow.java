@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.bralario.Host;
 import com.bralario.Screens;
+import com.bralario.login.SignIn;
 import com.bralario.options.view.OptionsActivity;
 import com.bralario.shipping.view.SomShippingDeliveryNumberActivity;
 import com.honeywell.aidc.BarcodeReader;
@@ -30,7 +31,7 @@ final class ShipFlow {
     /** Activates a device with this code, logs in and opens the Ship row of the options menu. */
     static ShipFlow open(Cloud cloud, String code) throws Exception {
         Screens screens = new Screens();
-        OptionsActivity options = screens.menu(cloud, code);
+        OptionsActivity options = SignIn.menu(screens, cloud, code);
         Host.await(() -> options.findViewById(R.id.ship_options) != null, 2000);
         ShipFlow flow = new ShipFlow(screens);
         options.findViewById(R.id.ship_options).performClick();

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 
 import com.bralario.Host;
 import com.bralario.Screens;
+import com.bralario.login.SignIn;
 import com.bralario.serialnumberstatus.Codes;
 import com.bralario.statusupdate.view.SomStatusUpdateCommissionActivity;
 
@@ -41,7 +42,7 @@ public class CommissionTest {
         String serial = Codes.sgtin("0061414154321", "COM001");
         knownAs(cloud, serial, "Decommissioned", Codes.gtin("0061414154321"));
         Screens screens = new Screens();
-        String device = screens.activate(cloud, "SUCOMMISSION");
+        String device = SignIn.activate(screens, cloud, "SUCOMMISSION");
         SomStatusUpdateCommissionActivity screen = open(screens, R.id.status_update_commission,
                 SomStatusUpdateCommissionActivity.class);
         assertEquals(1, cloud.received("application-configuration/get-app-config").size());

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 
 import com.bralario.Host;
 import com.bralario.Screens;
+import com.bralario.login.SignIn;
 import com.bralario.serialnumberstatus.Codes;
 import com.bralario.statusupdate.view.SomStatusUpdateDecommissionActivity;
 import com.bralario.statusupdate.view.StatusUpdateQueueActivity;
@@ -39,7 +40,7 @@ public class DecommissionTest {
         Cloud cloud = Host.backend().cloud();
         StatusUpdates updates = cloud.feature(StatusUpdates.class);
         Screens screens = new Screens();
-        String device = screens.activate(cloud, "SUDECOM");
+        String device = SignIn.activate(screens, cloud, "SUDECOM");
         SomStatusUpdateDecommissionActivity screen = open(screens, R.id.status_update_decom,
                 SomStatusUpdateDecommissionActivity.class);
         assertTrue("device-config snapshot sent", Host.await(() -> cloud.received(

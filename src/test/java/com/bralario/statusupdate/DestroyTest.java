@@ -17,6 +17,7 @@ import android.widget.Spinner;
 
 import com.bralario.Host;
 import com.bralario.Screens;
+import com.bralario.login.SignIn;
 import com.bralario.serialnumberstatus.Codes;
 import com.bralario.statusupdate.view.SomStatusUpdateDestroyActivity;
 
@@ -47,7 +48,7 @@ public class DestroyTest {
         String russian = Codes.sgtin("0461414100001", "DES001");
         known(cloud, russian, Codes.gtin("0461414100001"), "RU");
         Screens screens = new Screens();
-        String device = screens.activate(cloud, "SUDESTROY");
+        String device = SignIn.activate(screens, cloud, "SUDESTROY");
         SomStatusUpdateDestroyActivity screen = open(screens, R.id.status_update_destroy,
                 SomStatusUpdateDestroyActivity.class);
 

@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.bralario.Host;
 import com.bralario.Screens;
+import com.bralario.login.SignIn;
 import com.bralario.serialnumberstatus.Codes;
 import com.bralario.statusupdate.view.SomStatusUpdateDecommissionActivity;
 
@@ -49,7 +50,7 @@ public class QueueRulesTest {
         known(cloud, serial, Codes.gtin("0061414122222"));
         known(cloud, other, Codes.gtin("0061414122222"));
         Screens screens = new Screens();
-        String device = screens.activate(cloud, "SURULES");
+        String device = SignIn.activate(screens, cloud, "SURULES");
         SomStatusUpdateDecommissionActivity screen = open(screens, R.id.status_update_decom,
                 SomStatusUpdateDecommissionActivity.class);
 

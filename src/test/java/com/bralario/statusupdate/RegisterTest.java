@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralario.Host;
 import com.bralario.Screens;
+import com.bralario.login.SignIn;
 import com.bralario.serialnumberstatus.Codes;
 import com.bralario.statusupdate.view.SomStatusUpdateRegisterActivity;
 import com.honeywell.aidc.BarcodeReader;
@@ -34,7 +35,7 @@ public class RegisterTest {
         Cloud cloud = Host.backend().cloud();
         StatusUpdates updates = cloud.feature(StatusUpdates.class);
         Screens screens = new Screens();
-        String device = screens.activate(cloud, "SUREGISTER");
+        String device = SignIn.activate(screens, cloud, "SUREGISTER");
         SomStatusUpdateRegisterActivity screen = open(screens, R.id.status_update_register,
                 SomStatusUpdateRegisterActivity.class);
 

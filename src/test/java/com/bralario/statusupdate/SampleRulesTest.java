@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.bralario.Host;
 import com.bralario.Screens;
 import com.bralario.iot.shared.messages.masterdata.CountryCode;
+import com.bralario.login.SignIn;
 import com.bralario.serialnumberstatus.Codes;
 import com.bralario.statusupdate.view.SomStatusUpdateSampleActivity;
 
@@ -37,7 +38,7 @@ public class SampleRulesTest {
         Cloud cloud = Host.backend().cloud();
         StatusUpdates updates = cloud.feature(StatusUpdates.class);
         Screens screens = new Screens();
-        String device = screens.activate(cloud, "SUSAMPLERULES");
+        String device = SignIn.activate(screens, cloud, "SUSAMPLERULES");
         SomStatusUpdateSampleActivity screen = open(screens, R.id.status_update_sample,
                 SomStatusUpdateSampleActivity.class);
         String serial = Codes.sgtin("0061414133333", "SRU001");

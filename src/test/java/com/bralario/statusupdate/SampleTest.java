@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import com.bralario.Host;
 import com.bralario.Screens;
 import com.bralario.iot.shared.messages.masterdata.CountryCode;
+import com.bralario.login.SignIn;
 import com.bralario.serialnumberstatus.Codes;
 import com.bralario.statusupdate.view.SomStatusUpdateSampleActivity;
 
@@ -44,7 +45,7 @@ public class SampleTest {
         Cloud cloud = Host.backend().cloud();
         StatusUpdates updates = cloud.feature(StatusUpdates.class);
         Screens screens = new Screens();
-        String device = screens.activate(cloud, "SUSAMPLE");
+        String device = SignIn.activate(screens, cloud, "SUSAMPLE");
         SomStatusUpdateSampleActivity screen = open(screens, R.id.status_update_sample,
                 SomStatusUpdateSampleActivity.class);
         EditText country = screen.findViewById(R.id.inspection_country_code_text_view);

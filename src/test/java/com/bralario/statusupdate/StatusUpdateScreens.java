@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.bralario.Host;
 import com.bralario.Screens;
 import com.bralario.core.data.database.ScannedTagDatabase;
+import com.bralario.login.SignIn;
 import com.bralario.options.view.OptionsActivity;
 
 import com.google.gson.JsonArray;
@@ -24,7 +25,7 @@ final class StatusUpdateScreens {
 
     /** Logs in on the login screen and opens the Status update row's screen. */
     static <T extends Activity> T open(Screens screens, int row, Class<T> type) throws Exception {
-        Screens.login(screens.current(), Cloud.USER, Cloud.PASSWORD);
+        SignIn.login(screens.current(), Cloud.USER, Cloud.PASSWORD);
         OptionsActivity options = screens.follow(OptionsActivity.class, 10000);
         Host.await(() -> options.findViewById(R.id.status_update_options) != null, 2000);
         options.findViewById(R.id.status_update_options).performClick();
