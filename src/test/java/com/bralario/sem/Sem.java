@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.design.widget.TextInputLayout;
-import android.widget.TextView;
 
 import com.bralario.Host;
 import com.bralario.Screens;
@@ -68,31 +67,6 @@ final class Sem {
     /** Chooses the dropdown item that reads this text. */
     static void choose(Activity activity, int spinnerId, String text) throws Exception {
         Screens.choose(activity.findViewById(spinnerId), text);
-    }
-
-    /** Clicks the visible button of the screen that reads this text. */
-    static void click(Activity activity, String text) {
-        android.view.View button = find(activity.getWindow().getDecorView(), text);
-        if (button == null) {
-            throw new AssertionError("no button " + text);
-        }
-        button.performClick();
-    }
-
-    private static android.view.View find(android.view.View view, String text) {
-        if (view instanceof android.widget.Button && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static String error(Activity activity, int layoutId) {

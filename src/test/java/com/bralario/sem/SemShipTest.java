@@ -72,7 +72,7 @@ public class SemShipTest {
         assertEquals(1, list.getIntent().getIntExtra(list.getString(R.string.failure_count_key), -1));
         screens.back();
 
-        Sem.click(serials, serials.getString(R.string.done));
+        Screens.tap(serials, serials.getString(R.string.done));
         Sem.await("done answered, screen finished", () -> cloud.received("SEM_DELIVERY_DONE_REQUEST").size() == 1
                 && serials.isFinishing());
         assertEquals("DN1001", cloud.received("SEM_DELIVERY_DONE_REQUEST").get(0).getAsJsonObject("message")

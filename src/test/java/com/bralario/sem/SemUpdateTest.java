@@ -52,7 +52,7 @@ public class SemUpdateTest {
         Sem.scan(Sem.barcode(serial));
         Sem.await("state changed", () -> state.equals(Sem.status(cloud, serial))
                 && state.equals(Screens.text(screen, R.id.sns_state)));
-        Sem.click(screen, screen.getString(R.string.serial_numbers));
+        Screens.tap(screen, screen.getString(R.string.serial_numbers));
         SemSerialNumberListActivity list = screens.follow(SemSerialNumberListActivity.class, 10000);
         assertEquals(1, list.getRows().size());
         assertEquals(1, list.getIntent().getIntExtra(list.getString(R.string.success_count_key), 0));
@@ -62,7 +62,7 @@ public class SemUpdateTest {
     }
 
     static void done(Cloud cloud, Activity screen) throws Exception {
-        Sem.click(screen, screen.getString(R.string.done));
+        Screens.tap(screen, screen.getString(R.string.done));
         Sem.await("done answered, screen reset", () -> cloud.received("SEM_STATUS_UPDATE_DONE_REQUEST").size() == 1
                 && Screens.text(screen, R.id.sns_edit_text).isEmpty());
     }
