@@ -780,6 +780,11 @@ public class Cloud {
         return parent.getAsJsonObject(key);
     }
 
+    /** A GS1 date (YYMMDD, day 00 = end of month) as SOM gives it (yyyy-MM-dd). */
+    static String somDate(String gs1) {
+        return gs1.length() != 6 ? gs1 : "20" + gs1.substring(0, 2) + "-" + gs1.substring(2, 4) + "-" + gs1.substring(4);
+    }
+
     static String string(JsonObject parent, String key) {
         if (parent == null || !parent.has(key) || !parent.get(key).isJsonPrimitive()) {
             return "";

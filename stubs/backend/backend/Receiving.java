@@ -394,7 +394,7 @@ public class Receiving implements Cloud.Feature {
             }
         } else if (!"SSCC".equals(string(scan, "containerType"))) {
             products.add(product(string(scan, "productId"), string(scan, "lotNumber"),
-                    StatusUpdates.somDate(string(scan, "expiryDate")), 1));
+                    Cloud.somDate(string(scan, "expiryDate")), 1));
         }
         String level = string(known, "packagingLevel");
         if (level.isEmpty()) {

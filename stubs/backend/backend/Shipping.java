@@ -475,7 +475,7 @@ public class Shipping implements Cloud.Feature {
             JsonObject product = new JsonObject();
             product.addProperty("productIdentifier", serial.substring(2, 16));
             String lot = scan == null ? "" : string(scan, "lotNumber");
-            String expiry = scan == null ? "" : StatusUpdates.somDate(string(scan, "expiryDate"));
+            String expiry = scan == null ? "" : Cloud.somDate(string(scan, "expiryDate"));
             if (known != null && known.has("containerProducts") && known.getAsJsonArray("containerProducts").size() > 0) {
                 JsonObject recorded = known.getAsJsonArray("containerProducts").get(0).getAsJsonObject();
                 lot = lot.isEmpty() ? string(recorded, "lot") : lot;

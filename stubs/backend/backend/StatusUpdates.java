@@ -222,18 +222,13 @@ public class StatusUpdates implements Cloud.Feature {
             JsonObject product = new JsonObject();
             product.addProperty("productIdentifier", string(request, "productId"));
             product.addProperty("lot", string(request, "lotNumber"));
-            product.addProperty("expiry", somDate(string(request, "expiryDate")));
+            product.addProperty("expiry", Cloud.somDate(string(request, "expiryDate")));
             product.addProperty("quantity", 1);
             product.add("targetMarkets", new JsonArray());
             products.add(product);
         }
         container.add("products", products);
         return container;
-    }
-
-    /** A GS1 date (YYMMDD, day 00 = end of month) as SOM gives it (yyyy-MM-dd). */
-    static String somDate(String gs1) {
-        return gs1.length() != 6 ? gs1 : "20" + gs1.substring(0, 2) + "-" + gs1.substring(2, 4) + "-" + gs1.substring(4);
     }
 
     /** The text SOM shows for a SerialNumberStatus name (COMMISSIONED -> Commissioned). */
