@@ -39,6 +39,7 @@ public class ReceiveDetailsTest {
         flow.submit("DN30001");
         ReceiveSerialNumberActivity serials = flow.follow(ReceiveSerialNumberActivity.class);
         scan(serials, ITEM_1);
+        assertTrue(Host.await(() -> "1".equals(text(serials, R.id.receive_quantity)), 10000));
         scan(serials, ITEM_2);
         assertTrue(Host.await(() -> "2".equals(text(serials, R.id.receive_quantity)), 10000));
 

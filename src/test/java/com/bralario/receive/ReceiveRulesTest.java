@@ -55,6 +55,7 @@ public class ReceiveRulesTest {
 
         scanRefused(serials, sgtin("1061414100002", "30001"), R.string.invalid_product_for_delivery);
         scan(serials, ITEM_1);
+        assertTrue(Host.await(() -> "1 / 2".equals(text(serials, R.id.receive_quantity)), 10000));
         scan(serials, ITEM_2);
         assertTrue("line fulfilled", Host.await(() -> "2 / 2".equals(text(serials, R.id.receive_quantity)), 10000));
         assertEquals(serials.getString(R.string.qty_fulfilled_prompt_title),
