@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -14,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import backend.Backend;
 import backend.Cloud;
@@ -21,7 +23,8 @@ import backend.Cloud;
 /**
  * The host's part that Android would do and Robolectric only records: runs the services the app
  * started (one instance per service class, as Android keeps it), idles the main looper while
- * waiting, and starts the backend stand-in once per JVM.
+ * waiting, ends the app's process when Android would, and starts the backend stand-in once per
+ * JVM.
  */
 public final class Host {
 
@@ -60,6 +63,21 @@ public final class Host {
             }
             service.onStartCommand(intent, 0, ++startId);
         }
+    }
+
+    /**
+     * Ends the app's process, as Android does after the installer: the running services, the
+     * service starts and stops not yet delivered and the local broadcast receivers go with it.
+     */
+    public static void endProcess() throws Exception {
+        SERVICES.clear();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearStartedServices();
+        while (app.getNextStoppedService() != null) {
+        }
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        receivers.setAccessible(true);
+        receivers.set(null, null);
     }
 
     /** Runs services and idles the main looper until the condition holds, at most timeoutMillis. */

@@ -35,8 +35,9 @@ import tracelink.com.iot_android.honeywell.prod.R;
  * J6 software update: a software-update job for a newer version in the device's IoT job queue
  * makes the login screen prompt; accepting asks for the presigned URL, downloads the APK from
  * the software distribution, marks the update in progress in the shadow and hands the installer
- * intent on through the FileProvider. Started again as the new version, the app finds the shadow's
- * target installed and clears the shadow's job-in-progress mark.
+ * intent on through the FileProvider. Android then ends the old process; started again as a new
+ * process of the new version, the app finds the shadow's target installed, clears the shadow's
+ * job-in-progress mark, says the software was updated and reports the job SUCCEEDED.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareUpdateTest {
@@ -95,14 +96,19 @@ public class SoftwareUpdateTest {
         assertEquals("true", cloud.device(device).shadowDesired.get("jobInProgress").getAsString());
         assertEquals(VERSION, cloud.device(device).shadowDesired.get("targetVersion").getAsString());
 
-        // The installer replaced the app: started again as the new version, the app finds the
-        // job's version installed and clears the shadow's job-in-progress mark.
+        // The installer replaced the app and Android ended its process: started again as the new
+        // version, the app finds the job's version installed and clears the shadow's
+        // job-in-progress mark.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = VERSION;
+        Host.endProcess();
         LoginActivity updated = screens.launch();
         assertTrue("update no longer in progress", Host.await(
                 () -> "false".equals(cloud.device(device).shadowDesired.get("jobInProgress").getAsString()), 20000));
         assertEquals(VERSION, cloud.device(device).shadowDesired.get("targetVersion").getAsString());
         assertTrue(SignIn.awaitSite(updated, 10000));
+        String success = updated.getString(R.string.software_update_notification_success_message);
+        assertTrue("update success shown", Host.await(() -> Screens.shows(updated, success), 10000));
+        assertTrue("job succeeded", Host.await(() -> "SUCCEEDED".equals(job.status), 10000));
     }
 
     /** An APK of this package and version, as the build publishes it. */
