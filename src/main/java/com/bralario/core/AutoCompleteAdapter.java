@@ -61,9 +61,9 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> {
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // filtered is cleared and refilled in place. results.values is this same list, not
-                // a copy, and publishResults ignores results entirely.
-                filtered.clear();
+                // A new list is built here and handed over in results.values; publishResults swaps
+                // it into the adapter on the UI thread.
+                List<String> filtered = new ArrayList<>();
                 FilterResults results = new FilterResults();
                 // A null or empty constraint shows every item and never adds the placeholder. With
                 // no items, the dropdown is then empty.
@@ -91,7 +91,9 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> {
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence contraint, FilterResults results) {
+                filtered = (List<String>) results.values;
                 notifyDataSetChanged();
             }
         };
