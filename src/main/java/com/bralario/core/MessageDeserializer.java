@@ -95,15 +95,16 @@ public class MessageDeserializer implements JsonDeserializer<com.bralario.iot.sh
 			JsonDeserializationContext context) {
 		
 		JsonObject jsonElement = json.getAsJsonObject();
-		// The cast assumes that the value under "messageType" is a JsonPrimitive. Any other element
-		// there throws ClassCastException instead of the UnsupportedOperationException below.
-		JsonPrimitive primitive = (JsonPrimitive) jsonElement.get("messageType");
+		// The cast assumes that the value under "messageType" is a JsonPrimitive. Any other non-null
+		// element there throws ClassCastException instead of the UnsupportedOperationException.
+		JsonElement typeElement = jsonElement.get("messageType");
 		
 		// A null lookup and a JSON null value are both rejected before any name
 		// matching happens.
-		if(primitive == null || primitive.isJsonNull()) {
+		if(typeElement == null || typeElement.isJsonNull()) {
 			throw new UnsupportedOperationException("Missing or unsupported message type. Cannot convert from JSON.");
 		}
+		JsonPrimitive primitive = (JsonPrimitive) typeElement;
 		
 		// The string is matched against MessageType constant names exactly, including case. For
 		// example, "LOGIN_REQUEST" resolves but "login_request" or "LoginRequest" do not.
