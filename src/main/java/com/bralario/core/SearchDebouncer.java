@@ -43,9 +43,9 @@ public class SearchDebouncer {
 
                 // Schedule our debounced functions on a timer
                 timer = new Timer();
-                // The task runs immediately. Its dispatchQuery() cancels this same Timer from
-                // inside the task, so the one-second repeat never fires a second time.
-                timer.schedule(triggerTask, 0L, 1000L);
+                // The task runs once, at once; the callers already delay the message by their
+                // debounce time.
+                timer.schedule(triggerTask, 0L);
             }
             // Returning false lets the Handler's own handleMessage run as well.
             return false;
@@ -71,8 +71,7 @@ public class SearchDebouncer {
         cancelTimer();
         triggered = true;
         triggerCount++;
-        // When reached from TriggerTask, this runs on the Timer's thread rather than the
-        // handler's.
+        // When reached from TriggerTask, this is posted to the handler's thread.
         listener.onQuery(inputView.getText().toString());
     }
 
@@ -93,8 +92,8 @@ public class SearchDebouncer {
     private class TriggerTask extends TimerTask {
         @Override
         public void run() {
-            // Issue the query when the timer fires
-            dispatchQuery();
+            // Issue the query on the handler's thread when the timer fires
+            handler.post(SearchDebouncer.this::dispatchQuery);
         }
 
     }
