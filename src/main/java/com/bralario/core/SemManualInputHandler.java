@@ -177,7 +177,7 @@ public class SemManualInputHandler {
         String barcodeData;
         Intent resultIntent = new Intent(this.action);
 
-        // ssccRadio stays null when SSCC was never enabled, hence the null checks; anything that
+        // ssccRadio is null whenever SSCC is disabled, hence the null checks; anything that
         // is neither PPN nor SSCC is built as GS1.
         if (ppnRadio != null && ppnRadio.isChecked()) {
             // Build PPN in manual mode
@@ -251,8 +251,9 @@ public class SemManualInputHandler {
 
         gs1Radio.setOnClickListener(gs1Listener);
         ppnRadio.setOnClickListener(ppnListener);
-        // ssccRadio is not assigned here, so the null checks on it elsewhere cover the case where
-        // it was never set.
+        // ssccRadio is cleared here, so the null checks on it elsewhere cover the case where
+        // SSCC is disabled.
+        ssccRadio = null;
         dialogView.findViewById(R.id.sscc_radio).setVisibility(View.GONE);
     }
 
@@ -525,7 +526,7 @@ public class SemManualInputHandler {
 
         @Override
         protected void onStart() {
-            super.onStop();
+            super.onStart();
             // Keeps the source field disabled for as long as the dialog is showing.
             sourceField.setEnabled(false);
 
