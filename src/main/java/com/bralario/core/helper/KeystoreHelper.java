@@ -197,7 +197,9 @@ public abstract class KeystoreHelper {
         File keystoreFile = new File(KeystorePathHelper.getKeystorePath(context),
                 context.getString(R.string.keystore_name));
         String password = SharedPreferenceHelper.getGuid(context);
-        keyStore.load(new FileInputStream(keystoreFile), password.toCharArray());
+        try (FileInputStream keystoreIn = new FileInputStream(keystoreFile)) {
+            keyStore.load(keystoreIn, password.toCharArray());
+        }
         return new Pair<>(password, keyStore);
     }
 
@@ -235,8 +237,8 @@ public abstract class KeystoreHelper {
             // Remove any leftover private key and certificate files.
             deleteFile(context, context.getString(R.string.private_key_name));
             deleteFile(context, context.getString(R.string.certificate_name));
-            // Both branches build from the supplied PEMs. The second branch first drops the old
-            // password and file so the new GUID and store replace them.
+            // Both branches build from the supplied PEMs. The second branch first parses them, then
+            // drops the old password and file so the new GUID and store replace them.
             if (!doesKeystoreExist(context)) {
                 LOG.log(Level.FINE,
                         "No Keystore found. Creating new keystore with provided certificate and private key.");
@@ -245,6 +247,8 @@ public abstract class KeystoreHelper {
                 LOG.log(Level.FINE,
                         "Keystore found, but new certificate and key also found. Generating new " +
                                 "keystore.");
+                createPrivateKey(keyPem);
+                createCertificate(certPem, context);
                 SharedPreferenceHelper.deleteGuid(context);
                 deleteFile(context, context.getString(R.string.keystore_name));
 
@@ -297,7 +301,9 @@ public abstract class KeystoreHelper {
                 keyStorePass.toCharArray(), new Certificate[]{certificate});
         File keystoreFile = new File(KeystorePathHelper.getKeystorePath(context),
                 context.getString(R.string.keystore_name));
-        keyStore.store(new FileOutputStream(keystoreFile), keyStorePass.toCharArray());
+        try (FileOutputStream keystoreOut = new FileOutputStream(keystoreFile)) {
+            keyStore.store(keystoreOut, keyStorePass.toCharArray());
+        }
         LOG.log(Level.FINE,
                 "Keystore generated successfully. Application will delete certificate and private" +
                         " key.");
