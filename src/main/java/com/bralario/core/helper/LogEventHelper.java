@@ -44,9 +44,8 @@ public class LogEventHelper {
             eventSerializer.setup();
             eventSerializer.prepare();
             String serializedStr = eventSerializer.getMapper().toJson(logEvent);
-            // Collapses the doubled backslashes produced by JSON escaping. For example, a message
-            // a\b serializes as a\\b and is logged as a\b.
-            serializedStr = serializedStr.replace(DOUBLE_BACKSLASH, SINGLE_BACKSLASH);
+            // Keeps the doubled backslashes produced by JSON escaping. For example, a message
+            // a\b serializes as a\\b and is logged as a\\b.
             logRecord = new LogRecord(level, serializedStr);
         }
         // The logger name is set in both branches.
@@ -78,8 +77,8 @@ public class LogEventHelper {
 
     private static String getLoggerName() {
         StackTraceElement[] stackTrace = new Throwable().getStackTrace();
-        // Index 0 is this method and index 1 is the method that called it.
-        final int callerStackIndex = 1;
+        // Index 0 is this method, index 1 is buildLogRecord and index 2 is its caller.
+        final int callerStackIndex = 2;
         return stackTrace[callerStackIndex].getClassName();
     }
 
