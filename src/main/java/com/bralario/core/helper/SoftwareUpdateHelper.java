@@ -79,6 +79,9 @@ public class SoftwareUpdateHelper {
 
     final PackageManager pm = context.getPackageManager();
     final PackageInfo info = pm.getPackageArchiveInfo(aPath, 0);
+    if (info == null) {
+      throw new IOException("Downloaded file is not a valid package: " + aPath);
+    }
 
     CloudConnection connection = ConnectionProvider.getConnection(context, entityName);
     preDeviceUpdate(connection, info.versionName, entityName);
@@ -139,7 +142,9 @@ public class SoftwareUpdateHelper {
       }
     }
 
-    sendJobRequest(newestJob.getKey(), context, connection);
+    if (newestJob != null) {
+      sendJobRequest(newestJob.getKey(), context, connection);
+    }
     return queuedJobTopics;
   }
 
