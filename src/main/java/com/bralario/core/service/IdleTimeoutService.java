@@ -41,7 +41,7 @@ public class IdleTimeoutService extends SessionAwareService {
     private static int serverTimeoutDifference = 2;
     private static int idleTimeout;
 
-    public static void cancelTimer() {
+    public static synchronized void cancelTimer() {
         if (timer != null) {
             timer.cancel();
             logger.log(Level.FINE, "Timer has been cancelled");
@@ -126,26 +126,30 @@ public class IdleTimeoutService extends SessionAwareService {
      * Called on every 1 second {@link TimerTickTask#run()}
      */
     private void onTimerTick() {
+        synchronized (IdleTimeoutService.class) {
 
-        idleCounter++;
-        serverCounter++;
+            idleCounter++;
+            serverCounter++;
 
-        // Example: with idleTimeout 300 this fires at tick 300. Cancelling the timer here means it
-        // fires only once. While in the background no broadcast is sent, and the stored timestamp
-        // is compared later in setInBackground(false).
-        if ((idleCounter % idleTimeout) == 0) {
-            cancelTimer();
-            logger.log(Level.FINE, "Countdown reached 0!");
+            // Example: with idleTimeout 300 this fires at tick 300. Cancelling the timer here means it
+            // fires only once in the foreground. While in the background the timer keeps running, no
+            // broadcast or keep-alive is sent once the count is reached, and the stored timestamp is
+            // compared later in setInBackground(false).
+            if ((idleCounter % idleTimeout) == 0) {
+                logger.log(Level.FINE, "Countdown reached 0!");
 
-            if (!inBackground) {
-                logger.log(Level.FINE, "logout to login activity.");
-                navigateToLogin();
+                if (!inBackground) {
+                    cancelTimer();
+                    logger.log(Level.FINE, "logout to login activity.");
+                    navigateToLogin();
+                }
+
+            } else if (idleCounter < idleTimeout
+                    && serverCounter >= (idleTimeout - serverTimeoutDifference)) {
+                logger.log(Level.FINE, "Server Timeout Reached, but user has not reached Idle Timeout. " +
+                        "Resetting server timeout.");
+                sendServerAlive();
             }
-
-        } else if ((serverCounter % idleTimeout) == 0) {
-            logger.log(Level.FINE, "Server Timeout Reached, but user has not reached Idle Timeout. " +
-                    "Resetting server timeout.");
-            sendServerAlive();
         }
     }
 
@@ -161,7 +165,7 @@ public class IdleTimeoutService extends SessionAwareService {
         }
     }
 
-    public static void resetIdleCounter() {
+    public static synchronized void resetIdleCounter() {
         if (timer != null) {
             idleCounter = 0;
         } else {
