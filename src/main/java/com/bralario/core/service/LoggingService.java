@@ -23,6 +23,8 @@ public class LoggingService extends MessagingService {
      */
     private ArrayBlockingQueue<String> logQueue;
 
+    private volatile boolean running;
+
     private void extractMessage(String data) {
         try {
             String topic = DefaultConfig.getLogTopic();
@@ -43,7 +45,7 @@ public class LoggingService extends MessagingService {
     private void initRequestTopic() {
         try {
             // Keeps polling; queued logs are sent whenever the client is connected
-            while (true) {
+            while (running) {
                 if (connectionManager.isConnected() && logQueue.size() != 0) {
                     extractMessage(logQueue.take());
                 }
@@ -57,7 +59,14 @@ public class LoggingService extends MessagingService {
     public void onCreate() {
         logQueue = new ArrayBlockingQueue<>(500);
         connectionManager = ConnectionProvider.getConnection(this, SharedPreferenceHelper.getDeviceIdentifier(this));
+        running = true;
         Threading.async(MessagingService.toCallable(this::initRequestTopic));
+    }
+
+    @Override
+    public void onDestroy() {
+        running = false;
+        super.onDestroy();
     }
 
     @Override
