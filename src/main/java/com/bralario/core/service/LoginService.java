@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import com.bralario.core.MessageEvent;
 import com.bralario.core.Threading;
@@ -74,6 +75,7 @@ public class LoginService extends MessagingService {
                         " after reconnecting.");
                 connectionManager.startUpdates();
                 checkForSoftwareUpdate();
+                configHandler.requestDeviceConfiguration();
                 reconnectPending = false;
 
             }
@@ -99,12 +101,11 @@ public class LoginService extends MessagingService {
             softwareUpdateListenersEnabled = intent.getBooleanExtra(context.getString(
                     R.string.toggle_software_update_listeners), false);
 
-            // Enabling only takes effect while connected. Otherwise initResponseTopic runs and
-            // resets softwareUpdateListenersEnabled to false, so a later reconnect will not call
-            // initRequestTopic.
+            // Enabling takes effect at once while connected. Otherwise the flag is kept, so a
+            // later reconnect can call initRequestTopic.
             if (softwareUpdateListenersEnabled && isConnected()) {
                 initRequestTopic();
-            } else {
+            } else if (!softwareUpdateListenersEnabled) {
                 initResponseTopic();
             }
         }
@@ -318,6 +319,7 @@ public class LoginService extends MessagingService {
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectionReceiver);
 
         // listen for reconnect events
         LocalBroadcastManager.getInstance(this).registerReceiver(connectionReceiver,
@@ -367,6 +369,21 @@ public class LoginService extends MessagingService {
         return START_NOT_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterReceivers();
+        super.onDestroy();
+    }
+
+    private void unregisterReceivers() {
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+        manager.unregisterReceiver(connectionReceiver);
+        manager.unregisterReceiver(toggleListenersReceiver);
+        manager.unregisterReceiver(deviceConfigReceiver);
+        manager.unregisterReceiver(cancelTimerReceiver);
+        manager.unregisterReceiver(softwareJobStatusReceiver);
+    }
+
     /**
      * Forwards the status to connectionManager.cancelUpdate.
      */
@@ -401,7 +418,7 @@ public class LoginService extends MessagingService {
                             device.getSerialNumberEventManager().toUpperCase()));
         }
 
-        if (StringUtils.isNotEmpty(device.getCountryCode())) {
+        if (hasValidCountryCode()) {
             CountryCode countryCode = CountryCode.getByAlpha2Code(
                     device.getCountryCode().toUpperCase());
             // The code is upper-cased before lookup, so "us" and "US" resolve alike.
@@ -457,7 +474,7 @@ public class LoginService extends MessagingService {
 
         }
 
-        // Unlike loadDeviceConfiguration, this also rejects the literal null string resource as a
+        // Like loadDeviceConfiguration, this also rejects the literal null string resource as a
         // country code.
         if (hasValidCountryCode()) {
             CountryCode countryCode = CountryCode.getByAlpha2Code(
@@ -590,10 +607,14 @@ public class LoginService extends MessagingService {
 
             // Replaces device wholesale. Unlike applyDeviceAttributes, no field falls back to its
             // previous value.
-            device = new Gson().fromJson(message, Device.class);
+            Device parsedDevice = new Gson().fromJson(message, Device.class);
+            if (parsedDevice == null) {
+                throw new JsonParseException("Empty device configuration message");
+            }
+            device = parsedDevice;
 
             handleDeviceConfig(true, true);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             logger2.error("Error parsing bytes to device config message: ", e);
             sendError(ErrorResponseCode.UNABLE_TO_PARSE_REQUEST, "Error parsing bytes to device " +
                     "config message: " +
