@@ -373,15 +373,18 @@ public class MessagingService extends SessionAwareService  {
      * broadcastError, which calls cancelTimeout and so releases the timer.
      */
     private void startTimeout() {
-        timeoutTimer = new Timer();
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
         timeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (timeoutTimer != null) {
-                    timedOut = true;
-                    timeoutTimer.cancel();
-                    sendError(ErrorResponseCode.CLOUD_UNRESPONSIVE,
-                        getString(R.string.messaging_service_cloud_not_responsive));
+                synchronized (MessagingService.this) {
+                    if (timeoutTimer == timer) {
+                        timedOut = true;
+                        timer.cancel();
+                        sendError(ErrorResponseCode.CLOUD_UNRESPONSIVE,
+                            getString(R.string.messaging_service_cloud_not_responsive));
+                    }
                 }
             }
         }, 30000L);
