@@ -134,8 +134,17 @@ public class ScanService extends ScanServiceBase implements BarcodeReader.Barcod
         }
         // Listeners are attached only after the properties are set, so no events arrive before
         // configuration.
-        reader.addBarcodeListener((BarcodeReader.BarcodeListener) ScanService.this);
-        reader.addTriggerListener((BarcodeReader.TriggerListener) ScanService.this);
+        if (reader != null) {
+          reader.addBarcodeListener((BarcodeReader.BarcodeListener) ScanService.this);
+          reader.addTriggerListener((BarcodeReader.TriggerListener) ScanService.this);
+          // The service is only started, so a start command may already have skipped the claim.
+          try {
+            reader.claim();
+          } catch (ScannerUnavailableException e) {
+            LOG.log(Level.SEVERE, "Error starting honeywell scanner: ", e);
+            sendError(ErrorResponseCode.UNKNOWN_ERROR, "Error starting honeywell scanner.");
+          }
+        }
       }
     });
   }
