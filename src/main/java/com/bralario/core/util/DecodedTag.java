@@ -57,11 +57,27 @@ public class DecodedTag implements Parcelable {
         new HashMap<>();
     in.readMap(map,
         Gs1ApplicationIdentifier.class.getClassLoader());
-    // ppnDataIdentifiers and scannedFieldId are not in the parcel. A copy read back has them as
-    // null and 0, and isPpnTag() returns false.
+    // ppnDataIdentifiers and scannedFieldId follow symbology in the parcel. A null PPN map is
+    // read back as an empty map, and isPpnTag() still returns false for it.
     gs1ApplicationIdentifiers = map;
     barcode = in.readString();
     symbology = BarcodeSymbology.valueOf(in.readString());
+    HashMap<PpnDataIdentifier, String> ppnMap = new HashMap<>();
+    in.readMap(ppnMap, PpnDataIdentifier.class.getClassLoader());
+    // The keys come back as new instances, and PPN lookups match only the constants, so each
+    // value is put back under the constant with its code.
+    ppnDataIdentifiers = new HashMap<>();
+    for (PpnDataIdentifier known : new PpnDataIdentifier[] {PpnDataIdentifier.MAC_06_HH,
+        PpnDataIdentifier.MAC_06_SMARTPHONE, PpnDataIdentifier.PRODUCT_NUMBER_DI,
+        PpnDataIdentifier.SERIAL_NUMBER_DI, PpnDataIdentifier.LOT_DI,
+        PpnDataIdentifier.EXPIRY_DATE_DI}) {
+      for (Map.Entry<PpnDataIdentifier, String> entry : ppnMap.entrySet()) {
+        if (known.getCode().equals(entry.getKey().getCode())) {
+          ppnDataIdentifiers.put(known, entry.getValue());
+        }
+      }
+    }
+    scannedFieldId = in.readInt();
   }
 
   public DecodedTag(String tagId, TagFormat tagFormat, int packagingLevel, String resourceCode, String eCode, BarcodeSymbology symbology) {
@@ -210,5 +226,7 @@ public class DecodedTag implements Parcelable {
     parcel.writeMap(gs1ApplicationIdentifiers);
     parcel.writeString(barcode);
     parcel.writeString(symbology.toString());
+    parcel.writeMap(ppnDataIdentifiers);
+    parcel.writeInt(scannedFieldId);
   }
 }
