@@ -150,19 +150,21 @@ public class LogHandler extends Handler {
      */
     private void logToLogcat(LogRecord record) {
         // Errors always reach logcat with their throwable. Other records are dropped when they
-        // come from the MQTT client or report a completed delivery. WARN records match neither
-        // inner branch, so they never reach logcat.
+        // come from the MQTT client or report a completed delivery. WARN, INFO and DEBUG records
+        // that pass this filter reach logcat at their own level.
         int level = getAndroidLevel(record.getLevel());
         if (level == android.util.Log.ERROR) {
             // log all errors regardless of source
             android.util.Log.e(record.getLoggerName(), record.getMessage(), record.getThrown());
-        } else if (!record.getLoggerName().contains(MQTT_M3_LOG)
+        } else if ((record.getLoggerName() == null || !record.getLoggerName().contains(MQTT_M3_LOG))
                 && !record.getMessage().contains(DELIVERY_IS_COMPLETE_LOG)) {
             // log these messages only after filtering out noise
             if (level == android.util.Log.DEBUG) {
                 android.util.Log.d(record.getLoggerName(), record.getMessage());
             } else if (level == android.util.Log.INFO) {
                 android.util.Log.i(record.getLoggerName(), record.getMessage());
+            } else if (level == android.util.Log.WARN) {
+                android.util.Log.w(record.getLoggerName(), record.getMessage(), record.getThrown());
             }
         }
     }
