@@ -36,7 +36,10 @@ public abstract class Gs1AiDecoder extends Decoder {
     private boolean isValidForFixedLengthAi(Gs1ApplicationIdentifier matchedAi, String gs1Data) {
         // Example: AI 01 with length 14 needs at least 16 characters, 2 for the code and 14 for
         // the data.
-        return gs1Data.length() - matchedAi.getCode().length() >= matchedAi.getLength();
+        int numNonDataCharacters = matchedAi.hasFourthDigit()
+                ? context.getResources().getInteger(R.integer.four)
+                : matchedAi.getCode().length();
+        return gs1Data.length() - numNonDataCharacters >= matchedAi.getLength();
     }
 
     /**
@@ -100,16 +103,16 @@ public abstract class Gs1AiDecoder extends Decoder {
         int numNonDataCharacters = matchedAi.getCode().length();
         // Parsing each value. Find index of GS1 2D data separator character (ASCII 29 = GS)
         int endOfAiDataIndex = gs1Data.indexOf(ASCII_29);
+        if (matchedAi.hasFourthDigit()) {// AI has 3 constant and 1 variable digits, so find
+            // the indicator as an integer
+            numNonDataCharacters = populateVariableDigit(matchedAi, gs1Data);
+        }
         if (context.getResources().getInteger(R.integer.index_not_found)
                 == endOfAiDataIndex) { // Last value within the GS1 data, therefore there is no
             // more remaining data
             remainingData = null;
             endOfAiDataIndex = gs1Data.length();
         } else {
-            if (matchedAi.hasFourthDigit()) {// AI has 3 constant and 1 variable digits, so find
-                // the indicator as an integer
-                numNonDataCharacters = populateVariableDigit(matchedAi, gs1Data);
-            }
             // This should consume the GS1 separator
             remainingData = gs1Data.substring(
                     context.getResources().getInteger(R.integer.ai_parse_buffer)
