@@ -676,7 +676,7 @@ public class Gs1ApplicationIdentifier implements Parcelable {
    */
   private String decimalPlaces;
   /**
-   * Set only by the public constructor. For these AIs the scanned form carries one extra digit
+   * Set only by the constructors. For these AIs the scanned form carries one extra digit
    * after the three-digit code.
    */
   private boolean hasFourthDigit;
@@ -707,14 +707,17 @@ public class Gs1ApplicationIdentifier implements Parcelable {
 
   /**
    * Reads fields in exactly the order writeToParcel writes them: code, the fixed-length flag as
-   * one byte, length, name. Changing one side without the other shifts every later read. Only
-   * these four are read, so the other three fields keep their Java defaults here.
+   * one byte, length, name, the fourth-digit flag as one byte, decimal places, sequence number.
+   * Changing one side without the other shifts every later read.
    */
   protected Gs1ApplicationIdentifier(Parcel in) {
     code = in.readString();
     isFixedLength = in.readByte() != 0;
     length = in.readInt();
     name = in.readString();
+    hasFourthDigit = in.readByte() != 0;
+    decimalPlaces = in.readString();
+    sequenceNumber = in.readString();
   }
 
   /**
@@ -849,8 +852,9 @@ public class Gs1ApplicationIdentifier implements Parcelable {
   }
 
   /**
-   * Writes the same four fields, in the same order, that the Parcel constructor reads. The
-   * fixed-length flag goes out as a single byte, 1 or 0, and is read back as "not zero".
+   * Writes the same seven fields, in the same order, that the Parcel constructor reads. The
+   * fixed-length and fourth-digit flags go out as single bytes, 1 or 0, and are read back as
+   * "not zero".
    */
   @Override
   public void writeToParcel(Parcel dest, int flags) {
@@ -858,5 +862,8 @@ public class Gs1ApplicationIdentifier implements Parcelable {
     dest.writeByte((byte) (isFixedLength ? 1 : 0));
     dest.writeInt(length);
     dest.writeString(name);
+    dest.writeByte((byte) (hasFourthDigit ? 1 : 0));
+    dest.writeString(decimalPlaces);
+    dest.writeString(sequenceNumber);
   }
 }
