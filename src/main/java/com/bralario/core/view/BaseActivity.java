@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -958,7 +959,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PromptDi
                 toolbar.setFocusableInTouchMode(false);
             }
 
-            if (progressDialog == null && progressPending) {
+            if (progressDialog == null) {
                 onFocusRestore(focusedViewId);
             }
         } else {
@@ -1138,6 +1139,9 @@ public abstract class BaseActivity extends AppCompatActivity implements PromptDi
         } else if (drawable instanceof NinePatchDrawable) {
             bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
                     Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            drawable.draw(canvas);
         } else {
             throw new IllegalArgumentException("Unexpected bitmap format while attempting to show" +
                     " snackbar. Expected BitmapDrawable or NinePatchDrawable.");
