@@ -60,10 +60,10 @@ import tracelink.com.iot_android.honeywell.prod.R;
 public class OptionsMenuFragment extends Fragment {
 
   /**
-   * Static, so every instance of this fragment shares one map. Each onCreateView replaces it with
+   * Held per instance, so each fragment keeps its own map. Each onCreateView replaces it with
    * views from that instance's own layout.
    */
-  private static Map<SitPermission, View> permissionViews;
+  private Map<SitPermission, View> permissionViews;
 
   private static final Logger logger = Logger.getLogger(OptionsMenuFragment.class.getName());
   /**
