@@ -32,7 +32,7 @@ class ProgressTimeoutController {
    * @param activity The BaseActivity
    * @param timedOut Whether we timed out or just cancelled
    */
-  private void cancelTimeout(BaseActivity activity, boolean timedOut) {
+  private synchronized void cancelTimeout(BaseActivity activity, boolean timedOut) {
     // Only sends the cancel intent when a countdown exists, so a second call does nothing.
     if (null != timeoutTimer) {
       Intent reset = new Intent(activity, MessagingService.class);
@@ -51,7 +51,7 @@ class ProgressTimeoutController {
    *
    * @param activity The BaseActivity
    */
-  final void resetTimeout(BaseActivity activity) {
+  final synchronized void resetTimeout(BaseActivity activity) {
     if (null != timeoutTimer) {
       timeoutTimer.cancel();
     }
@@ -61,14 +61,16 @@ class ProgressTimeoutController {
       public void run() {
         // Checked because cancelTimeout may have nulled the timer after this task was already
         // scheduled.
-        if (null != timeoutTimer) {
-          Intent reset = new Intent(activity, MessagingService.class);
-          reset.putExtra(activity.getString(R.string.reset_timer), true);
-          activity.startService(reset);
-          // Reschedules itself every response_timeout minus 5000 ms, e.g. every 25000 ms for a
-          // 30000 ms timeout. response_timeout must exceed 5000, because Timer rejects a negative
-          // delay.
-          resetTimeout(activity);
+        synchronized (ProgressTimeoutController.this) {
+          if (null != timeoutTimer) {
+            Intent reset = new Intent(activity, MessagingService.class);
+            reset.putExtra(activity.getString(R.string.reset_timer), true);
+            activity.startService(reset);
+            // Reschedules itself every response_timeout minus 5000 ms, e.g. every 25000 ms for a
+            // 30000 ms timeout. response_timeout must exceed 5000, because Timer rejects a
+            // negative delay.
+            resetTimeout(activity);
+          }
         }
       }
     }, activity.getResources().getInteger(R.integer.response_timeout) - 5000);
