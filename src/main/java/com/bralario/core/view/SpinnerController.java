@@ -156,8 +156,8 @@ public class SpinnerController implements AdapterView.OnItemSelectedListener {
   }
 
   /**
-   * Fills displayToValue and returns the index in values of the item whose display text equals
-   * preSelection, or -1 if none does. If several match, the last one wins. Repeated display
+   * Fills displayToValue and returns the index among the distinct display texts of the one that
+   * equals preSelection, or -1 if none does. If several match, the last one wins. Repeated display
    * strings share one map entry, which keeps its first position and the last value.
    */
   private int populateItemsWithLookup(List<String> values, Context context, String preSelection,
@@ -168,7 +168,7 @@ public class SpinnerController implements AdapterView.OnItemSelectedListener {
           StringResHelper.getStringResId(value)) : value;
       displayToValue.put(displayString, value);
       if (displayString.equals(preSelection)) {
-        index = values.indexOf(value);
+        index = new ArrayList<>(displayToValue.keySet()).indexOf(displayString);
       }
     }
     return index;
@@ -207,9 +207,9 @@ public class SpinnerController implements AdapterView.OnItemSelectedListener {
   }
 
   /**
-   * index is a position in the items list, and -1 means no match. E.g. index 2 selects spinner
-   * position 3. With no match and shouldSelectFirst, the first real item at position 1 is
-   * selected.
+   * index is a position among the distinct display texts, and -1 means no match. E.g. index 2
+   * selects spinner position 3. With no match and shouldSelectFirst, the first real item at
+   * position 1 is selected.
    */
   private void selectPosition(int index, boolean shouldSelectFirst) {
     if (-1 != index) {
