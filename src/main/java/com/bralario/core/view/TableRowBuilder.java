@@ -293,7 +293,8 @@ public class TableRowBuilder {
       tableLayout.addView(row);
     }
 
-    // add the table to the scroll view
+    // add the table to the scroll view, replacing any table built before
+    scrollView.removeAllViews();
     scrollView.addView(tableLayout);
   }
 
