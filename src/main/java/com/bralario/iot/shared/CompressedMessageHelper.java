@@ -21,9 +21,8 @@ public class CompressedMessageHelper {
         try (ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 GZIPOutputStream gzipOut = new GZIPOutputStream(baos)) {
             String output = new Gson().toJson(message);
-            // Bytes use the platform default charset, while getDecompressedMessage decodes as
-            // UTF-8.
-            gzipOut.write(output.getBytes());
+            // Bytes are encoded as UTF-8, matching the decoding in getDecompressedMessage.
+            gzipOut.write(output.getBytes(StandardCharsets.UTF_8));
             // Closing first flushes the GZIP trailer into baos; reading the bytes before this
             // would give an incomplete stream.
             gzipOut.close();
