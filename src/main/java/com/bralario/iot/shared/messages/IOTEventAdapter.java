@@ -205,7 +205,10 @@ public class IOTEventAdapter implements JsonDeserializer<IOTEvent> {
     JsonObject jsonTransaction = (JsonObject) jsonObject.get(TRANSACTION);
     // The text is matched against TransactionType constant names by valueOf, which is exact and
     // case-sensitive.
-    String transactionType = jsonTransaction.get(TRANSACTION_TYPE).getAsString();
+    String transactionType = null;
+    if (jsonTransaction != null && jsonTransaction.get(TRANSACTION_TYPE) != null) {
+      transactionType = jsonTransaction.get(TRANSACTION_TYPE).getAsString();
+    }
 
     try {
       Class<?> objectClass;
