@@ -71,6 +71,12 @@ public class MessageHeader {
 	private String sessionId;
 
 	/**
+	 * Used when a header is read from JSON with Jackson; the fields are then set from the message.
+	 */
+	private MessageHeader() {
+	}
+
+	/**
 	 * Error-only header: every field other than requestId, errorResponse and error stays null, and
 	 * error is forced to true.
 	 */
