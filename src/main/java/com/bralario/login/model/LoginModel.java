@@ -316,6 +316,7 @@ public class LoginModel extends MessagingModel {
         }
 
         protected String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try {
                 CertificatesRequest request = new CertificatesRequest();
                 request.setDeviceIdentifier(LoginModel.this.deviceIdentifier);
@@ -326,7 +327,7 @@ public class LoginModel extends MessagingModel {
                 // playStoreApk.
                 request.setPlayStoreApk(Boolean.valueOf(params[1]));
                 URL url = new URL(SharedPreferenceHelper.getDeviceManagementURL(LoginModel.this.context));
-                HttpURLConnection connection = this.openRequestConnection(url, params[0]);
+                connection = this.openRequestConnection(url, params[0]);
                 int responseCode = this.writeRequest(request, connection);
                 LoginModel.logger3.log(Level.INFO, "Sending 'POST' request to retrieve certificates for device");
                 LoginModel.this.handleResponseCode(connection, responseCode);
@@ -334,6 +335,10 @@ public class LoginModel extends MessagingModel {
                 LoginModel.logger3.log(Level.SEVERE, "Error creating request to retrieve certificates.:", e);
                 ErrorResponse errorResponse = new ErrorResponse(ErrorResponseCode.UNABLE_TO_COMPLETE_REQUEST, "Error received: " + e);
                 LoginModel.this.presenter2.onError(errorResponse);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return null;
