@@ -471,9 +471,9 @@ public class LoginActivity extends BaseActivity implements LoginView {
             view = findViewById(R.id.user_name_text_input_layout);
         }
 
-        // In retrieve-certs mode loginView is null. So this only skips EMPTY_MANDATORY_FIELDS,
-        // whose view stays null and whose fields were marked one by one above.
-        if (view != loginView) {
+        // This skips EMPTY_MANDATORY_FIELDS, whose view stays null and whose fields were marked one
+        // by one above.
+        if (view != null && view != loginView) {
           showInputError(view);
         }
 
@@ -953,9 +953,10 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     protected String doInBackground(String... params) {
 
+      HttpURLConnection connection = null;
       try {
         URL url = new URL(params[0]);
-        HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+        connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
         connection.setRequestProperty("User-Agent", "Example-sit-device");
 
         InputStream inputStream = connection.getInputStream();
@@ -967,8 +968,12 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
         String line;
 
-        while ((line = bufferedReader.readLine()) != null) {
-          stringBuilder.append(line).append("\n");
+        try {
+          while ((line = bufferedReader.readLine()) != null) {
+            stringBuilder.append(line).append("\n");
+          }
+        } finally {
+          bufferedReader.close();
         }
 
         return stringBuilder.toString();
@@ -978,6 +983,10 @@ public class LoginActivity extends BaseActivity implements LoginView {
             new ErrorResponse(ErrorResponseCode.UNABLE_TO_COMPLETE_REQUEST,
                 "Error received: " + e));
         return null;
+      } finally {
+        if (connection != null) {
+          connection.disconnect();
+        }
       }
     }
 
