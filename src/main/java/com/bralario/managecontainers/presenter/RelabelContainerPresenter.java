@@ -199,7 +199,6 @@ public class RelabelContainerPresenter extends BaseContainerPresenter {
   @Override
   public void onMessageReceived(Message message) {
     Log.d("RelabelContainerPresenter", "onHandleSuccessResponse called");
-    super.onMessageReceived(message);
     switch (message.getMessageType()) {
       case RELABEL_CONTAINER_RESPONSE:
         onRelabelResponse((RelabelContainerResponse) message);
