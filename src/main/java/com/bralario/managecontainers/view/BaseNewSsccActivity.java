@@ -75,7 +75,7 @@ public abstract class BaseNewSsccActivity extends NewSsccBaseActivity {
                .map(PackagingCodeMetaData::getPackagingCode).distinct().collect(Collectors.toList());
          // A single prefix is preselected; more than one leaves the spinner unselected for the
          // user.
-         if (companyPrefixes.size() > 1) {
+         if (companyPrefixes.size() != 1) {
             companyPrefixDropdown = new SpinnerController(companyPrefixes, R.id.company_prefix_dropdown,
                   R.id.company_prefix_label, getString(R.string.company_prefix_label),
                   getString(R.string.company_prefix_dropdown_broadcast), this, (View) null, true);
@@ -212,7 +212,7 @@ public abstract class BaseNewSsccActivity extends NewSsccBaseActivity {
       // The first blank-UOM entry for this prefix is the template for any UOM rows added below; if
       // there is none, nothing is added.
       Optional<PackagingCodeMetaData> packagingCodeMetaData = packagingCodes.stream()
-            .filter((e) -> e.getPackagingUom().equals("") && e.getPackagingCode().equals(companyPrefix)).findFirst();
+            .filter((e) -> "".equals(e.getPackagingUom()) && e.getPackagingCode().equals(companyPrefix)).findFirst();
 
       List<String> requiredUoms = Arrays.asList(getString(R.string.pallet), getString(R.string.case_shipper),
             getString(R.string.innerpack_bundle));
@@ -641,15 +641,20 @@ public abstract class BaseNewSsccActivity extends NewSsccBaseActivity {
    }
 
    /**
-    * Undoes what onResume sets up, so no receiver or listener stays active while the screen is
-    * paused.
+    * Undoes what onResume sets up, so no receiver or aggregation listener stays active while the
+    * screen is paused. Dropdown listeners are kept until destroy.
     */
    @Override
    protected void onPause() {
       super.onPause();
       unregisterReceivers();
       removeAggregationListener();
+   }
+
+   @Override
+   protected void onDestroy() {
       dismissDropdowns();
+      super.onDestroy();
    }
 
    @Override
