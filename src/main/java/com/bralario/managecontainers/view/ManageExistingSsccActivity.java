@@ -1053,6 +1053,7 @@ public abstract class ManageExistingSsccActivity extends BaseActivity implements
         }
         // The count label and detail buttons are otherwise refreshed only through showProductInfo.
         // That call is skipped when no product info comes back.
+        updateChildCount();
         updateDetailButtons();
     }
 
