@@ -107,11 +107,10 @@ public class NewSsccVerifyWithSOMErrorList extends BaseActivity {
         // the PDF is not fixed. A key with an empty list produces no rows and is left out.
         for (Map.Entry<String, List<String>> entry : data.entrySet()) {
             String header = entry.getKey();
-            List<String> items = entry.getValue();
+            List<String> items = new ArrayList<>(entry.getValue());
 
-            // The source lists are consumed. items.clear() on the original list, or on a subList
-            // view of it, removes those elements from the list inside data, so every list in data
-            // is empty afterwards.
+            // Each list is copied first. items.clear(), or a subList view of it, consumes only the
+            // copy, so the lists inside data are left intact.
             while (!items.isEmpty()) {
                 //If the page is full, compile it, and start a new page.
                 if (currentLineCount == MAX_LINES_PER_PAGE) {
@@ -188,10 +187,13 @@ public class NewSsccVerifyWithSOMErrorList extends BaseActivity {
 
                 //Write the pdf and close out the document and parcel file descriptor
                 FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-                document.writeTo(fileOutputStream);
-                document.close();
-                pfd.close();
-                fileOutputStream.close();
+                try {
+                    document.writeTo(fileOutputStream);
+                } finally {
+                    document.close();
+                    pfd.close();
+                    fileOutputStream.close();
+                }
                 // Set only after the file is written. onResume reads it to leave the screen.
                 pdfSaved = true;
             }
