@@ -482,7 +482,7 @@ public class RelabelContainerBaseActivity extends BaseActivity implements Relabe
 
     public void optionsMenuClicked(View view) {
         Log.d("RelabelContainerBaseActivity", "optionsMenuClicked called");
-        LogRecord lr = LogEventHelper.buildLogRecord(Level.INFO, CategoryType.MANAGE_CONTAINERS_EXISTING_SSCC,
+        LogRecord lr = LogEventHelper.buildLogRecord(Level.INFO, CategoryType.MANAGE_CONTAINERS_RELABEL_CONTAINER,
                 ActionType.MENU_SELECTED, "Menu option Selected", "");
         logger.log(lr);
         super.toggleOptionsMenu();
