@@ -237,9 +237,8 @@ public abstract class ReserializeProductActivity2 extends NewSsccActivity implem
 
   @Override
   public void onPrintersLoaded(final PrintersResponse response) {
-    // Only the non-duplicate branch stores the additional delivery info. On the duplicate path,
-    // buildPrintRequest reads back whatever was stored before. On that path, printers are shown
-    // only after the user picks continue.
+    // Both branches store the additional delivery info from this response before printers are
+    // shown. On the duplicate path, printers are shown only after the user picks continue.
     if (response.isDuplicatDeliveryWarning()) {
       dismissProgressAndLoader();
       String title = getString(R.string.reserialize_duplicate_delivery_warning_title);
@@ -254,6 +253,8 @@ public abstract class ReserializeProductActivity2 extends NewSsccActivity implem
               LOGGER.log(logRecord);
 
               showProgressDialog();
+              SharedPreferenceHelper.storeShipmentAdditionalInformation(getBaseContext(),
+                  new Gson().toJson(response.getAdditionalPrintInfo()));
               LOGGER.log(Level.INFO, "Updating UI for Printers Response");
               showPrinterSelection(response);
             }
