@@ -89,45 +89,52 @@ public class BartenderRestPrintConnector extends ExponentialRetryBackOff impleme
       con.setRequestMethod("POST");
       con.setRequestProperty("Accept-Language", context.getString(R.string.utf_8));
       con.setDoOutput(true);
-      OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());
-      out.write(requestBody);
-      out.flush();
-
-      int responseCode = con.getResponseCode();
-
-      LOGGER.log(Level.INFO, "\nSending 'POST' request to URL : " + url);
-
-      if (responseCode < 400) {
-        BufferedReader in = new BufferedReader(
-            new InputStreamReader(con.getInputStream()));
-        String inputLine;
-        StringBuffer response = new StringBuffer();
-
-        while ((inputLine = in.readLine()) != null) {
-          response.append(inputLine);
+      try {
+        OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());
+        try {
+          out.write(requestBody);
+          out.flush();
+        } finally {
+          out.close();
         }
-        LOGGER.log(Level.FINE, "Received response from the server: " + response.toString());
-        in.close();
-        con.disconnect();
 
-      } else {
-        InputStream errorStream = con.getErrorStream();
-        if (errorStream != null) {
-          BufferedReader in = new BufferedReader(new InputStreamReader(errorStream));
-          String line;
-          StringBuilder builder = new StringBuilder();
-          while ((line = in.readLine()) != null) {
-            builder.append(line);
+        int responseCode = con.getResponseCode();
+
+        LOGGER.log(Level.INFO, "\nSending 'POST' request to URL : " + url);
+
+        if (responseCode < 400) {
+          BufferedReader in = new BufferedReader(
+              new InputStreamReader(con.getInputStream()));
+          String inputLine;
+          StringBuffer response = new StringBuffer();
+
+          while ((inputLine = in.readLine()) != null) {
+            response.append(inputLine);
           }
+          LOGGER.log(Level.FINE, "Received response from the server: " + response.toString());
           in.close();
-          errorStream.close();
-          LOGGER.log(Level.WARNING,
-              "handleSendRequest: Error stream: " + responseCode + ":" + builder
-                  .toString());
+
         } else {
-          LOGGER.log(Level.WARNING,
-              "handleSendRequest: Empty error stream for response code " + responseCode);
+          InputStream errorStream = con.getErrorStream();
+          if (errorStream != null) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(errorStream));
+            String line;
+            StringBuilder builder = new StringBuilder();
+            while ((line = in.readLine()) != null) {
+              builder.append(line);
+            }
+            in.close();
+            errorStream.close();
+            LOGGER.log(Level.WARNING,
+                "handleSendRequest: Error stream: " + responseCode + ":" + builder
+                    .toString());
+          } else {
+            LOGGER.log(Level.WARNING,
+                "handleSendRequest: Empty error stream for response code " + responseCode);
+          }
         }
+      } finally {
+        con.disconnect();
       }
     }
   }
