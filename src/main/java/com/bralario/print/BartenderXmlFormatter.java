@@ -89,8 +89,7 @@ public class BartenderXmlFormatter implements PrintFormatter {
           if (dataElement.getVariableName() != null) {
             serializer.startTag("", "Variable");
             serializer.attribute("", "Name", dataElement.getVariableName());
-            serializer.text(
-                (dataElement.getValue() != null) ? printer.getIntegrationName() : "");
+            serializer.text(printer.getIntegrationName());
             serializer.endTag("", "Variable");
           }
           continue;
