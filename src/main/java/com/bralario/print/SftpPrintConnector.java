@@ -57,7 +57,7 @@ public class SftpPrintConnector extends ExponentialRetryBackOff implements Print
 
       @Override
       public boolean count(long count) {
-        return false;
+        return true;
       }
 
       @Override
@@ -103,6 +103,9 @@ public class SftpPrintConnector extends ExponentialRetryBackOff implements Print
       throws JSchException, SftpException, IOException, URISyntaxException {
     String destination = "";
     String fileName = "";
+    Session session = null;
+    Channel channel = null;
+    File file = null;
     try {
       configureJschLogger();
       String strictHostKeyChecking = context.getString(R.string.strict_host_key_checking);
@@ -112,7 +115,7 @@ public class SftpPrintConnector extends ExponentialRetryBackOff implements Print
           context.getString(R.string.password));
       URI uri = new URI(context.getString(R.string.sftp) + ":" + context.getString(R.string.forward_slash)
           + context.getString(R.string.forward_slash) + printer.getExternalSystemUrl());
-      SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMdd_hhmmssSSS");
+      SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMdd_HHmmssSSS");
       String time = simpleDateFormat.format(new Date());
       fileName = fileNamePrefix + context.getString(R.string.underscore) + time
           + ".xml";
@@ -121,34 +124,44 @@ public class SftpPrintConnector extends ExponentialRetryBackOff implements Print
 
       JSch jSch = new JSch();
       JSch.setConfig(properties);
-      Session session = jSch
+      session = jSch
           .getSession(printer.getUsername(), uri.getHost(), uri.getPort() == -1 ? 22 : uri.getPort());
       session.setPassword(printer.getPassword());
       session.connect();
 
-      Channel channel = session.openChannel(context.getString(R.string.sftp));
+      channel = session.openChannel(context.getString(R.string.sftp));
       channel.connect();
       ChannelSftp channelSftp = (ChannelSftp) channel;
       channelSftp.cd(uri.getPath());
 
-      File file = new File(filePath);
+      file = new File(filePath);
       if (file.createNewFile()) {
         FileWriter writer = new FileWriter(file.getAbsoluteFile());
-        writer.write(fileContent);
-        writer.close();
+        try {
+          writer.write(fileContent);
+        } finally {
+          writer.close();
+        }
         uploadFile(channelSftp, file);
       } else {
         LOGGER
             .log(Level.FINE, "File: " + filePath + " could not be created.");
       }
-      file.delete();
-      channelSftp.disconnect();
-      session.disconnect();
     } catch (Exception e) {
       LOGGER
           .log(Level.SEVERE, "There was an error uploading File " + fileName + " To SFTP server "
               + destination, e);
       throw e;
+    } finally {
+      if (file != null) {
+        file.delete();
+      }
+      if (channel != null) {
+        channel.disconnect();
+      }
+      if (session != null) {
+        session.disconnect();
+      }
     }
   }
 
