@@ -316,6 +316,7 @@ public abstract class BaseReceiveDeliveryNumberActivity extends BaseActivity imp
         styleTextInputLayout(inputLayout);
 
         deliveryNumberField.requestFocus();
+        scannedTagId = deliveryNumberField.getText().toString();
         // The field id is passed so the presenter can tie its result or error back to this field.
         presenter.decode(
                 deliveryNumberField.getText().toString(),
