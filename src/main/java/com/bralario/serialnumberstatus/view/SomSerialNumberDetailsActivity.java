@@ -164,7 +164,12 @@ public class SomSerialNumberDetailsActivity extends BaseActivity
         (TableRow) findViewById(R.id.sns_sn_details_table_row),
         getLayoutInflater()
     );
-    // Registered in onCreate and unregistered in onStop.
+  }
+
+  @Override
+  protected void onStart() {
+    super.onStart();
+    // Registered in onStart and unregistered in onStop.
     LocalBroadcastManager.getInstance(this).registerReceiver(finishedFormattingReceiver,
         new IntentFilter(getString(R.string.finished_formatting_tags)));
   }
