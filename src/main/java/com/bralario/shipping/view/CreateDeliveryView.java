@@ -606,7 +606,9 @@ abstract class CreateDeliveryView extends BaseActivity implements DeliveryView {
         for (Map.Entry<ErrorResponseCode, Map<Integer, String>> entry : fieldErrorsByCode.entrySet()) {
             currentField = handleErrorEntry(currentField, entry);
         }
-        findViewById(currentField).requestFocus();
+        if (currentField != 0) {
+            findViewById(currentField).requestFocus();
+        }
         playErrorTone();
         dismissProgressAndLoader();
     }
@@ -1621,7 +1623,7 @@ abstract class CreateDeliveryView extends BaseActivity implements DeliveryView {
                 R.id.sale_type_label, getString(R.string.sale_type_label),
                 getString(R.string.create_delivery_sale_type_broadcast_destination),
                 isEmptyOrNone(defaultSaleType) ? getString(R.string.empty_string) : SaleType.valueOf(defaultSaleType).getStringResName());
-        saleType = isEmptyOrNone(defaultSaleType) ? getString(R.string.empty_string) : defaultSaleType;
+        saleType = isEmptyOrNone(defaultSaleType) ? getString(R.string.empty_string) : SaleType.valueOf(defaultSaleType).getStringResName();
 
         transactionIdTypeDropdown = createDropdown(TransactionIdType.getSomTransactionIdTypeList(), R.id.transaction_id_type_dropdown,
                 R.id.transaction_id_type_label, getString(R.string.transaction_id_type_label),
@@ -1702,6 +1704,7 @@ abstract class CreateDeliveryView extends BaseActivity implements DeliveryView {
             LinearLayout carrierListView = findViewById(R.id.row_transporation_carrier_list);
             carrierListView.removeView(carrierList);
             carrierRows.remove(carrierList);
+            searchHandlers.remove(carrierFields.indexOf(carrierField));
             carrierFields.remove(carrierField);
             fieldViews.remove(carrierField);
             if (carrierRows.size() == 1) {
