@@ -155,11 +155,14 @@ public class ShipActiveDevicesDetailsActivity extends BaseActivity implements De
                 }
 
                 FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-                // Write the PDF to the file
-                pdfDocument.writeTo(fileOutputStream);
-                pdfDocument.close();
-                pfd.close();
-                fileOutputStream.close();
+                try {
+                    // Write the PDF to the file
+                    pdfDocument.writeTo(fileOutputStream);
+                } finally {
+                    pdfDocument.close();
+                    pfd.close();
+                    fileOutputStream.close();
+                }
 
                 // onResume reads this flag to close the screen once the file is saved.
                 pdfSaved = true;
