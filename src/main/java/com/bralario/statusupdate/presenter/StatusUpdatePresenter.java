@@ -418,9 +418,9 @@ public class StatusUpdatePresenter extends BasePresenter {
   protected void onDecodeError(String decodedTagData, String tagUri, int scannedFrom) {
     String errorMessage = decodedTagData;
     // && binds tighter than ||. The message is replaced when the SNS transaction field has focus
-    // outside SEM mode, or when the scan came from the transaction field.
+    // in SEM mode, or when the scan came from the transaction field.
     if (statusUpdateView.getFocusedViewId() == R.id.sns_transaction_id_edit_text
-        && !semConfigured || scannedFrom == R.id.transaction_id_edit_text) {
+        && semConfigured || scannedFrom == R.id.transaction_id_edit_text) {
       errorMessage = context.getString(R.string.invalid_delivery_characters_error);
     }
     statusUpdateView.onErrorResponseWithIndex(
