@@ -438,7 +438,10 @@ public abstract class SampleStatusUpdateActivity extends BaseStatusUpdateActivit
         // visible.
         if (layout != null) {
             layout.getLocationOnScreen(locationOnScreen);
-            formScroll.scrollTo(locationOnScreen[0], locationOnScreen[1]);
+            int layoutTop = locationOnScreen[1];
+            formScroll.getLocationOnScreen(locationOnScreen);
+            formScroll.scrollTo(formScroll.getScrollX(),
+                    formScroll.getScrollY() + layoutTop - locationOnScreen[1]);
             showInputError(null, error, layout);
             valid = false;
         } else {
