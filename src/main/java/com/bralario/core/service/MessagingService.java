@@ -614,7 +614,8 @@ public class MessagingService extends SessionAwareService  {
             ApplicationConfigurationHelper.getCompanyLocation().setLocationId(device.getLocationGuid());
         }
         if (org.apache.commons.lang.StringUtils.isEmpty(ApplicationConfigurationHelper.getCompanyLocation().getLocationCountry())
-            && org.apache.commons.lang.StringUtils.isNotEmpty(device.getCountryCode().toUpperCase()))
+            && org.apache.commons.lang.StringUtils.isNotEmpty(device.getCountryCode().toUpperCase())
+            && !org.apache.commons.lang.StringUtils.equalsIgnoreCase(device.getCountryCode(), getString(R.string.null_string)))
         {
             // The device country is an alpha-2 code, upper-cased before lookup (e.g. "us" becomes
             // "US"), and the stored value is the country's name.
