@@ -1016,10 +1016,12 @@ public abstract class ManageExistingSsccActivity extends BaseActivity implements
 
         ProductLotExpiry product = SerialNumberStatusHelper.getProductInformation(this,
                 container.getContainerProducts(), null);
-        // Without product info, the count label and detail buttons are not refreshed here.
         if (product != null) {
             showProductInfo(product);
         }
+        // Refreshed here too, since showProductInfo is skipped without product info.
+        updateChildCount();
+        updateDetailButtons();
     }
 
     /**
