@@ -1265,7 +1265,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
 
       // Check if there exists a blank packaging Uom within the list of packaging codes
       Optional<PackagingCodeMetaData> packagingCodeMetaData = packagingCodes.stream().filter(
-          packagingCodeMetaDataTemp -> packagingCodeMetaDataTemp.getPackagingUom().equals("")
+          packagingCodeMetaDataTemp -> "".equals(packagingCodeMetaDataTemp.getPackagingUom())
               && packagingCodeMetaDataTemp.getPackagingCode().equals(companyPrefix)).findFirst();
       // Widening applies only when this company prefix has an entry with a blank UoM. For example,
       // if prefix P has one blank entry and one Pallet entry, the display list is ["", pallet].

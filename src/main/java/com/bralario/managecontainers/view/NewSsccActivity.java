@@ -1945,7 +1945,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
       // packaging code. That entry becomes the template for the extra UOM entries added below.
       Optional<PackagingCodeMetaData> optionalPackagingUom =
           packagingCodes.stream()
-              .filter(item -> item.getPackagingUom().equals("")
+              .filter(item -> "".equals(item.getPackagingUom())
                   && item.getPackagingCode().equals(packagingCode))
               .findFirst();
       if (optionalPackagingUom.isPresent()) {
