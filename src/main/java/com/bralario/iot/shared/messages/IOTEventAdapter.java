@@ -158,12 +158,13 @@ public class IOTEventAdapter implements JsonDeserializer<IOTEvent> {
           if (jsonError != null && !jsonError.getAsBoolean()) {
             JsonObject jObject = jsonObject.getAsJsonObject(MESSAGE);
             if (jObject != null) {
-              jsonMessageType = (JsonPrimitive) jObject.get(MESSAGE_TYPE);
+              JsonElement typeElement = jObject.get(MESSAGE_TYPE);
               // A missing messageType, or one for which isJsonNull() is true, is rejected instead of
               // producing an event without a message.
-              if (jsonMessageType == null || jsonMessageType.isJsonNull()) {
+              if (typeElement == null || typeElement.isJsonNull()) {
                 throw new UnsupportedOperationException(MESSAGE_TYPE_ERROR);
               }
+              jsonMessageType = (JsonPrimitive) typeElement;
               messageType = jsonMessageType.getAsString();
               // This runs for every type, including the SOM one, so an unknown messageType fails
               // here before the special case is checked.
