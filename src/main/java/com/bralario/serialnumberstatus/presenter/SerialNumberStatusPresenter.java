@@ -156,9 +156,9 @@ public class SerialNumberStatusPresenter extends BasePresenter {
     protected void onDecodeError(String errorMessage, String decodedString, int viewId) {
         statusView.showMessage(decodedString);
         String errorMesasge = errorMessage;
-        // Without SEM, a decode error in the transaction ID field is always reported as invalid
+        // Under SEM, a decode error in the transaction ID field is always reported as invalid
         // delivery characters.
-        if (statusView.getFocusedViewId() == R.id.sns_transaction_id_edit_text && !semConfigured) {
+        if (statusView.getFocusedViewId() == R.id.sns_transaction_id_edit_text && semConfigured) {
             errorMesasge = context.getString(R.string.invalid_delivery_characters_error);
         }
         statusView.showErrorMessage(ErrorResponseCode.DECODE_ERROR, errorMesasge);
