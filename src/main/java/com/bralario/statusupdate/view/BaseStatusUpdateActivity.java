@@ -978,7 +978,10 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
       // locationOnScreen is never allocated here. It must already hold at least two ints before
       // this runs, or getLocationOnScreen throws.
       error.getLocationOnScreen(locationOnScreen);
-      formScroll.scrollTo(locationOnScreen[0], locationOnScreen[1]);
+      int errorTop = locationOnScreen[1];
+      formScroll.getLocationOnScreen(locationOnScreen);
+      formScroll.scrollTo(formScroll.getScrollX(),
+          formScroll.getScrollY() + errorTop - locationOnScreen[1]);
       showInputError(null, msg, error);
     } else {
       valid = true;
