@@ -143,15 +143,15 @@ public class DeliveryModel extends MessagingModel {
         MessageEvent.DELIVERY_MC_RESPONSE.toString());
   }
 
-  public void openTemporaryContainer(PackagingCodeMetaData metaData, String packagingNumber,
-      String deliveryId){
+  public void openTemporaryContainer(PackagingCodeMetaData metaData, String deliveryId,
+      String deliveryNumber){
 
     DeliveryTemporaryContainerRequest tempRequest = new DeliveryTemporaryContainerRequest();
     tempRequest.setCompanyPrefix(metaData.getPackagingCode());
     tempRequest.setPackagingUom(metaData.getPackagingUom());
     tempRequest.setPackagingUomIntegrationName(metaData.getIntegrationName());
-    tempRequest.setDeliveryNumber(deliveryId);
-    tempRequest.setDeliveryId(packagingNumber);
+    tempRequest.setDeliveryNumber(deliveryNumber);
+    tempRequest.setDeliveryId(deliveryId);
 
     sendMessage(
         Endpoint.SHIPPING_MC_OPEN_CONTAINER_ENDPOINT.toString(),
