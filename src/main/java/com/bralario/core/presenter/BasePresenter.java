@@ -652,7 +652,7 @@ public abstract class BasePresenter implements MessageHandler {
   /**
    * Requires model to be assigned.
    */
-  public void release() {
+  public void requestApplicationConfiguration() {
     model.requestApplicationConfiguration();
   }
 

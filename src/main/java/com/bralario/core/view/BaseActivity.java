@@ -370,11 +370,11 @@ public abstract class BaseActivity extends AppCompatActivity implements PromptDi
     /**
      * Show Progress
      */
-    public void showProgressAndRelease() {
-        // The progress dialog is shown before release so it is already up if the presenter answers
+    public void showProgressAndRequestConfiguration() {
+        // The progress dialog is shown before the request so it is already up if the presenter answers
         // at once.
         showProgressDialog();
-        getPresenter().release();
+        getPresenter().requestApplicationConfiguration();
     }
 
     /**

@@ -128,7 +128,7 @@ public class OptionsMenuFragment extends Fragment {
               "");
       logger.log(record);
       statusUpdateOptionsLabel.setTextColor(ContextCompat.getColor(host, R.color.teal));
-      host.showProgressAndRelease();
+      host.showProgressAndRequestConfiguration();
     } else {
       toggleDropdown(statusUpdateDrop, this::configureStatusUpdateRows,
           this::hideStatusUpdateRows);
@@ -145,7 +145,7 @@ public class OptionsMenuFragment extends Fragment {
     statusUpdateCommissionLabel.setTextColor(host.getColor(R.color.white));
     // Unlike the other status rows, commission waits for the host's configuration before its
     // screen starts.
-    host.showProgressAndRelease();
+    host.showProgressAndRequestConfiguration();
   }
 
   private void selectStatusUpdateDecommission() {
@@ -212,7 +212,7 @@ public class OptionsMenuFragment extends Fragment {
             "Undo Number Status Selected", ""));
     undoNumberStatusLabel.setTextColor(ContextCompat.getColor(host, R.color.teal));
     // The screen starts from launchActivityForConfiguration once the host has loaded data.
-    host.showProgressAndRelease();
+    host.showProgressAndRequestConfiguration();
   }
 
   private void onWarehouseOperationsSelected() {
@@ -711,7 +711,7 @@ public class OptionsMenuFragment extends Fragment {
     logger.log(record);
     receiveOptionsLabel.setTextColor(host.getColor(R.color.teal));
     // The receive screen opens later from launchActivityForConfiguration.
-    host.showProgressAndRelease();
+    host.showProgressAndRequestConfiguration();
   }
 
   private void selectRelabelContainer() {
@@ -753,7 +753,7 @@ public class OptionsMenuFragment extends Fragment {
     logger.log(record);
     returnOptionsLabel.setTextColor(ContextCompat.getColor(host, R.color.teal));
     // The return screen opens later from launchActivityForConfiguration.
-    host.showProgressAndRelease();
+    host.showProgressAndRequestConfiguration();
   }
 
   private void bindClickListeners() {
@@ -814,7 +814,7 @@ public class OptionsMenuFragment extends Fragment {
     shipOptionsLabel.setTextColor(ContextCompat.getColor(host, R.color.teal));
     // SEM waits for the host's configuration; SOM starts its delivery number screen at once.
     if (ApplicationConfigurationHelper.isConfiguredForSem()) {
-      host.showProgressAndRelease();
+      host.showProgressAndRequestConfiguration();
     } else {
       Intent shpDeliveryNumberIntent = new Intent(host, SomShippingDeliveryNumberActivity.class);
       ActivityNavigator.startActivityNoRestore(shpDeliveryNumberIntent, host);
@@ -846,7 +846,7 @@ public class OptionsMenuFragment extends Fragment {
               ActionType.SERIAL_NUMBER_VERIFICATION_SELECTED, "Serial Number Verification Selected",
               "");
       logger.log(record);
-      host.showProgressAndRelease();
+      host.showProgressAndRequestConfiguration();
     } else {
       LogRecord record = LogEventHelper
           .buildLogRecord(Level.INFO, host.getCategoryType(),

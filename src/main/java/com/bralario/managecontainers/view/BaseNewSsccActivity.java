@@ -45,7 +45,7 @@ import tracelink.com.iot_android.honeywell.prod.R;
 
 public abstract class BaseNewSsccActivity extends NewSsccBaseActivity {
 
-   private static final Logger LOG2 = Logger.getLogger(BaseNewSsccActivity.class.getName());
+   private static final Logger LOG = Logger.getLogger(BaseNewSsccActivity.class.getName());
 
    private SitApplicationConfiguration sitConfiguration;
    private boolean packagingUomPending;
@@ -255,7 +255,7 @@ public abstract class BaseNewSsccActivity extends NewSsccBaseActivity {
                      uom = PackagingUomType.PALLET;
                      break;
                   default:
-                     LOG2.log(Level.WARNING, "Unsupported packaging Uom for display: " + e.getPackagingUom());
+                     LOG.log(Level.WARNING, "Unsupported packaging Uom for display: " + e.getPackagingUom());
                      return;
 
                }
@@ -345,7 +345,7 @@ public abstract class BaseNewSsccActivity extends NewSsccBaseActivity {
 
    private void onCompanyPrefixSelected2(String item) {
       ((TextView) findViewById(R.id.company_prefix_label)).setVisibility(View.VISIBLE);
-      LOG2.log(LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(),
+      LOG.log(LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(),
             ActionType.COMPANY_PREFIX,
             "Company Prefix Selected for a New SSCC", item));
       companyPrefix = item;
@@ -380,7 +380,7 @@ public abstract class BaseNewSsccActivity extends NewSsccBaseActivity {
       // An item equal to the UOM label text is the placeholder, meaning nothing has been chosen
       // yet, so only the label is hidden.
       if (!item.equals(getString(R.string.packaging_uom))) {
-         LOG2.log(LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(),
+         LOG.log(LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(),
                ActionType.PACKAGING_UOM_SELECTED,
                "Packaging UOM Selected for a New SSCC", item));
          packagingUom = item;
@@ -407,28 +407,28 @@ public abstract class BaseNewSsccActivity extends NewSsccBaseActivity {
    @Override
    protected SessionState getScreenState() {
       SessionState screenState = new SessionState();
-      LOG2.log(Level.INFO, "Saving user defined fields flag");
+      LOG.log(Level.INFO, "Saving user defined fields flag");
       Gson gson = new Gson();
       screenState.setAttribute(getString(R.string.user_defined_fields_flag),
             gson.toJson(userDefinedFieldsConfigured));
       if (packagingCodes != null) {
-         LOG2.log(Level.INFO, "Saving print configuration");
+         LOG.log(Level.INFO, "Saving print configuration");
          screenState.setAttribute(getString(R.string.packaging_code_list), gson.toJson(this.packagingCodes));
       }
       if (StringUtils.isNotEmpty(receivingSystem)) {
-         LOG2.log(Level.INFO, "Saving receiving system: " + receivingSystem);
+         LOG.log(Level.INFO, "Saving receiving system: " + receivingSystem);
          screenState.setAttribute(getString(R.string.receiving_system), receivingSystem);
       }
       if (StringUtils.isNotEmpty(sendingSystem)) {
-         LOG2.log(Level.INFO, "Saving sending system: " + sendingSystem);
+         LOG.log(Level.INFO, "Saving sending system: " + sendingSystem);
          screenState.setAttribute(getString(R.string.sending_system), sendingSystem);
       }
       if (StringUtils.isNotEmpty(companyPrefix)) {
-         LOG2.log(Level.INFO, "Saving company prefix attribute: " + this.companyPrefix);
+         LOG.log(Level.INFO, "Saving company prefix attribute: " + this.companyPrefix);
          screenState.setAttribute(getString(R.string.packaging_code_parcelable), this.companyPrefix);
       }
       if (StringUtils.isNotEmpty(packagingUom)) {
-         LOG2.log(Level.INFO, "Saving packing uom attribute: " + this.packagingUom);
+         LOG.log(Level.INFO, "Saving packing uom attribute: " + this.packagingUom);
          screenState.setAttribute(getString(R.string.packaging_uom_parcelable), this.packagingUom);
       }
       return screenState;
@@ -439,7 +439,7 @@ public abstract class BaseNewSsccActivity extends NewSsccBaseActivity {
     * flag and the scan mode (single or bulk screen) are read from it.
     */
    protected Intent createSerialNumberIntent() {
-      LOG2.log(Level.INFO, "Storing multi barcode scanning config to " + sitConfiguration.isMultiScan());
+      LOG.log(Level.INFO, "Storing multi barcode scanning config to " + sitConfiguration.isMultiScan());
       SharedPreferenceHelper.storeMultiBarcodeScanModeConfig(getBaseContext(), sitConfiguration.isMultiScan());
       return new Intent(this, sitConfiguration.getNewSSCCSerialNumberScanMode() == NewSSCCSerialNumberScanMode.BULK_SCAN
             ? NewSsccContainerBulkSerialNumberActivity.class : NewSsccContainerSerialNumberActivity.class);
@@ -447,7 +447,7 @@ public abstract class BaseNewSsccActivity extends NewSsccBaseActivity {
 
    protected void initPresenter() {
       presenter = new NewSsccContainerPresenter(this, this);
-      showProgressAndRelease();
+      showProgressAndRequestConfiguration();
    }
 
    /**
@@ -625,7 +625,7 @@ public abstract class BaseNewSsccActivity extends NewSsccBaseActivity {
       // container.
       if (requestCode == 1 && resultCode == RESULT_OK) {
          dismissProgressAndLoader();
-         LOG2.log(Level.INFO, "Displaying result message");
+         LOG.log(Level.INFO, "Displaying result message");
          String printConfig = SharedPreferenceHelper.getPrintConfig(getBaseContext());
          SharedPreferenceHelper.storePrintConfig(getBaseContext(), printConfig);
          resetDropdowns();
@@ -692,7 +692,7 @@ public abstract class BaseNewSsccActivity extends NewSsccBaseActivity {
       showProgressDialog();
 
       // Log event
-      LOG2.log(LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(),
+      LOG.log(LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(),
             ActionType.SCAN_CHILDREN, "Scan Children button pressed for a New SSCC",
             getString(R.string.company_prefix_label_with_colon)
                   + e.get().getPackagingCode()

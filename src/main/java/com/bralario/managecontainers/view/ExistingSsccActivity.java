@@ -294,7 +294,7 @@ public class ExistingSsccActivity extends BaseActivity implements ExistingSsccVi
     super.onResume();
     // Initialize presenter instance.
     presenter = new ContainerPresenter(this, this);
-    presenter.release();
+    presenter.requestApplicationConfiguration();
   }
 
   /**

@@ -214,7 +214,7 @@ public abstract class StatusUpdateActivity extends BaseStatusUpdateActivity impl
   protected void initPresenterSession() {
     setInputEnabled(true);
     presenter.start();
-    presenter.release();
+    presenter.requestApplicationConfiguration();
     presenter.setSamplingEnabled(shouldSkipInit());
   }
 
