@@ -35,7 +35,7 @@ import org.json.JSONException;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 public class LoginService extends MessagingService {
-    private static final Log logger2 = LogFactory.getLog(LoginService.class);
+    private static final Log logger = LogFactory.getLog(LoginService.class);
 
     // reconnect
     private static boolean reconnectPending;
@@ -71,7 +71,7 @@ public class LoginService extends MessagingService {
                     initRequestTopic();
                 }
 
-                logger2.debug("Attempting to get device configuration and check for software update" +
+                logger.debug("Attempting to get device configuration and check for software update" +
                         " after reconnecting.");
                 connectionManager.startUpdates();
                 checkForSoftwareUpdate();
@@ -85,7 +85,7 @@ public class LoginService extends MessagingService {
     private BroadcastReceiver softwareJobStatusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            logger2.debug("updateSoftwareJobStatusReceiver - Updating software job status for success.");
+            logger.debug("updateSoftwareJobStatusReceiver - Updating software job status for success.");
             // Reports "SUCCEEDED" through connectionManager.cancelUpdate.
             broadcastConnectionUpdate("SUCCEEDED");
         }
@@ -96,7 +96,7 @@ public class LoginService extends MessagingService {
     private BroadcastReceiver toggleListenersReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            logger2.debug("toggleSoftwareUpdateListenersReceiver - Toggling software update listeners.");
+            logger.debug("toggleSoftwareUpdateListenersReceiver - Toggling software update listeners.");
             // A broadcast without the extra disables listeners, because the default is false.
             softwareUpdateListenersEnabled = intent.getBooleanExtra(context.getString(
                     R.string.toggle_software_update_listeners), false);
@@ -114,7 +114,7 @@ public class LoginService extends MessagingService {
     private BroadcastReceiver deviceConfigReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            logger2.debug("updateDeviceConfigurationReceiver - Received software configuration from cloud.");
+            logger.debug("updateDeviceConfigurationReceiver - Received software configuration from cloud.");
             // The sender must put the parcel under the device_configuration key.
             DeviceConfigurationParcel deviceConfigParcel =
                     intent.getParcelableExtra(getString(R.string.device_configuration));
@@ -126,7 +126,7 @@ public class LoginService extends MessagingService {
     private BroadcastReceiver cancelTimerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            logger2.debug("cancelTimerReceiver - error occurred. Updating timer.");
+            logger.debug("cancelTimerReceiver - error occurred. Updating timer.");
             cancelTimeout();
         }
     };
@@ -154,7 +154,7 @@ public class LoginService extends MessagingService {
 
     protected void handleDeviceConfig(boolean deviceChanged, boolean broadcastPortChange) {
 
-        logger2.debug("handleDeviceConfigResponse - checking for port change.");
+        logger.debug("handleDeviceConfigResponse - checking for port change.");
         // check if port had changed, if so, broadcast update process.
         device.setPort(StringUtils.isNotEmpty(device.getPort()) ? device.getPort() : "8883");
         // This check runs before storeDeviceConfiguration below, so it sees the configuration as
@@ -163,16 +163,16 @@ public class LoginService extends MessagingService {
                 getApplicationContext(), device.getPort());
 
         // store new configuration.
-        logger2.debug("handleDeviceConfigResponse - set device.");
+        logger.debug("handleDeviceConfigResponse - set device.");
         SharedPreferenceHelper.storeDeviceConfiguration(getApplicationContext(), device);
-        logger2.debug("handleDeviceConfigResponse - store device config.");
+        logger.debug("handleDeviceConfigResponse - store device config.");
 
         // Location settings are applied after storing, from the same device values.
         applyLocationConfiguration();
         // broadcast environment change if necessary.
         configHandler.broadcastConfigurationChange(deviceChanged, true, broadcastPortChange,
                 unusedTag, device.getEnvironment(), device.getActive());
-        logger2.debug("handleDeviceConfigResponse - config update notification sent.");
+        logger.debug("handleDeviceConfigResponse - config update notification sent.");
 
         // broadcast port change if necessary.
         if (hasPortChanged) {
@@ -215,7 +215,7 @@ public class LoginService extends MessagingService {
     }
 
     protected void handleDeviceConfigResponse(DeviceConfigurationResponse deviceConfigResponse) {
-        logger2.debug("handleDeviceConfigResponse - " + deviceConfigResponse);
+        logger.debug("handleDeviceConfigResponse - " + deviceConfigResponse);
 
         // handle essential changes for local application.
         if (deviceConfigResponse.getAttributes() != null &&
@@ -239,7 +239,7 @@ public class LoginService extends MessagingService {
                     device.getLocationId(),
                     device.getLocationType());
         } else {
-            logger2.error("onMessageArrived: DeviceConfigurationResponse: Response contains no " +
+            logger.error("onMessageArrived: DeviceConfigurationResponse: Response contains no " +
                     "deviceConfiguration attributes.");
 
             // An empty or missing attribute map is reported as an error and broadcast with all
@@ -259,10 +259,10 @@ public class LoginService extends MessagingService {
     protected void extractMessage(String topic) {
         // Unsubscribes only while connected, and clears notifySubscribed so the next reconnect may
         // call initRequestTopic again.
-        logger2.debug("unsubscribing to topic: " + topic);
+        logger.debug("unsubscribing to topic: " + topic);
         if (connectionManager != null && connectionManager.isConnected()) {
             notifySubscribed = false;
-            logger2.debug("Unsubscribing from topic " + topic);
+            logger.debug("Unsubscribing from topic " + topic);
             connectionManager.unsubscribe(topic);
         }
     }
@@ -272,7 +272,7 @@ public class LoginService extends MessagingService {
         // enabled.
         softwareUpdateListenersEnabled = true;
         // listen for software update job updates.
-        logger2.debug("Registering software update listeners.");
+        logger.debug("Registering software update listeners.");
         // Registered on each call.
         LocalBroadcastManager.getInstance(this).registerReceiver(softwareJobStatusReceiver,
                 new IntentFilter(MessageEvent.UPDATE_SOFTWARE_JOB_STATUS.toString()));
@@ -293,7 +293,7 @@ public class LoginService extends MessagingService {
      */
     protected void initResponseTopic() {
         softwareUpdateListenersEnabled = false;
-        logger2.debug("Un-registering software update listeners.");
+        logger.debug("Un-registering software update listeners.");
         // unregister listeners
         LocalBroadcastManager.getInstance(this).unregisterReceiver(softwareJobStatusReceiver);
 
@@ -306,7 +306,7 @@ public class LoginService extends MessagingService {
 
     @Override
     public void onCreate() {
-        logger2.debug("onCreate: Creating login service");
+        logger.debug("onCreate: Creating login service");
         super.onCreate();
         initDeviceIdentity();
         // These are static flags, reset for each new service instance. reconnectPending starts
@@ -346,19 +346,19 @@ public class LoginService extends MessagingService {
 
         // request the device configuration when connected, otherwise defer until reconnect
         if (getDeviceConfig) {
-            logger2.debug("getDeviceConfig == true.");
+            logger.debug("getDeviceConfig == true.");
             if (isConnected()) {
                 configHandler = new DeviceShadowHandler(deviceIdentifier, this);
 
                 initRequestTopic();
 
-                logger2.debug(deviceIdentifier + " has status of connected.");
+                logger.debug(deviceIdentifier + " has status of connected.");
                 // Must follow the handler creation above, because checkForSoftwareUpdate reads
                 // configHandler.getShadowCallback().
                 checkForSoftwareUpdate();
                 configHandler.requestDeviceConfiguration();
             } else {
-                logger2.debug("Device is not connected.");
+                logger.debug("Device is not connected.");
                 // Defers the configuration request to the next connection broadcast.
                 reconnectPending = true;
             }
@@ -392,7 +392,7 @@ public class LoginService extends MessagingService {
     }
 
     private void checkForSoftwareUpdate() {
-        logger2.debug("Checking for software update.");
+        logger.debug("Checking for software update.");
         SoftwareUpdateHelper.verifySoftwareInstallation(connectionManager, this,
                 deviceIdentifier, this::requestDeviceShadow, this::onShadowSubscriptionFailed,
                 configHandler.getShadowCallback());
@@ -445,7 +445,7 @@ public class LoginService extends MessagingService {
      */
 
     private void onShadowSubscriptionFailed() {
-        logger2.error("Error retrieving device shadow");
+        logger.error("Error retrieving device shadow");
         sendError(ErrorResponseCode.UNABLE_TO_COMPLETE_REQUEST, "Shadow Subscription Failed");
     }
 
@@ -454,7 +454,7 @@ public class LoginService extends MessagingService {
      */
     private void requestDeviceShadow() {
         String topic = String.format(getString(R.string.mqtt_publish_shadow_get_topic), deviceIdentifier);
-        logger2.debug("Publishing to topic: " + topic);
+        logger.debug("Publishing to topic: " + topic);
         connectionManager.publishMessage(String.format(
                 getString(R.string.mqtt_publish_shadow_get_topic), deviceIdentifier));
     }
@@ -470,7 +470,7 @@ public class LoginService extends MessagingService {
             ApplicationConfigurationHelper.setSerialNumberEventManagerConfiguration(
                     SerialNumberEventManager.getSnemByStringValue(
                             device.getSerialNumberEventManager().toUpperCase()));
-            logger2.debug("onMessageArrived - handling device config: set snem.");
+            logger.debug("onMessageArrived - handling device config: set snem.");
 
         }
 
@@ -480,23 +480,23 @@ public class LoginService extends MessagingService {
             CountryCode countryCode = CountryCode.getByAlpha2Code(
                     device.getCountryCode().toUpperCase());
             ApplicationConfigurationHelper.getCompanyLocation().setLocationCountry(countryCode.getName());
-            logger2.debug("onMessageArrived - handling device config: set location country.");
+            logger.debug("onMessageArrived - handling device config: set location country.");
 
         }
 
         if (StringUtils.isNotEmpty(device.getLocationId())) {
             ApplicationConfigurationHelper.getCompanyLocation().setLocationValue(device.getLocationId());
-            logger2.debug("onMessageArrived - handling device config: set location value.");
+            logger.debug("onMessageArrived - handling device config: set location value.");
         }
 
         if (StringUtils.isNotEmpty(device.getLocationType())) {
             ApplicationConfigurationHelper.getCompanyLocation().setLocationType(device.getLocationType());
-            logger2.debug("onMessageArrived - handling device config: set location value.");
+            logger.debug("onMessageArrived - handling device config: set location value.");
         }
 
         // Set unconditionally, so a null location GUID clears the company location id.
         ApplicationConfigurationHelper.getCompanyLocation().setLocationId(device.getLocationGuid());
-        logger2.debug("onMessageArrived - handling device config: set company location.");
+        logger.debug("onMessageArrived - handling device config: set company location.");
 
     }
 
@@ -508,7 +508,7 @@ public class LoginService extends MessagingService {
         if (connectionManager != null && connectionManager.isConnected()) {
             notifySubscribed = true;
 
-            logger2.debug("subscribing to notify next topic.");
+            logger.debug("subscribing to notify next topic.");
             connectionManager.stopUpdates();
         }
     }
@@ -603,7 +603,7 @@ public class LoginService extends MessagingService {
             // The charset name comes from a resource. An unknown name raises
             // UnsupportedEncodingException, which is an IOException and is reported below.
             message = new String(deviceConfigUpdate, getString(R.string.utf_8));
-            logger2.debug("Message parsed from config data: " + message);
+            logger.debug("Message parsed from config data: " + message);
 
             // Replaces device wholesale. Unlike applyDeviceAttributes, no field falls back to its
             // previous value.
@@ -615,7 +615,7 @@ public class LoginService extends MessagingService {
 
             handleDeviceConfig(true, true);
         } catch (IOException | JsonParseException e) {
-            logger2.error("Error parsing bytes to device config message: ", e);
+            logger.error("Error parsing bytes to device config message: ", e);
             sendError(ErrorResponseCode.UNABLE_TO_PARSE_REQUEST, "Error parsing bytes to device " +
                     "config message: " +
                     " " + e);

@@ -59,13 +59,13 @@ import tracelink.com.iot_android.honeywell.prod.R;
  * local broadcasts and are forwarded to the presenter.
  */
 public class LoginModel extends MessagingModel {
-    private static final Logger logger3 = Logger.getLogger(LoginModel.class.getName());
+    private static final Logger logger = Logger.getLogger(LoginModel.class.getName());
     /**
      * Static, so it lasts across LoginModel instances in the same process. Once set, startSetup
      * never requests certificates again, even without a keystore.
      */
     private static boolean certificatesRequested = false;
-    private LoginPresenterCallbacks presenter2;
+    private LoginPresenterCallbacks presenterCallbacks;
     /**
      * Parses the service response and routes it through dispatchApplicationConfig. This receiver
      * is registered for both LOGIN_RESPONSE and DEVICE_CONFIGURATION_RESPONSE.
@@ -84,13 +84,13 @@ public class LoginModel extends MessagingModel {
     };
     private BroadcastReceiver configurationChangedReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            LoginModel.logger3.log(Level.FINE, "RECEIVED BROADCAST: Device configuration updated!");
+            LoginModel.logger.log(Level.FINE, "RECEIVED BROADCAST: Device configuration updated!");
             LoginModel.this.notifyConfigurationUpdated(intent.getBooleanExtra(context.getString(R.string.device_configuration_updated), false), intent.getStringExtra(context.getString(R.string.device_configuration_site)), intent.getBooleanExtra(context.getString(R.string.device_configuration_disabled), false), intent.getBooleanExtra(context.getString(R.string.device_configuration_available), false), intent.getBooleanExtra(context.getString(R.string.prompt), false));
         }
     };
     private BroadcastReceiver fetchDeviceConfigReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            LoginModel.logger3.log(Level.FINE, "Login Model is requesting device configuration after app start or logout...");
+            LoginModel.logger.log(Level.FINE, "Login Model is requesting device configuration after app start or logout...");
             LoginModel.this.requestDeviceConfiguration();
         }
     };
@@ -116,7 +116,7 @@ public class LoginModel extends MessagingModel {
 
     public LoginModel(Context context, LoginPresenterCallbacks presenter, boolean skipSetup) {
         super(context, presenter);
-        this.presenter2 = presenter;
+        this.presenterCallbacks = presenter;
         LocalBroadcastManager.getInstance(this.context).registerReceiver(this.loginResponseReceiver, new IntentFilter(MessageEvent.LOGIN_RESPONSE.toString()));
         LocalBroadcastManager.getInstance(this.context).registerReceiver(this.sessionDeletedReceiver, new IntentFilter(MessageEvent.SESSION_DELETED.toString()));
         LocalBroadcastManager.getInstance(this.context).registerReceiver(this.configurationChangedReceiver, new IntentFilter(MessageEvent.CONFIGURATION_CHANGED.toString()));
@@ -176,7 +176,7 @@ public class LoginModel extends MessagingModel {
      * error header goes to notifyError; anything else is dispatched like a broadcast message.
      */
     private void handleServiceResponse(HttpURLConnection connection) throws IOException {
-        logger3.log(Level.INFO, "200 response received from service");
+        logger.log(Level.INFO, "200 response received from service");
         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
         StringBuffer buffer = new StringBuffer("");
 
@@ -188,17 +188,17 @@ public class LoginModel extends MessagingModel {
         reader.close();
         IOTEvent event = IOTEventHelper.parseIOTEvent(buffer.toString());
         if (event.getMessageHeader().isError()) {
-            logger3.log(Level.INFO, "Error IOTEvent received from service. Handling error.");
+            logger.log(Level.INFO, "Error IOTEvent received from service. Handling error.");
             this.notifyError(event.getMessageHeader().getErrorResponse());
         } else {
-            logger3.log(Level.INFO, "Success IOTEvent received from service. Handling message.");
+            logger.log(Level.INFO, "Success IOTEvent received from service. Handling message.");
             this.dispatchApplicationConfig(event.getMessage());
         }
 
     }
 
     private void notifyConfigurationUpdated(boolean updated, String site, boolean disabled, boolean available, boolean prompt) {
-        this.presenter2.onConfigurationUpdate(updated, site, disabled, available, prompt);
+        this.presenterCallbacks.onConfigurationUpdate(updated, site, disabled, available, prompt);
     }
 
     private Intent buildServiceIntent(String endpoint, String messageType, String message, String successBroadcast) {
@@ -212,11 +212,11 @@ public class LoginModel extends MessagingModel {
     }
 
     private void notifySoftwareUpdateFailed(String site) {
-        this.presenter2.onSoftwareUpdateFailed(site);
+        this.presenterCallbacks.onSoftwareUpdateFailed(site);
     }
 
     private void notifySoftwareUpdateSucceeded(String site) {
-        this.presenter2.onSoftwareUpdateSuccess(site);
+        this.presenterCallbacks.onSoftwareUpdateSuccess(site);
     }
 
     /**
@@ -250,7 +250,7 @@ public class LoginModel extends MessagingModel {
     }
 
     private void requestDeviceConfiguration() {
-        logger3.log(Level.FINE, "Requesting device configuration from SITAPP");
+        logger.log(Level.FINE, "Requesting device configuration from SITAPP");
         DeviceConfigurationRequest request = new DeviceConfigurationRequest(this.deviceIdentifier);
         this.sendMessage(Endpoint.GET_DEVICE_CONFIG.toString(), MessageType.DEVICE_CONFIGURATION_REQUEST.toString(), request, MessageEvent.DEVICE_CONFIGURATION_RESPONSE.toString());
     }
@@ -260,7 +260,7 @@ public class LoginModel extends MessagingModel {
     }
 
     private void notifyReconnect() {
-        this.presenter2.onSoftwareUpdatePending();
+        this.presenterCallbacks.onSoftwareUpdatePending();
     }
 
     private void requestDeviceConfigFromService() {
@@ -329,12 +329,12 @@ public class LoginModel extends MessagingModel {
                 URL url = new URL(SharedPreferenceHelper.getDeviceManagementURL(LoginModel.this.context));
                 connection = this.openRequestConnection(url, params[0]);
                 int responseCode = this.writeRequest(request, connection);
-                LoginModel.logger3.log(Level.INFO, "Sending 'POST' request to retrieve certificates for device");
+                LoginModel.logger.log(Level.INFO, "Sending 'POST' request to retrieve certificates for device");
                 LoginModel.this.handleResponseCode(connection, responseCode);
             } catch (Exception e) {
-                LoginModel.logger3.log(Level.SEVERE, "Error creating request to retrieve certificates.:", e);
+                LoginModel.logger.log(Level.SEVERE, "Error creating request to retrieve certificates.:", e);
                 ErrorResponse errorResponse = new ErrorResponse(ErrorResponseCode.UNABLE_TO_COMPLETE_REQUEST, "Error received: " + e);
-                LoginModel.this.presenter2.onError(errorResponse);
+                LoginModel.this.presenterCallbacks.onError(errorResponse);
             } finally {
                 if (connection != null) {
                     connection.disconnect();
@@ -354,11 +354,11 @@ public class LoginModel extends MessagingModel {
             this.handleServiceResponse(connection);
         } else if (responseCode == 401) {
             ErrorResponse unauthorizedResponse = new ErrorResponse(ErrorResponseCode.INVALID_USER_NAME_OR_PASSWORD, "401 Unauthorized response retrieved from service.");
-            this.presenter2.onError(unauthorizedResponse);
+            this.presenterCallbacks.onError(unauthorizedResponse);
         } else {
-            logger3.log(Level.SEVERE, "Error response received from service " + responseCode);
+            logger.log(Level.SEVERE, "Error response received from service " + responseCode);
             ErrorResponse errorResponse = new ErrorResponse(ErrorResponseCode.COULD_NOT_RETRIEVE_DEVICE_CERTIFICATES, "Response code received: " + responseCode);
-            this.presenter2.onError(errorResponse);
+            this.presenterCallbacks.onError(errorResponse);
         }
 
     }
@@ -370,17 +370,17 @@ public class LoginModel extends MessagingModel {
      */
     public void handleCertificateResult(Optional<ErrorResponse> error, boolean stored) {
         if (!error.isPresent() && stored) {
-            this.presenter2.onSoftwareUpdateDismissed();
-            logger3.log(Level.FINE, "Sending connection request after successfully retrieving certificates.");
+            this.presenterCallbacks.onSoftwareUpdateDismissed();
+            logger.log(Level.FINE, "Sending connection request after successfully retrieving certificates.");
             Intent intent = new Intent(this.context, LoginService.class);
             intent.putExtra(this.context.getString(R.string.messaging_service_get_device_config), true);
             intent.putExtra(this.context.getString(R.string.messaging_service_reconnect_mqtt_after_certs), true);
             this.startService(intent);
         } else if (error.isPresent()) {
-            this.presenter2.onError(error.get());
+            this.presenterCallbacks.onError(error.get());
         } else {
             ErrorResponse errorResponse = new ErrorResponse(ErrorResponseCode.UNABLE_TO_SECURE_DEVICE, this.context.getString(R.string.unable_to_secure_device));
-            this.presenter2.onError(errorResponse);
+            this.presenterCallbacks.onError(errorResponse);
         }
 
     }
@@ -396,16 +396,16 @@ public class LoginModel extends MessagingModel {
             intent = new Intent(this.context, LoginService.class);
             intent.putExtra(this.context.getString(R.string.messaging_service_disconnect), true);
             this.startService(intent);
-            this.presenter2.onLoadingChanged(true);
+            this.presenterCallbacks.onLoadingChanged(true);
         } else if (ConfigurationSetupResponse.FETCH_ENVIRONMENT_URL_FROM_S3.equals(response)) {
             if (hasKeystore) {
                 this.requestDeviceConfigFromService();
             } else {
-                this.presenter2.onLoadingChanged(false);
+                this.presenterCallbacks.onLoadingChanged(false);
             }
         } else {
             ErrorResponse errorResponse = new ErrorResponse(ErrorResponseCode.UNABLE_TO_SECURE_DEVICE, this.context.getString(R.string.unable_to_secure_device));
-            this.presenter2.onError(errorResponse);
+            this.presenterCallbacks.onError(errorResponse);
         }
 
     }
@@ -418,7 +418,7 @@ public class LoginModel extends MessagingModel {
         if (message.getMessageType() == MessageType.CERTIFICATES_RESPONSE) {
             this.handleCertificatesResponse((CertificatesResponse) message);
         } else {
-            this.presenter2.onMessageReceived(message);
+            this.presenterCallbacks.onMessageReceived(message);
         }
 
     }
@@ -435,7 +435,7 @@ public class LoginModel extends MessagingModel {
     }
 
     public void sendLogoutRequest(boolean logoutFlag) {
-        logger3.log(Level.FINE, "Send Logout request to Device Config Manager for session: " + SharedPreferenceHelper.getSessionId(this.context));
+        logger.log(Level.FINE, "Send Logout request to Device Config Manager for session: " + SharedPreferenceHelper.getSessionId(this.context));
         Intent intent = CommonUtils.populateMessagingServiceIntent(logoutFlag, this.context);
         this.context.startService(intent);
     }

@@ -30,51 +30,51 @@ import java.util.Optional;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 public class ContainerPrintPresenter extends NewSsccContainerPresenter {
-  private NewContainerModel model6;
-  private NewSgtinView view6;
+  private NewContainerModel newContainerModel;
+  private NewSgtinView newSgtinView;
 
-  public ContainerPrintPresenter(Context context, NewSgtinView view6) {
-    super(context, view6);
+  public ContainerPrintPresenter(Context context, NewSgtinView view) {
+    super(context, view);
   }
 
   @Override
   public void init(Context context) {
     // super.init is not called, so createModel is skipped and the base class's own model and view
-    // fields stay unset; the overrides below use model6 and view6 instead.
+    // fields stay unset; the overrides below use newContainerModel and newSgtinView instead.
     ContainerBaseModel localModel = containerBaseModel = new NewContainerModel(context, this);
-    model6 = (NewContainerModel) localModel;
-    view6 = (NewSgtinView) containersView;
+    newContainerModel = (NewContainerModel) localModel;
+    newSgtinView = (NewSgtinView) containersView;
     model = localModel;
   }
 
   @Override
   public void saveUserDefinedData(SaveUserDefinedDataRequest request) {
-    model6.saveUserDefinedData(request);
+    newContainerModel.saveUserDefinedData(request);
   }
 
   @Override
   public void sendTemporaryContainer(TemporaryContainerRequest request) {
-    model6.sendTemporaryContainerRequest(request);
+    newContainerModel.sendTemporaryContainerRequest(request);
   }
 
   @Override
   public void sendUserDefinedFields(UserDefinedFieldsRequest request) {
-    model6.requestUserDefinedFields(request);
+    newContainerModel.requestUserDefinedFields(request);
   }
 
   @Override
   protected void showUserDefinedFields(UserDefinedFieldsResponse response) {
-    view6.onUserDefinedFieldsLoaded(response);
+    newSgtinView.onUserDefinedFieldsLoaded(response);
   }
 
   @Override
   public void sendPrintRequest(PrintRequest request) {
-    model6.printLabel(request);
+    newContainerModel.printLabel(request);
   }
 
   @Override
   public void showPrintResponse(PrintResponse response) {
-    view6.onPrintResponse(response);
+    newSgtinView.onPrintResponse(response);
     // Looks for the SERIAL_NUMBER_01_21 element rather than the SSCC_00 that the base uses. The
     // value is decoded under popup_message_label, the field id that onTagValid sends to
     // onCompanyPrefixSelected. With no such element, nothing is decoded.
@@ -87,22 +87,22 @@ public class ContainerPrintPresenter extends NewSsccContainerPresenter {
 
   @Override
   protected void showPrinters(PrintersResponse response) {
-    view6.onPrintersLoaded(response);
+    newSgtinView.onPrintersLoaded(response);
   }
 
   @Override
   public void sendPrintJob(PrintersResponse printersResponse,
       PrintResponse response, Printer printer, String deliveryNumber) {
-    // Static call on ContainerBaseModel; model6 takes no part in sending the job.
+    // Static call on ContainerBaseModel; newContainerModel takes no part in sending the job.
     ContainerBaseModel.printLabel(printersResponse, response, printer, deliveryNumber, context);
   }
 
   @Override
   protected void showPrintingConfiguration(PrintingConfigurationResponse response) {
     if (response.isComplete()) {
-      view6.onPrintConfigSaved(response);
+      newSgtinView.onPrintConfigSaved(response);
     } else {
-      view6.onPrintConfigLoaded(response);
+      newSgtinView.onPrintConfigLoaded(response);
     }
   }
 
@@ -152,17 +152,17 @@ public class ContainerPrintPresenter extends NewSsccContainerPresenter {
   @Override
   protected void onTagValid(DecodedTag decodedTag) {
     if (decodedTag.getScannedFieldId() == R.id.popup_message_label) {
-      view6.onCompanyPrefixSelected(TagFormatHelper.formatTagId(decodedTag));
+      newSgtinView.onCompanyPrefixSelected(TagFormatHelper.formatTagId(decodedTag));
     } else {
       // Not editable and not resumed: send a child scan. Resumed: the raw tag id starts a
       // temporary container as a delivery number. Editable and not resumed: only the view is told.
       // No isScanEnabled check applies here.
-      if (!view6.isEditable() && !view6.isViewResumed()) {
+      if (!newSgtinView.isEditable() && !newSgtinView.isViewResumed()) {
         sendScannedTag(decodedTag);
-      } else if (view6.isViewResumed()) {
+      } else if (newSgtinView.isViewResumed()) {
         printDeliveryNumber(decodedTag.getTagId());
       }
-      view6.onTagDecoded(decodedTag);
+      newSgtinView.onTagDecoded(decodedTag);
     }
   }
 
@@ -173,7 +173,7 @@ public class ContainerPrintPresenter extends NewSsccContainerPresenter {
         // Unlike the base, a successful scan is reported here before the view is told; other types
         // use the base handling.
         notifySuccessfulScan(message);
-        view6.onTemporaryContainerCreated((TemporaryContainerResponse) message);
+        newSgtinView.onTemporaryContainerCreated((TemporaryContainerResponse) message);
         break;
       default:
         super.onMessageReceived(message);
@@ -182,41 +182,41 @@ public class ContainerPrintPresenter extends NewSsccContainerPresenter {
 
   @Override
   public void saveUserData(String containerIdentifier, String key, String value) {
-    // Same as the base: deactivates the container, here through model6.
-    model6.deactivateContainer(containerIdentifier, key, value);
+    // Same as the base: deactivates the container, here through newContainerModel.
+    newContainerModel.deactivateContainer(containerIdentifier, key, value);
   }
 
   public void printDeliveryNumber(String deliveryNumber) {
-    model6.startTemporaryContainer(deliveryNumber);
+    newContainerModel.startTemporaryContainer(deliveryNumber);
   }
 
   @Override
   protected void sendScannedTag(DecodedTag decodedTag) {
-    model6.sendChildContainerScan(view6.getInputValue(),
+    newContainerModel.sendChildContainerScan(newSgtinView.getInputValue(),
         TagFormatHelper.removeTagFormatting(decodedTag.getTagId()),
         BasePresenter.toContainerType(decodedTag.getTagFormat()),
-        view6.getManageType(),
+        newSgtinView.getManageType(),
         TagFormatHelper.formatTagId(decodedTag)
     );
   }
 
   @Override
   protected void onDeactivated() {
-    view6.onPrintCancelled();
+    newSgtinView.onPrintCancelled();
   }
 
   @Override
   protected void onPromptCancel() {
-    view6.hideProgress();
+    newSgtinView.hideProgress();
   }
 
   @Override
   protected void onUserDataSaved() {
-    view6.onUserDataSaved();
+    newSgtinView.onUserDataSaved();
   }
 
   @Override
   public void requestPrinters() {
-    model6.sendActionRequest(new ActionRequest(Action.PRINTERS_REQUEST));
+    newContainerModel.sendActionRequest(new ActionRequest(Action.PRINTERS_REQUEST));
   }
 }

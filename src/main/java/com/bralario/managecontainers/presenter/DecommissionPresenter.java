@@ -22,7 +22,7 @@ public class DecommissionPresenter extends NewSsccContainerPresenter {
     // PartialSgtinContainerModel must be assignable to it.
     super.init(context);
     ContainerBaseModel localModel;
-    PartialSgtinContainerModel model7 = (PartialSgtinContainerModel) (localModel = containerBaseModel);
+    PartialSgtinContainerModel partialSgtinModel = (PartialSgtinContainerModel) (localModel = containerBaseModel);
     NewSsccView view = (NewSsccView) containersView;
     model = localModel;
   }

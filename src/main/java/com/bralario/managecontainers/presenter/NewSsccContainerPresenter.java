@@ -41,11 +41,11 @@ import tracelink.com.iot_android.honeywell.prod.R;
  * ChildContainerModel and routes incoming messages to view callbacks and subclass hooks.
  */
 public class NewSsccContainerPresenter extends BaseContainerPresenter {
-    private ChildContainerModel model4;
-    private NewSsccView view4;
+    private ChildContainerModel childModel;
+    private NewSsccView newSsccView;
 
-    public NewSsccContainerPresenter(Context context, NewSsccView view3) {
-        super(context, view3);
+    public NewSsccContainerPresenter(Context context, NewSsccView view) {
+        super(context, view);
         // init is overridable and runs here, before any subclass constructor body. Subclass fields
         // that it sets must not have initializers, or those would reset them after this call
         // returns.
@@ -58,8 +58,8 @@ public class NewSsccContainerPresenter extends BaseContainerPresenter {
         ContainerBaseModel baseModel = localModel = containerBaseModel;
         // createModel must leave a ChildContainerModel, or a subclass of it, in containerBaseModel,
         // or this cast throws ClassCastException.
-        model4 = (ChildContainerModel) localModel;
-        view4 = (NewSsccView) containersView;
+        childModel = (ChildContainerModel) localModel;
+        newSsccView = (NewSsccView) containersView;
         model = baseModel;
     }
 
@@ -84,31 +84,31 @@ public class NewSsccContainerPresenter extends BaseContainerPresenter {
     }
 
     public void saveUserDefinedData(SaveUserDefinedDataRequest request) {
-        model4.saveUserDefinedData(request);
+        childModel.saveUserDefinedData(request);
     }
 
     public void sendTemporaryContainer(TemporaryContainerRequest request) {
-        model4.sendTemporaryContainerRequest(request);
+        childModel.sendTemporaryContainerRequest(request);
     }
 
     public void sendUserDefinedFields(UserDefinedFieldsRequest request) {
-        model4.requestUserDefinedFields(request);
+        childModel.requestUserDefinedFields(request);
     }
 
     protected void showUserDefinedFields(UserDefinedFieldsResponse response) {
-        view4.onUserDefinedFieldsLoaded(response);
+        newSsccView.onUserDefinedFieldsLoaded(response);
     }
 
     public void sendPackagingCode(PackagingCodeMetaData metaData) {
-        model4.openContainer(metaData);
+        childModel.openContainer(metaData);
     }
 
     public void sendPrintRequest(PrintRequest request) {
-        model4.printLabel(request);
+        childModel.printLabel(request);
     }
 
     public void showPrintResponse(PrintResponse response) {
-        view4.onPrintResponse(response);
+        newSsccView.onPrintResponse(response);
         // The serial is decoded under popup_message_label, the field id that onTagValid sends to
         // onCompanyPrefixSelected. With no SSCC_00 element, nothing is decoded.
         Optional<MasterDataElement> serialElement = BaseContainerPresenter.findMasterDataElement(response,
@@ -119,7 +119,7 @@ public class NewSsccContainerPresenter extends BaseContainerPresenter {
     }
 
     protected void showPrinters(PrintersResponse response) {
-        view4.onPrintersLoaded(response);
+        newSsccView.onPrintersLoaded(response);
     }
 
     public void sendPrintJob(PrintersResponse printersResponse,
@@ -129,21 +129,21 @@ public class NewSsccContainerPresenter extends BaseContainerPresenter {
 
     protected void showPrintingConfiguration(PrintingConfigurationResponse response) {
         if (response.isComplete()) {
-            view4.onPrintConfigSaved(response);
+            newSsccView.onPrintConfigSaved(response);
         } else {
-            view4.onPrintConfigLoaded(response);
+            newSsccView.onPrintConfigLoaded(response);
         }
     }
 
     public void sendVerifyWithSom(VerifyWithSOMRequest somRequest) {
         // Changes the passed request in place, setting its parent identifier from the current
         // input.
-        somRequest.setParentContainerIdentifier(view4.getInputValue());
-        model4.verifyWithSom(somRequest);
+        somRequest.setParentContainerIdentifier(newSsccView.getInputValue());
+        childModel.verifyWithSom(somRequest);
     }
 
     protected void showVerifyWithSom(VerifyWithSOMResponse response) {
-        view4.onVerifyWithSomResponse(response);
+        newSsccView.onVerifyWithSomResponse(response);
     }
 
     @Override
@@ -182,12 +182,12 @@ public class NewSsccContainerPresenter extends BaseContainerPresenter {
     @Override
     protected void onTagValid(DecodedTag decodedTag) {
         // Tags are ignored unless scanning is enabled and a print is required.
-        if (view4.isScanEnabled() && view4.isPrintRequired()) {
+        if (newSsccView.isScanEnabled() && newSsccView.isPrintRequired()) {
             if (decodedTag.getScannedFieldId() == R.id.popup_message_label) {
-                view4.onCompanyPrefixSelected(TagFormatHelper.formatTagId(decodedTag));
+                newSsccView.onCompanyPrefixSelected(TagFormatHelper.formatTagId(decodedTag));
             } else {
-                if (!view4.isEditable()) {
-                    if (view4.isManualEntry()) {
+                if (!newSsccView.isEditable()) {
+                    if (newSsccView.isManualEntry()) {
                         // A manual entry goes through the multi-tag path. The ArrayList copy
                         // matches that method's parameter type; singletonList alone is fixed-size.
                         onMultiTagValid(new ArrayList<>(Collections.singletonList(decodedTag)));
@@ -195,7 +195,7 @@ public class NewSsccContainerPresenter extends BaseContainerPresenter {
                         sendScannedTag(decodedTag);
                     }
                 }
-                view4.onTagDecoded(decodedTag);
+                newSsccView.onTagDecoded(decodedTag);
             }
         }
     }
@@ -204,7 +204,7 @@ public class NewSsccContainerPresenter extends BaseContainerPresenter {
     public void onMessageReceived(Message message) {
         switch (message.getMessageType()) {
             case TEMPORARY_CONTAINER_RESPONSE:
-                view4.onTemporaryContainerCreated((TemporaryContainerResponse) message);
+                newSsccView.onTemporaryContainerCreated((TemporaryContainerResponse) message);
                 break;
             case USER_DEFINED_FIELDS_RESPONSE:
                 showUserDefinedFields((UserDefinedFieldsResponse) message);
@@ -232,16 +232,16 @@ public class NewSsccContainerPresenter extends BaseContainerPresenter {
     public void saveUserData(String containerIdentifier, String key, String value) {
         // Despite the name, this deactivates the container with the given key and value;
         // ContainerPrintPresenter does the same through its own model.
-        model4.deactivateContainer(containerIdentifier, key, value);
+        childModel.deactivateContainer(containerIdentifier, key, value);
     }
 
     @Override
     protected void onMultiTagValid(ArrayList<DecodedTag> decodedList) {
         // Same guard as onTagValid. The view receives and then removes the same list, in that
         // order.
-        if (view4.isScanEnabled() && view4.isPrintRequired()) {
-            view4.onTagsReceived(decodedList);
-            view4.onTagsRemoved(decodedList);
+        if (newSsccView.isScanEnabled() && newSsccView.isPrintRequired()) {
+            newSsccView.onTagsReceived(decodedList);
+            newSsccView.onTagsRemoved(decodedList);
         }
     }
 
@@ -312,34 +312,34 @@ public class NewSsccContainerPresenter extends BaseContainerPresenter {
         ActionRequest printerReq = new ActionRequest(Action.PRINTERS_REQUEST);
         // Differs from requestPrinters only by carrying the delivery number.
         printerReq.setDeliveryNumber(deliveryNumber);
-        model4.sendActionRequest(printerReq);
+        childModel.sendActionRequest(printerReq);
     }
 
     protected void sendScannedTag(DecodedTag decodedTag) {
         // Sends the raw id with formatting removed and, separately, the formatted id; the
         // container type comes from the tag format.
-        model4.sendChildContainerScan(
-            view4.getInputValue(),
+        childModel.sendChildContainerScan(
+            newSsccView.getInputValue(),
             TagFormatHelper.removeTagFormatting(decodedTag.getTagId()),
             BasePresenter.toContainerType(decodedTag.getTagFormat()),
-            view4.getManageType(),
+            newSsccView.getManageType(),
             TagFormatHelper.formatTagId(decodedTag)
         );
     }
 
     protected void onDeactivated() {
-        view4.onPrintCancelled();
+        newSsccView.onPrintCancelled();
     }
 
     protected void onPromptCancel() {
-        view4.hideProgress();
+        newSsccView.hideProgress();
     }
 
     protected void onUserDataSaved() {
-        view4.onUserDataSaved();
+        newSsccView.onUserDataSaved();
     }
 
     public void requestPrinters() {
-        model4.sendActionRequest(new ActionRequest(Action.PRINTERS_REQUEST));
+        childModel.sendActionRequest(new ActionRequest(Action.PRINTERS_REQUEST));
     }
 }

@@ -14,11 +14,11 @@ import com.bralario.managecontainers.view.NewSsccView;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 public class ParentVerifyPresenter extends NewSsccContainerPresenter {
-    private ChildContainerModel model5;
-    private NewSsccView view5;
+    private ChildContainerModel childModel;
+    private NewSsccView newSsccView;
 
-    public ParentVerifyPresenter(Context context, NewSsccView view3) {
-        super(context, view3);
+    public ParentVerifyPresenter(Context context, NewSsccView view) {
+        super(context, view);
     }
 
     @Override
@@ -28,8 +28,8 @@ public class ParentVerifyPresenter extends NewSsccContainerPresenter {
         ContainerBaseModel baseModel = localModel = containerBaseModel;
         // super.init has already called createModel, so this cast sees the ChildContainerModel
         // made below.
-        model5 = (ChildContainerModel) localModel;
-        view5 = (NewSsccView) containersView;
+        childModel = (ChildContainerModel) localModel;
+        newSsccView = (NewSsccView) containersView;
         model = baseModel;
     }
 
@@ -37,8 +37,8 @@ public class ParentVerifyPresenter extends NewSsccContainerPresenter {
     public void sendVerifyWithSom(VerifyWithSOMRequest somRequest) {
         // The passed request is changed in place: its parent identifier is overwritten with the
         // current input value before it is sent.
-        somRequest.setParentContainerIdentifier(view5.getInputValue());
-        model5.verifyWithSom(somRequest);
+        somRequest.setParentContainerIdentifier(newSsccView.getInputValue());
+        childModel.verifyWithSom(somRequest);
     }
 
     @Override
@@ -55,14 +55,14 @@ public class ParentVerifyPresenter extends NewSsccContainerPresenter {
     protected void onTagValid(DecodedTag decodedTag) {
         // Unlike the base, there is no isPrintRequired check, and a non-editable view gets
         // onDecodedTag instead of a child-container scan.
-        if (view5.isScanEnabled()) {
+        if (newSsccView.isScanEnabled()) {
             if (decodedTag.getScannedFieldId() == R.id.popup_message_label) {
-                view5.onCompanyPrefixSelected(TagFormatHelper.formatTagId(decodedTag));
+                newSsccView.onCompanyPrefixSelected(TagFormatHelper.formatTagId(decodedTag));
             } else {
-                if (!view5.isEditable()) {
-                    view5.onDecodedTag(decodedTag);
+                if (!newSsccView.isEditable()) {
+                    newSsccView.onDecodedTag(decodedTag);
                 }
-                view5.onTagDecoded(decodedTag);
+                newSsccView.onTagDecoded(decodedTag);
             }
         }
     }

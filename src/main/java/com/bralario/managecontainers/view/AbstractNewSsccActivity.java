@@ -101,7 +101,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
   protected String scannedSerialNumber;
   protected List<String> childSerialNumbers = new ArrayList<>();
   private boolean cancelled;
-  protected ParentVerifyPresenter presenter3;
+  protected ParentVerifyPresenter parentVerifyPresenter;
   private TagFormat tagFormat;
   protected String parentContainerId;
   protected boolean readyToSubmit;
@@ -147,7 +147,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
         }
 
         PrintRequest printRequest = buildPrintRequest(selectedPrinter);
-        presenter3.sendPrintRequest(printRequest);
+        parentVerifyPresenter.sendPrintRequest(printRequest);
 
         // The dialog is dismissed and dropped only after the request is sent, and only when the
         // user confirmed.
@@ -204,7 +204,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
         request.setId(getInputValue());
         request.setUserDefinedFields(userDefinedFieldsDialog.collectValues());
 
-        presenter3.saveUserDefinedData(request);
+        parentVerifyPresenter.saveUserDefinedData(request);
       } else {
         Boolean isBack = intent.getBooleanExtra(getString(R.string.is_back_pressed), false);
         logger.log(
@@ -226,7 +226,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
 
   @Override
   protected void disableScanner() {
-    presenter3.unregisterReceivers();
+    parentVerifyPresenter.unregisterReceivers();
   }
 
   protected abstract void resetPrintState();
@@ -302,7 +302,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
         .stream().findFirst().get();
     String scannedValue = firstError.getKey();
     ErrorResponse error = firstError.getValue();
-    String errorReason = presenter3.getErrorMessage(error);
+    String errorReason = parentVerifyPresenter.getErrorMessage(error);
 
     View bottomSheetView = getLayoutInflater()
         .inflate(R.layout.new_sscc_alert_failure, null);
@@ -349,9 +349,9 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
     Map<String, String> tags = (Map<String, String>) intent
         .getSerializableExtra(
             context.getString(R.string.tag_list));
-    ArrayList<ItemSelection> tagItems = presenter3.toRowList(tags);
+    ArrayList<ItemSelection> tagItems = parentVerifyPresenter.toRowList(tags);
     // This unpauses the presenter that formatChildTags paused, before the details screen opens.
-    presenter3.setPaused(false);
+    parentVerifyPresenter.setPaused(false);
     openSerialNumberDetails(tagItems);
   }
 
@@ -475,7 +475,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
    * Handle printing the submitted child
    */
   protected void provisionAndPrint(PrintResponse printResponse, Printer printer) {
-    presenter3.sendPrintJob(printers, printResponse, printer, "SSCC");
+    parentVerifyPresenter.sendPrintJob(printers, printResponse, printer, "SSCC");
     // get serial number from master data list
     List<MasterDataElement> masterDataElements = printResponse.getMasterDataElementList();
 
@@ -657,7 +657,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
 
     String formattedSerialNumber = getIntent()
         .getStringExtra(getString(R.string.serial_number_parcelable));
-    presenter3
+    parentVerifyPresenter
         .saveUserData(formattedSerialNumber, sendingSystem, receivingSystem);
   }
 
@@ -767,7 +767,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
   }
 
   protected void createPresenter() {
-    presenter3 = new ParentVerifyPresenter(this, this);
+    parentVerifyPresenter = new ParentVerifyPresenter(this, this);
   }
 
   public void bindButtons() {
@@ -829,7 +829,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
       logger.log(cancelRecord);
       showProgressDialog();
       logger.log(Level.INFO, "Sending cancel Request");
-      presenter3.setTransactionActive(false);
+      parentVerifyPresenter.setTransactionActive(false);
     };
 
     String message = getString(R.string.lose_info) + getString(R.string.new_line);
@@ -890,7 +890,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
     UserDefinedFieldsRequest request = new UserDefinedFieldsRequest();
     request.setId(getInputValue());
 
-    presenter3.sendUserDefinedFields(request);
+    parentVerifyPresenter.sendUserDefinedFields(request);
   }
 
   @Override
@@ -912,7 +912,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
   @Override
   public void onResume() {
     // The presenter is rebuilt before the views are initialised, because disableScanner and the
-    // receivers call presenter3.
+    // receivers call parentVerifyPresenter.
     createPresenter();
     initializeViews();
     super.onResume();
@@ -943,7 +943,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
 
     String serialNumber = TagFormatHelper
         .removeTagFormatting(serialNumberEditText.getText().toString());
-    presenter3.decode(serialNumber, BarcodeSymbology.NONE,
+    parentVerifyPresenter.decode(serialNumber, BarcodeSymbology.NONE,
         serialNumberEditText.getId());
   }
 
@@ -976,7 +976,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
           ActionType.SUBMIT_SN_REQUEST, "Submit button pressed for a New SSCC", getString(R.string.packaging_uom_label_with_colon) + getPackagingUom() +
               getString(R.string.space) + getString(R.string.filter_value_with_colon) + getExtensionDigit2(getCompanyPrefix()) + getString(R.string.space) +
               getString(R.string.company_prefix_label_with_colon) + getCompanyPrefix()));
-      presenter3.requestPrinters();
+      parentVerifyPresenter.requestPrinters();
     }
   }
 
@@ -995,7 +995,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
     vsomRequest.setChildContainers(getChildSerialNumbers());
     vsomRequest.setMixedPallet(false);
 
-    presenter3.sendVerifyWithSom(vsomRequest);
+    parentVerifyPresenter.sendVerifyWithSom(vsomRequest);
   }
 
   @Override
@@ -1151,7 +1151,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
   public void formatChildTags() {
     // The presenter stays paused until handleFormattingFinished receives the formatted tags
     // through formattingFinishedReceiver.
-    presenter3.setPaused(true);
+    parentVerifyPresenter.setPaused(true);
     this.tagFormatHelper = new TagFormatHelper(this, true);
     tagFormatHelper.formatTags(getChildSerialNumbers(), null);
   }
@@ -1165,7 +1165,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
     logger.log(record);
     showProgressDialog();
     // Cancel asks the presenter with true. The confirm-dialog listener in hideProgress uses false.
-    presenter3.setTransactionActive(true);
+    parentVerifyPresenter.setTransactionActive(true);
   }
 
   protected PrintRequest buildPrintRequest(String selectedPrinter) {
@@ -1210,7 +1210,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
     String serialNumber = getIntent().getStringExtra(getString(R.string.serial_number_parcelable));
 
     // Check that the scanned tag and the one we printed are the same
-    if (!presenter3.checkSerialMatch(serialNumber, decodedTag.getTagId())) {
+    if (!parentVerifyPresenter.checkSerialMatch(serialNumber, decodedTag.getTagId())) {
       return;
     }
 
@@ -1221,7 +1221,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
             serialNumber));
 
     TemporaryContainerRequest request = createTemporaryContainerRequest();
-    presenter3.sendTemporaryContainer(request);
+    parentVerifyPresenter.sendTemporaryContainer(request);
   }
 
   protected ConstraintLayout getChildProductInfoLayout() {

@@ -38,7 +38,7 @@ import tracelink.com.iot_android.honeywell.prod.R;
  */
 public class NewSsccContainerSerialNumberActivity extends NewSsccActivity {
 
-	private static final Logger logger6 = Logger
+	private static final Logger logger = Logger
 			.getLogger(NewSsccContainerSerialNumberActivity.class.getName());
 	private PrintConfirmDialog printConfirmDialog;
 
@@ -160,7 +160,7 @@ public class NewSsccContainerSerialNumberActivity extends NewSsccActivity {
 
 	@Override
 	public void onContainerScanned(ContainerScanResponse response) {
-		logger6.log(Level.INFO, "Received container scan response");
+		logger.log(Level.INFO, "Received container scan response");
 		serialNumberEditText.setText(response.getContainer().getFormattedTag());
 			boolean tagRemoved = response.isTagRemoved();
 			SomContainer container = response.getContainer();
@@ -193,10 +193,10 @@ public class NewSsccContainerSerialNumberActivity extends NewSsccActivity {
                             .buildLogRecord(Level.INFO, getCategoryType(), actionType,
                                     "Successfully aggregated to open container",
                                     scannedTags.toString());
-					logger6.log(logRecord);
+					logger.log(logRecord);
                 }
                 childCount = pendingTags.size();
-                logger6.log(Level.INFO, "updateUiForSOMValidationResponse Child Count : " + childCount);
+                logger.log(Level.INFO, "updateUiForSOMValidationResponse Child Count : " + childCount);
                 if (childCount > 0) {
                     // Six lines after a success, versus three after a failure when aggregation is
                     // enabled.
@@ -213,7 +213,7 @@ public class NewSsccContainerSerialNumberActivity extends NewSsccActivity {
                 // On failure pendingTags is left unchanged, so the count reflects only earlier
                 // successes.
                 childCount = pendingTags.size();
-                logger6.log(Level.INFO, "updateUiForSOMValidationResponse Child Count : " + childCount);
+                logger.log(Level.INFO, "updateUiForSOMValidationResponse Child Count : " + childCount);
                 if (childCount > 0) {
                     getProductInfoLayout().setVisibility(View.VISIBLE);
                     updateChildCountDisplay();
@@ -249,7 +249,7 @@ public class NewSsccContainerSerialNumberActivity extends NewSsccActivity {
 	public void onTagsReceived(ArrayList<DecodedTag> tags) {
 		List<String> gs1Barcodes = tags.stream().map(DecodedTag::getTagId)
 				.collect(Collectors.toList());
-		logger6.log(Level.INFO, "handleDecodedTags: scanned barcodes: " + gs1Barcodes);
+		logger.log(Level.INFO, "handleDecodedTags: scanned barcodes: " + gs1Barcodes);
 		showProgressAndLoader();
 		hideKeyboard(getSerialNumberInputLayout());
 	}
@@ -263,7 +263,7 @@ public class NewSsccContainerSerialNumberActivity extends NewSsccActivity {
 	void promptDuplicateSerialNumbers(List<String> duplicateSerialNumbers,
 			Set<String> newSerialNumbers) {
 		presenter.setPaused(false);
-		logger6.log(Level.INFO, "Prompt user for duplicate serial numbers");
+		logger.log(Level.INFO, "Prompt user for duplicate serial numbers");
 		AlertDialog alert = new AlertDialog.Builder(this,
 				R.style.AlertDialogCustom)
 				.create();
@@ -286,7 +286,7 @@ public class NewSsccContainerSerialNumberActivity extends NewSsccActivity {
 		duplicateSerialNumberSubTextMessage.setText(subText);
 		alert.setView(layout);
 		yesButton.setOnClickListener(v -> {
-			logger6.log(Level.INFO, "Prompt user for duplicate serial numbers - selected yes");
+			logger.log(Level.INFO, "Prompt user for duplicate serial numbers - selected yes");
 			// Remove the duplicates from the pending and new serial numbers, then send them for removal
 			duplicateSerialNumbers.forEach(duplicate -> pendingTags.remove(duplicate));
 			// newSerialNumbers is the caller's set and is changed in place.
@@ -301,7 +301,7 @@ public class NewSsccContainerSerialNumberActivity extends NewSsccActivity {
 			presenter.sendVerifyWithSom(request);
 		});
 		noButton.setOnClickListener(v -> {
-			logger6.log(Level.INFO, "Prompt user for duplicate serial numbers - selected no");
+			logger.log(Level.INFO, "Prompt user for duplicate serial numbers - selected no");
 			// Skip the duplicates and send only the new serial numbers
 			duplicateSerialNumbers.forEach(newSerialNumbers::remove);
 			dismissAlert(alert);
@@ -335,7 +335,7 @@ public class NewSsccContainerSerialNumberActivity extends NewSsccActivity {
   else {
 	    concatenatedBarcodes = gs1Barcodes.stream().findFirst().get();
 	  }
-		logger6.log(Level.INFO, "updateUIForMultiScannedSerialNumbers: scanned barcodes: " + concatenatedBarcodes);
+		logger.log(Level.INFO, "updateUIForMultiScannedSerialNumbers: scanned barcodes: " + concatenatedBarcodes);
 		serialNumberEditText.setText(concatenatedBarcodes);
 
 		List<String> duplicateSerialNumbers = new ArrayList<>();
@@ -400,7 +400,7 @@ public class NewSsccContainerSerialNumberActivity extends NewSsccActivity {
 			hideKeyboard(getSerialNumberInputLayout());
 			// The log detail records the packaging UOM, filter value and company prefix being
 			// submitted.
-			logger6.log(LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(),
+			logger.log(LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(),
 					ActionType.SUBMIT_SN_REQUEST, "Submit button pressed for a New SSCC",
 					getString(R.string.packaging_uom_label_with_colon) + getPackagingUom() + getString(R.string.space) +
 							getString(R.string.filter_value_with_colon) + getFilterValue(getPackagingCode2()) + getString(R.string.space) +

@@ -41,7 +41,7 @@ import tracelink.com.iot_android.honeywell.prod.R;
  */
 public abstract class BaseReceiveDeliveryNumberActivity extends BaseActivity implements ReceiveDeliveryNumberView {
 
-    private static final Logger LOG3 = Logger.getLogger(BaseReceiveDeliveryNumberActivity.class.getName());
+    private static final Logger LOG = Logger.getLogger(BaseReceiveDeliveryNumberActivity.class.getName());
 
     protected ReceivePresenter presenter;
 
@@ -76,7 +76,7 @@ public abstract class BaseReceiveDeliveryNumberActivity extends BaseActivity imp
 
         // Save the current focus location
         if (deliveryNumberField.hasFocus()) {
-            LOG3.log(Level.INFO, getDeliveryTitle() + " saving focus on delivery number field");
+            LOG.log(Level.INFO, getDeliveryTitle() + " saving focus on delivery number field");
             sessionState.setCode(R.id.receive_document_identifier_edit_text);
         }
 
@@ -85,7 +85,7 @@ public abstract class BaseReceiveDeliveryNumberActivity extends BaseActivity imp
         // Text equal to the empty_string resource is not stored, so a cleared field restores as
         // untouched.
         if (!StringUtils.equals(getString(R.string.empty_string), deliveryNumber)) {
-            LOG3.log(Level.INFO, getDeliveryTitle() + " saving delivery number text" + deliveryNumber);
+            LOG.log(Level.INFO, getDeliveryTitle() + " saving delivery number text" + deliveryNumber);
             sessionState.setAttribute(getString(R.string.return_edit_text_field), deliveryNumber);
         }
 
@@ -134,7 +134,7 @@ public abstract class BaseReceiveDeliveryNumberActivity extends BaseActivity imp
         // The cursor goes after the restored text, e.g. text of length 10 puts the selection at
         // position 10.
         if (StringUtils.isNotEmpty(deliveryNumber)) {
-            LOG3.log(Level.INFO, getDeliveryTitle() + " restoring delivery number text" + deliveryNumber);
+            LOG.log(Level.INFO, getDeliveryTitle() + " restoring delivery number text" + deliveryNumber);
             deliveryNumberField.setText(deliveryNumber);
             // Place cursor after the filled text field
             deliveryNumberField.setSelection(deliveryNumber.length());
@@ -142,7 +142,7 @@ public abstract class BaseReceiveDeliveryNumberActivity extends BaseActivity imp
 
         // Restore the focus location
         if (sessionState.getCode() == R.id.receive_document_identifier_edit_text) {
-            LOG3.log(Level.INFO, getDeliveryTitle() + " restoring focus on delivery number field");
+            LOG.log(Level.INFO, getDeliveryTitle() + " restoring focus on delivery number field");
             deliveryNumberField.requestFocus();
         }
     }
@@ -150,7 +150,7 @@ public abstract class BaseReceiveDeliveryNumberActivity extends BaseActivity imp
     @Override
     public void onDecodedTag(DecodedTag decodedTag) {
         // Set the tag
-        LOG3.log(Level.INFO, "handleDecodedTag: barcode " + decodedTag.getTagId());
+        LOG.log(Level.INFO, "handleDecodedTag: barcode " + decodedTag.getTagId());
         // Kept for the error log in showErrorMessage, which has no tag of its own.
         scannedTagId = decodedTag.getTagId();
 
@@ -167,12 +167,12 @@ public abstract class BaseReceiveDeliveryNumberActivity extends BaseActivity imp
 
     @Override
     public void onDeliveryNumberReceived(Receive receive) {
-        LOG3.log(Level.INFO, "Populating intent and entering " + getScreenName());
+        LOG.log(Level.INFO, "Populating intent and entering " + getScreenName());
         dismissProgressAndLoader();
         // The enabled flag picks a scan or manual action for the log. It is cleared straight
         // after, so the next input counts as manual unless something sets it again.
         ActionType actionType = enabled ? ActionType.DELIVERY_NUMBER_INPUT_SCAN : ActionType.DELIVERY_NUMBER_INPUT_MANUAL;
-        LOG3.log(LogEventHelper.buildLogRecord(
+        LOG.log(LogEventHelper.buildLogRecord(
                 Level.INFO,
                 getCategoryType(),
                 actionType,
@@ -237,7 +237,7 @@ public abstract class BaseReceiveDeliveryNumberActivity extends BaseActivity imp
         ActionType actionType = enabled ? ActionType.DELIVERY_NUMBER_INPUT_SCAN : ActionType.DELIVERY_NUMBER_INPUT_MANUAL;
         enabled = false;
 
-        LOG3.log(LogEventHelper.buildLogRecord(
+        LOG.log(LogEventHelper.buildLogRecord(
                 Level.INFO,
                 getCategoryType(),
                 actionType,
@@ -276,7 +276,7 @@ public abstract class BaseReceiveDeliveryNumberActivity extends BaseActivity imp
         // screen.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                LOG3.log(Level.INFO, "Displaying result message");
+                LOG.log(Level.INFO, "Displaying result message");
                 showSuccessSnackbar(data.getStringExtra(getString(R.string.result_message)));
             }
         }
@@ -284,7 +284,7 @@ public abstract class BaseReceiveDeliveryNumberActivity extends BaseActivity imp
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LOG3.log(Level.INFO, getDeliveryTitle() + " screen for Delivery Number created");
+        LOG.log(Level.INFO, getDeliveryTitle() + " screen for Delivery Number created");
         // initViews runs after super.onCreate, because findViewById returns null until a layout is
         // set.
         super.onCreate(savedInstanceState);
@@ -293,7 +293,7 @@ public abstract class BaseReceiveDeliveryNumberActivity extends BaseActivity imp
 
     @Override
     protected void onPause() {
-        LOG3.log(Level.INFO, getDeliveryTitle() + " screen for Delivery Number pause");
+        LOG.log(Level.INFO, getDeliveryTitle() + " screen for Delivery Number pause");
         super.onPause();
         // Pairs with onResume. Each resume builds a new presenter, so receivers are unregistered
         // here to avoid leaving the old one registered.
@@ -302,7 +302,7 @@ public abstract class BaseReceiveDeliveryNumberActivity extends BaseActivity imp
 
     @Override
     protected void onResume() {
-        LOG3.log(Level.INFO, getDeliveryTitle() + " screen for Delivery Number resumed");
+        LOG.log(Level.INFO, getDeliveryTitle() + " screen for Delivery Number resumed");
         super.onResume();
         // The presenter is null before the first onResume, and getPresenter returns it as is.
         presenter = new ReceivePresenter(this, this);
@@ -311,7 +311,7 @@ public abstract class BaseReceiveDeliveryNumberActivity extends BaseActivity imp
     public void onSubmitClicked(View view) {
         // Submitting from the button is logged as manual input.
         enabled = false;
-        LOG3.log(Level.INFO, "Submitting delivery number");
+        LOG.log(Level.INFO, "Submitting delivery number");
         TextInputLayout inputLayout = findViewById(R.id.receive_document_identifier_input);
         styleTextInputLayout(inputLayout);
 
@@ -334,7 +334,7 @@ public abstract class BaseReceiveDeliveryNumberActivity extends BaseActivity imp
                 ActionType.MENU_SELECTED,
                 "Menu option Selected",
                 "");
-        LOG3.log(logRecord);
+        LOG.log(logRecord);
 
         super.toggleOptionsMenu();
     }

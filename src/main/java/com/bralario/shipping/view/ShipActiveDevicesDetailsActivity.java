@@ -51,7 +51,7 @@ import tracelink.com.iot_android.honeywell.prod.R;
 
 public class ShipActiveDevicesDetailsActivity extends BaseActivity implements DeliveryView, TableDataSource {
 
-    private static final Logger LOG4 = Logger.getLogger(ShipActiveDevicesDetailsActivity.class.getName());
+    private static final Logger LOG = Logger.getLogger(ShipActiveDevicesDetailsActivity.class.getName());
     private AlertDialog helpDialog;
 
     /**
@@ -169,9 +169,9 @@ public class ShipActiveDevicesDetailsActivity extends BaseActivity implements De
             }
         } catch (FileNotFoundException e) {
             // Failures are only logged. pdfSaved stays false, so the screen stays open.
-            LOG4.log(Level.SEVERE, e.getMessage());
+            LOG.log(Level.SEVERE, e.getMessage());
         } catch (IOException e) {
-            LOG4.log(Level.SEVERE, e.getMessage());
+            LOG.log(Level.SEVERE, e.getMessage());
         }
     }
 
@@ -524,14 +524,14 @@ public class ShipActiveDevicesDetailsActivity extends BaseActivity implements De
                 ActionType.LIST_OF_ACTIVE_DEVICES,
                 "Back Pressed from List of Active Devices",
                 "");
-        LOG4.log(logRecord);
+        LOG.log(logRecord);
 
         super.onBackPressed();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        LOG4.log(Level.INFO, "Shipping screen for Active Devices Details created");
+        LOG.log(Level.INFO, "Shipping screen for Active Devices Details created");
         super.onCreate(savedInstanceState);
         new TableRowBuilder(this,
                 (ScrollView) findViewById(R.id.shipping_active_devices_scroll_view),
@@ -540,14 +540,14 @@ public class ShipActiveDevicesDetailsActivity extends BaseActivity implements De
 
     @Override
     protected void onPause() {
-        LOG4.log(Level.INFO, "Shipping screen for Active Devices Details paused");
+        LOG.log(Level.INFO, "Shipping screen for Active Devices Details paused");
         super.onPause();
         presenter.unregisterReceivers();
     }
 
     @Override
     protected void onResume() {
-        LOG4.log(Level.INFO, "Shipping screen for Active Devices Details resumed");
+        LOG.log(Level.INFO, "Shipping screen for Active Devices Details resumed");
         super.onResume();
         // A new presenter is created on every resume; onPause unregisters the receivers of the
         // current one. presenter is therefore null before the first onResume.
@@ -589,7 +589,7 @@ public class ShipActiveDevicesDetailsActivity extends BaseActivity implements De
                 ActionType.LIST_OF_ACTIVE_DEVICES,
                 "Unlock Delivery Button Clicked ",
                 getDeliveryNumber());
-        LOG4.log(logRecord);
+        LOG.log(logRecord);
         // The progress dialog shown above is dismissed in showMessage2 or onErrorResponse,
         // whichever the presenter reports.
         presenter.suspendDelivery();

@@ -87,7 +87,7 @@ import tracelink.com.iot_android.honeywell.prod.R;
  */
 public abstract class BaseStatusUpdateActivity extends BaseActivity implements StatusUpdateView {
 
-  private static final Logger LOG9 = Logger.getLogger(BaseStatusUpdateActivity.class.getName());
+  private static final Logger LOG = Logger.getLogger(BaseStatusUpdateActivity.class.getName());
 
   protected StatusUpdatePresenter presenter;
 
@@ -205,7 +205,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
     // no error and no submit dialog is open. Both dialog buttons set submitDialog back to null.
     if ((transactionIdError == null || transactionIdError.toString().isEmpty())
         && submitDialog == null) {
-      LOG9.log(buildLogRecord(Level.INFO, getCategoryType(),
+      LOG.log(buildLogRecord(Level.INFO, getCategoryType(),
           ActionType.OPERATIONAL_FACILITY_SELECTED,
           getString(R.string.selected_operational_facility),
           operationalFacilityEdit.getText().toString()));
@@ -264,7 +264,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
         + getTwoDigitValue(String.valueOf(day));
     transactionDateEdit.setText(date);
     clearInputError(transactionDateLayout);
-    LOG9.log(buildLogRecord(Level.INFO, getCategoryType(),
+    LOG.log(buildLogRecord(Level.INFO, getCategoryType(),
         ActionType.TRANSACTION_DATE_SELECTED,
         getString(R.string.selected_transaction_date), date));
   }
@@ -272,7 +272,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
   private void logTransactionIdInput(boolean success, String message, String tagId) {
     ActionType action = scannedTransactionId ? TRANSACTION_ID_INPUT_SCAN
         : TRANSACTION_ID_INPUT_MANUAL;
-    LOG9.log(buildLogRecord(Level.INFO, getCategoryType(), action, message, tagId));
+    LOG.log(buildLogRecord(Level.INFO, getCategoryType(), action, message, tagId));
     // The scan flag covers a single input. Clearing it here makes the next entry log as manual
     // unless setEnabled marks it as scanned again.
     scannedTransactionId = false;
@@ -309,7 +309,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
   protected SessionState getScreenState() {
     SessionState sessionState = new SessionState();
     if (serialNumberEdit.hasFocus()) {
-      LOG9.log(Level.INFO, "PreserveUI: Saving focus on serial number edit field.");
+      LOG.log(Level.INFO, "PreserveUI: Saving focus on serial number edit field.");
       sessionState.setCode(R.id.sns_edit_text);
     }
 
@@ -317,13 +317,13 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
     // Only text that differs from the empty_string resource is saved. An untouched field stores no
     // attribute, and setScreenState then skips the restore.
     if (!StringUtils.equals(getString(R.string.empty_string), serial)) {
-      LOG9.log(Level.INFO, "PreserveUI: Saving serial number edit text: " + serial);
+      LOG.log(Level.INFO, "PreserveUI: Saving serial number edit text: " + serial);
       sessionState.setAttribute(getString(R.string.sns_edit_text_field), serial);
     }
 
     sessionState
         .setAttribute(getString(R.string.promptForDisassociation), presenter.isDirectDisplay());
-    LOG9.log(Level.INFO, "PreserveUI: Saving numEaches: " + presenter.getEachCount());
+    LOG.log(Level.INFO, "PreserveUI: Saving numEaches: " + presenter.getEachCount());
     sessionState.setAttribute(getString(R.string.num_eaches), presenter.getEachCount());
     return sessionState;
   }
@@ -364,7 +364,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
     LogRecord record = buildLogRecord(Level.INFO, getCategoryType(),
         SERIAL_NUMBER_DETAILS, "SERIAL NUMBERS button Selected",
         serialNumberEdit.getText().toString());
-    LOG9.log(record);
+    LOG.log(record);
     showProgressDialog();
     // The presenter's container queue is handed straight to onContainerQueueReceived, which casts
     // it to ContainerQueue.
@@ -410,13 +410,13 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
     restoringUi = true;
     String sns = (String) sessionState.getAttribute(getString(R.string.sns_edit_text_field));
     if (isNotEmpty(sns)) {
-      LOG9.log(Level.INFO, "ResumePreservedUI: Restoring serial number text field: " + sns);
+      LOG.log(Level.INFO, "ResumePreservedUI: Restoring serial number text field: " + sns);
       serialNumberEdit.setText(sns);
       serialNumberEdit.setSelection(sns.length());
     }
 
     if (sessionState.getCode() == R.id.sns_edit_text) {
-      LOG9.log(Level.INFO, "ResumePreservedUI: Restoring focus to serial number edit field.");
+      LOG.log(Level.INFO, "ResumePreservedUI: Restoring focus to serial number edit field.");
       serialNumberEdit.requestFocus();
     }
 
@@ -433,14 +433,14 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
       double doubleValue = (double) sessionState
           .getAttribute(getString(R.string.num_eaches));
       int eachCount = (int) doubleValue;
-      LOG9.log(Level.INFO, "ResumePreservedUI: Restoring numEaches to " + eachCount);
+      LOG.log(Level.INFO, "ResumePreservedUI: Restoring numEaches to " + eachCount);
       presenter.setEachCount(eachCount);
     }
   }
 
   @Override
   public void handleDecodedTag(DecodedTag decodedTag) {
-    LOG9.log(Level.INFO, "handleDecodedTag: barcode " + decodedTag.getTagId());
+    LOG.log(Level.INFO, "handleDecodedTag: barcode " + decodedTag.getTagId());
     // tagFormat is kept for the analytics calls in handleContainer, handleScanResponse and
     // resetScreen. Each of those sends nothing while it is null.
     tagFormat = decodedTag.getTagFormat();
@@ -500,7 +500,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
       } else {
         action = SERIAL_NUMBER_INPUT_MANUAL;
       }
-      LOG9.log(
+      LOG.log(
           buildLogRecord(Level.INFO, getCategoryType(), action, message,
               serialNumberEdit.getText().toString()));
     } else if (scannedFieldId == R.id.transaction_id_edit_text) {
@@ -519,13 +519,13 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
   @Override
   public void handleContainer(SomContainer somContainer) {
     dismissProgressAndLoader();
-    LOG9.log(
+    LOG.log(
         Level.INFO,
         "Associating container to update queue: "
             + somContainer.getContainerIdentifier());
     ActionType action =
         serialNumberScanned ? SERIAL_NUMBER_INPUT_SCAN : SERIAL_NUMBER_INPUT_MANUAL;
-    LOG9.log(buildLogRecord(
+    LOG.log(buildLogRecord(
         Level.INFO,
         getCategoryType(),
         action,
@@ -603,7 +603,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
             serialNumberEdit.getText().toString()));
     ActionType action =
         serialNumberScanned ? SERIAL_NUMBER_INPUT_SCAN : SERIAL_NUMBER_INPUT_MANUAL;
-    LOG9.log(buildLogRecord(
+    LOG.log(buildLogRecord(
         Level.INFO,
         getCategoryType(),
         action,
@@ -624,7 +624,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
     LogRecord record =
         buildLogRecord(Level.INFO, getCategoryType(), action, errorMessage,
             serialNumberEdit.getText().toString());
-    LOG9.log(record);
+    LOG.log(record);
   }
 
   protected void openQueueActivity(ArrayList<ItemSelection> rowData) {
@@ -642,14 +642,14 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
   }
 
   public void cancelClicked(View v) {
-    LOG9.log(Level.INFO, "Prompt User for cancel confirmation");
+    LOG.log(Level.INFO, "Prompt User for cancel confirmation");
     LogRecord record = buildLogRecord(
         Level.INFO,
         getCategoryType(),
         ActionType.CANCEL,
         "Status Update Canceled ",
         "");
-    LOG9.log(record);
+    LOG.log(record);
     String warningMessage =
         getString(R.string.lose_info) + getString(R.string.new_line);
 
@@ -666,8 +666,8 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
               // reset runs in either case.
               hideLayoutErrors();
             }
-            LOG9.log(Level.INFO, "Sending cancel request");
-            LOG9.log(
+            LOG.log(Level.INFO, "Sending cancel request");
+            LOG.log(
                 buildLogRecord(
                     Level.INFO,
                     getCategoryType(),
@@ -681,7 +681,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            LOG9.log(
+            LOG.log(
                 buildLogRecord(
                     Level.INFO,
                     getCategoryType(),
@@ -837,7 +837,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
 
   @Override
   public void showError(String serialNumber) {
-    LOG9.log(Level.INFO, "Prompting user for disassociate confirmation: " + serialNumber);
+    LOG.log(Level.INFO, "Prompting user for disassociate confirmation: " + serialNumber);
     dismissProgressAndLoader();
     // The disassociate dialog builds its message from the field, so the serial has to be written
     // here before the dialog is shown.
@@ -946,7 +946,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
         ActionType.MENU_SELECTED,
         "Menu option Selected",
         "");
-    LOG9.log(record);
+    LOG.log(record);
     super.toggleOptionsMenu();
   }
 
@@ -999,7 +999,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
   }
 
   protected void logFacilitySelected() {
-    LOG9.log(buildLogRecord(Level.INFO, getCategoryType(),
+    LOG.log(buildLogRecord(Level.INFO, getCategoryType(),
         ActionType.OPERATIONAL_FACILITY_SELECTED,
         getString(R.string.selected_operational_facility),
         operationalFacilityEdit.getText().toString()));
@@ -1007,7 +1007,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
 
   protected void onDestructionMethodSelected(String destructionMethod) {
     ((TextView) findViewById(R.id.destruction_method_label)).setVisibility(View.VISIBLE);
-    LOG9.log(buildLogRecord(Level.INFO, getCategoryType(),
+    LOG.log(buildLogRecord(Level.INFO, getCategoryType(),
         ActionType.DESTRUCTION_METHOD_SELECTED,
         getString(R.string.selected_destruction_method),
         destructionMethod));
@@ -1035,13 +1035,13 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
   public void removeCanceled(View v) {
     boolean doNotShowAgain = ((CheckBox) removeDialogView.findViewById(R.id.do_not_show_check))
         .isChecked();
-    LOG9.log(buildLogRecord(
+    LOG.log(buildLogRecord(
         Level.INFO,
         getCategoryType(),
         ActionType.USER_PROMPT,
         "User Selected NO to disassociate, checkbox selected: " + doNotShowAgain,
         serialNumberEdit.getText().toString()));
-    LOG9.log(Level.INFO, "Cancelling disassociation request, send preference update: "
+    LOG.log(Level.INFO, "Cancelling disassociation request, send preference update: "
         + doNotShowAgain);
     dismissAlert(removeDialog);
 
@@ -1054,14 +1054,14 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
 
   // Sends disassociation request
   public void removeContainer(View v) {
-    LOG9.log(Level.INFO, "Sending disassociation request");
+    LOG.log(Level.INFO, "Sending disassociation request");
     hideStatusDisplay();
     dismissAlert(removeDialog);
     showProgressDialog();
     String data = serialNumberEdit.getText().toString();
     boolean doNotShowAgain = ((CheckBox) removeDialogView.findViewById(R.id.do_not_show_check))
         .isChecked();
-    LOG9.log(buildLogRecord(
+    LOG.log(buildLogRecord(
         Level.INFO,
         getCategoryType(),
         ActionType.USER_PROMPT,
@@ -1082,8 +1082,8 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
         ActionType.UPDATE,
         "Submit button clicked ",
         "");
-    LOG9.log(record);
-    LOG9.log(Level.INFO, "Prompt User for submit confirmation");
+    LOG.log(record);
+    LOG.log(Level.INFO, "Prompt User for submit confirmation");
     submitDialog = showYesNoDialog(
         getSubmitPromptText(),
         null,
@@ -1092,8 +1092,8 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
           @Override
           public void onClick(DialogInterface dialog, int which) {
             showProgressDialog();
-            LOG9.log(Level.INFO, "Sending update request for " + getScreenName());
-            LOG9.log(buildLogRecord(
+            LOG.log(Level.INFO, "Sending update request for " + getScreenName());
+            LOG.log(buildLogRecord(
                 Level.INFO,
                 getCategoryType(),
                 ActionType.UPDATE,
@@ -1107,7 +1107,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            LOG9.log(buildLogRecord(
+            LOG.log(buildLogRecord(
                 Level.INFO,
                 getCategoryType(),
                 ActionType.UPDATE,
