@@ -542,7 +542,7 @@ public class Containers implements Cloud.Feature {
         return Cloud.action("TRANSACTION_CANCELLED");
     }
 
-    /** J22: the children of a partially aggregated SGTIN container go into a new SSCC instead. */
+    /** New SSCC for a partial SGTIN: the children of a partially aggregated SGTIN container go into a new SSCC instead. */
     private JsonObject preparePartial(Cloud cloud, Cloud.Session session, Cloud.Device device, String serial)
             throws Cloud.Failure {
         Set<String> working = working(serial);

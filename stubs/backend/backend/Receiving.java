@@ -1,4 +1,4 @@
-// Part of the backend stand-in (tests only): the cloud's receive and return logic (jobs J9, J10).
+// Part of the backend stand-in (tests only): the cloud's receive and return logic.
 package backend;
 
 import static backend.Cloud.object;

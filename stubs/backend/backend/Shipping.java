@@ -1,4 +1,4 @@
-// Part of the backend stand-in (tests only): the cloud's SOM shipping logic (jobs J11 to J14).
+// Part of the backend stand-in (tests only): the cloud's SOM shipping logic (ship, create delivery, ship containers, active devices).
 package backend;
 
 import static backend.Cloud.object;

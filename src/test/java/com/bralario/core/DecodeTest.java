@@ -20,7 +20,7 @@ import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J37 DecodeService for typed input: the screen's submit hands the text to DecodeService through
+ * DecodeService for typed input: the screen's submit hands the text to DecodeService through
  * its presenter; a malformed code comes back as the decode failure and the screen shows the app's
  * message for it, a document id comes back decoded and is submitted to the cloud.
  */

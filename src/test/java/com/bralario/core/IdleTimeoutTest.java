@@ -19,7 +19,7 @@ import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J33 IdleTimeoutService as the login starts it: while the user touches the screen the server's
+ * IdleTimeoutService as the login starts it: while the user touches the screen the server's
  * counter runs out first and the keep-alive is sent (the cloud answers SESSION_UPDATED); once the
  * touches stop, the idle timeout returns to the login screen with the session expired message.
  */

@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowLog;
 import backend.Cloud;
 
 /**
- * J34: the app's log records (root LogHandler installed by IOTApplication) reach the cloud's log
- * topic through LoggingService, marked with the device identifier. J38: when a thread of the app
+ * Logging: the app's log records (root LogHandler installed by IOTApplication) reach the cloud's log
+ * topic through LoggingService, marked with the device identifier. When a thread of the app
  * fails, the crash logging handler a screen installs logs the exception before the handler it
  * replaced runs.
  */

@@ -19,7 +19,7 @@ import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J31/J32 MessagingService and LoginService as the app starts them: an error in the reply header
+ * MessagingService and LoginService as the app starts them: an error in the reply header
  * (the cloud ended the session) reaches the screen as its error; while a request is in flight a
  * second one is not sent, and the reply frees the slot.
  */

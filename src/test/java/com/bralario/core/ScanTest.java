@@ -28,7 +28,7 @@ import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J36 ScanService with the scanner stand-in: a barcode presented while a field has focus reaches
+ * ScanService with the scanner stand-in: a barcode presented while a field has focus reaches
  * that field's screen as a SCAN_DATA broadcast with its symbology and field id, and the screen's
  * presenter decodes and submits it; the trigger pull first reports the scan status for that field.
  */

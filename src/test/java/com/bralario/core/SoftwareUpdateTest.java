@@ -32,7 +32,7 @@ import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J6 software update: a software-update job for a newer version in the device's IoT job queue
+ * Software update: a software-update job for a newer version in the device's IoT job queue
  * makes the login screen prompt; accepting asks for the presigned URL, downloads the APK from
  * the software distribution, marks the update in progress in the shadow and hands the installer
  * intent on through the FileProvider. Android then ends the old process; started again as a new

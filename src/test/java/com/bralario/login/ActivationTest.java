@@ -23,7 +23,7 @@ import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J2: the environment list comes from the backend stand-in, a wrong password is refused with the
+ * Activation: the environment list comes from the backend stand-in, a wrong password is refused with the
  * app's message, an unknown activation code with the cloud's reason, the right ones bring a
  * certificate, the keystore and the MQTT connection.
  */

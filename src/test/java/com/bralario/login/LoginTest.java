@@ -21,7 +21,7 @@ import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J4 login: a wrong password comes back as an error in the reply header and the login screen shows
+ * Login: a wrong password comes back as an error in the reply header and the login screen shows
  * the app's message; the right one opens a session on the cloud and OptionsActivity.
  */
 @RunWith(RobolectricTestRunner.class)

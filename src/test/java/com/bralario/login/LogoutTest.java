@@ -17,7 +17,7 @@ import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J5 logout: the menu's logout and Back on the options screen send the logout request, the cloud
+ * Logout: the menu's logout and Back on the options screen send the logout request, the cloud
  * ends the session, the app clears it and is back on the login screen with the site shown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,15 +18,15 @@ import com.bralario.options.view.OptionsActivity;
 import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
-/** The activation and login steps that the jobs after J2 start from. */
+/** The activation and login steps that the jobs after activation start from. */
 public final class SignIn {
 
     private SignIn() {
     }
 
     /**
-     * J2 through the login screen with this activation code (added to the cloud's codes, so the
-     * test gets its own device record), then waits for the site check (J3) to show the site.
+     * Activation through the login screen with this activation code (added to the cloud's codes, so the
+     * test gets its own device record), then waits for the site check to show the site.
      * Returns the device identifier.
      */
     public static String activate(Screens screens, Cloud cloud, String activationCode)

@@ -19,7 +19,7 @@ import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J3 site check and J32 LoginService: after activation the shadow's environment leads to the
+ * Site check and LoginService: after activation the shadow's environment leads to the
  * device configuration request; the login screen shows the device's site and the login button.
  * At the next start an inactive device gets the app's "disabled" message and no login button.
  */

@@ -25,7 +25,7 @@ import backend.Containers;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J21 manage an existing container: the parent SSCC typed on the open screen opens the container
+ * Manage an existing container: the parent SSCC typed on the open screen opens the container
  * with its two items, a scanned new item is added and a scanned item already in it is removed,
  * and completing stores the change in the cloud.
  */

@@ -26,7 +26,7 @@ import backend.Containers;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J23 new SGTIN: from the options menu the first item scanned opens a case of its product, a
+ * New SGTIN: from the options menu the first item scanned opens a case of its product, a
  * second item joins it, both are listed in the serial number details, the case label is printed,
  * the printed label is scanned back and the case is completed with both items.
  */

@@ -22,7 +22,7 @@ import backend.Containers;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J24 bulk child scanning: with the company's bulk scan mode configured the new SSCC opens the bulk
+ * Bulk child scanning: with the company's bulk scan mode configured the new SSCC opens the bulk
  * screen once the unit of the company prefix is chosen; children are scanned locally and verified
  * with SOM in one request, whose refusals are shown per serial; after the refused child is scanned
  * out again the verification passes.

@@ -27,7 +27,7 @@ import backend.Printers;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J22 new SSCC for a partially aggregated SGTIN: a case holding two of its four items is opened,
+ * New SSCC for a partially aggregated SGTIN: a case holding two of its four items is opened,
  * Complete moves its items into a new SSCC for the case unit, whose label is printed on the REST
  * printer with the company prefix for cases, scanned back and completed; the case is emptied.
  */

@@ -26,7 +26,7 @@ import backend.Printers;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J24 new SSCC (with J35 over REST), the company's multiScan on: from the options menu the
+ * New SSCC (printed over REST), the company's multiScan on: from the options menu the
  * packaging code is chosen, two scanned items join the temporary container one by one, the label
  * is printed on the chosen REST printer, a label that is not the printed one is refused, the
  * printed label is scanned back and the container is completed.

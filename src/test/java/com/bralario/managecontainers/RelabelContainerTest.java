@@ -22,7 +22,7 @@ import backend.Containers;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J26 relabel: the old SSCC's items move to the new SSCC; relabelling the old one again is
+ * Relabel: the old SSCC's items move to the new SSCC; relabelling the old one again is
  * refused with the cloud's reason.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import backend.Containers;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J25 reserialize product: from the options menu a scanned pallet is shown, a new SSCC label is
+ * Reserialize product: from the options menu a scanned pallet is shown, a new SSCC label is
  * printed for it, the printed label is scanned back and the pallet's items move to the new SSCC
  * while the old one is decommissioned.
  */

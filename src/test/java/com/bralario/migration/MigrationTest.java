@@ -32,7 +32,7 @@ import backend.Backend;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J7 migration: with the older handheld app installed, the login screen asks it for its data by
+ * Migration: with the older handheld app installed, the login screen asks it for its data by
  * an ordered broadcast; when it answers with result code 66 (the test's receiver plays the older
  * app), the device identifier and device-management URL are stored and the activation fields are
  * filled and locked.

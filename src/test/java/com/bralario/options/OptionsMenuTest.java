@@ -20,7 +20,7 @@ import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J8 options menu: the rows follow the user's permissions and the device's SOM/SEM setting
+ * Options menu: the rows follow the user's permissions and the device's SOM/SEM setting
  * (DEFAULTSOM: SOM first, the footer switches to SEM); Receive opens its screen after the
  * app-config round trip.
  */

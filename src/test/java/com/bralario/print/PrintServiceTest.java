@@ -22,7 +22,7 @@ import backend.Printers;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J35 PrintService, as a screen prints a new label (reserialize product), beyond the REST print
+ * PrintService, as a screen prints a new label (reserialize product), beyond the REST print
  * the container tests make: a down REST printer is retried with exponential back-off up to the
  * print response's maxRetry, then given up; over SFTP the label is a CODESOFT file in the
  * printer's directory, XML or JSON as the printers response asks. Cancelling the popup that asks

@@ -24,7 +24,7 @@ import backend.Receiving;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J9 receive (SOM): from the options menu a typed delivery number opens its receipt, two scanned
+ * Receive (SOM): from the options menu a typed delivery number opens its receipt, two scanned
  * SGTINs are associated and counted, and completing the receipt brings back the delivery number
  * screen with the received message.
  */

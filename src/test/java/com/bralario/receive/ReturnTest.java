@@ -22,7 +22,7 @@ import backend.Receiving;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J10 return (SOM): from the options menu a typed return number opens its receipt on the return
+ * Return (SOM): from the options menu a typed return number opens its receipt on the return
  * screens (requests typed RETURN), a scanned SGTIN is associated, and completing the return brings
  * back the delivery number screen with the returned message.
  */

@@ -21,7 +21,7 @@ import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J27 ship (SEM): delivery number, market and supply type, packs shipped by scan (the cloud marks
+ * Ship (SEM): delivery number, market and supply type, packs shipped by scan (the cloud marks
  * them SHIPPED), a refused pack counted as failure, both counts shown, the local result list, and
  * done.
  */

@@ -17,7 +17,7 @@ import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J30 undo number status (SEM): the update screen opened with is_undo; the undone event's pack goes
+ * Undo number status (SEM): the update screen opened with is_undo; the undone event's pack goes
  * back to ACTIVE in the cloud, and is counted, listed, and done.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J29 update number status (SEM): the market and event type chosen, a scanned pack's state is
+ * Update number status (SEM): the market and event type chosen, a scanned pack's state is
  * changed by the cloud, counted, listed, and done.
  */
 @RunWith(RobolectricTestRunner.class)

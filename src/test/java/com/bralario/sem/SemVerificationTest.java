@@ -21,7 +21,7 @@ import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J28 serial number verification (SEM): transaction id and type, scanned packs verified by the
+ * Serial number verification (SEM): transaction id and type, scanned packs verified by the
  * cloud (state shown, success and failure counted), the local result list, and done.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J15 serial number status (SOM): a typed SSCC is queried from the first-scan screen, its status,
+ * Serial number status (SOM): a typed SSCC is queried from the first-scan screen, its status,
  * packaging level and children are shown; the children list queries a tapped child, whose screen
  * links back to the parent; an unknown serial is refused on the input.
  */

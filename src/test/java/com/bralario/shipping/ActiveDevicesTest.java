@@ -23,7 +23,7 @@ import backend.Shipping;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J14 active devices: shipping a delivery another device still works on shows the multi-user
+ * Active devices: shipping a delivery another device still works on shows the multi-user
  * prompt; its device list opens the active devices screen, whose unlock takes the delivery from
  * the other device, after which the delivery can be shipped.
  */

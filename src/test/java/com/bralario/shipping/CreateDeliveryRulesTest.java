@@ -21,7 +21,7 @@ import backend.Cloud;
 import backend.Shipping;
 import tracelink.com.iot_android.honeywell.prod.R;
 
-/** J12's rules (CreateDeliveryView and the presenter's field checks). */
+/** Create delivery's rules (CreateDeliveryView and the presenter's field checks). */
 @RunWith(RobolectricTestRunner.class)
 public class CreateDeliveryRulesTest {
 

@@ -28,7 +28,7 @@ import backend.Shipping;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J12 create delivery: a number the cloud does not know opens the create screen (prefilled from
+ * Create delivery: a number the cloud does not know opens the create screen (prefilled from
  * the cloud's defaults and the company's country); the businesses are chosen from the type-ahead
  * list the cloud filters by the typed text; submitting creates the delivery and opens its serial
  * screen.

@@ -34,7 +34,7 @@ import backend.Shipping;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J13 ship manage containers: from the ship serial screen of an open delivery a new SSCC is
+ * Ship manage containers: from the ship serial screen of an open delivery a new SSCC is
  * built for the delivery; its two scanned items fill the delivery's line, so the printer choice
  * comes up at once; the label is printed over REST, scanned back, and the completed SSCC joins
  * the delivery, which the ship screen then counts.

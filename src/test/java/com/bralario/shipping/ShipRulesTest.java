@@ -29,7 +29,7 @@ import backend.Shipping;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J11's rules and error paths: an unknown number (creation off), one number from two senders
+ * The ship job's rules and error paths: an unknown number (creation off), one number from two senders
  * (the limited-info list), codes the delivery refuses, removal with and without the prompt
  * (the removal preference), the product and serial details screens, suspend from the details,
  * and cancel.

@@ -24,7 +24,7 @@ import backend.Shipping;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J11 ship (SOM): from the options menu's Ship row a typed delivery number opens the delivery,
+ * Ship (SOM): from the options menu's Ship row a typed delivery number opens the delivery,
  * a typed and a scanned SGTIN are picked and counted against its line, and reaching the expected
  * quantity leads to the ship prompt; shipping ends the screen with the shipped message.
  */

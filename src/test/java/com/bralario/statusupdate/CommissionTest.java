@@ -28,7 +28,7 @@ import backend.StatusUpdates;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J20 commission: the row waits for the application configuration, the screen preselects its
+ * Commission: the row waits for the application configuration, the screen preselects its
  * default item status; the chosen item status and reason code travel with the queue tag and the
  * submit, which commissions the queued (decommissioned) serial number.
  */

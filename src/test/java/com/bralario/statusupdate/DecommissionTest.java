@@ -29,7 +29,7 @@ import backend.StatusUpdates;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J16 decommission from the menu's Status update row: serial numbers are queued in the cloud and
+ * Decommission from the menu's Status update row: serial numbers are queued in the cloud and
  * the local table, counted and listed; the submit changes their status and resets the screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import backend.StatusUpdates;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J17 destroy: a serial number of a Russian product opens the operational facility (type-ahead),
+ * Destroy: a serial number of a Russian product opens the operational facility (type-ahead),
  * destruction method and transaction fields; the submit carries them and destroys the item.
  */
 @RunWith(RobolectricTestRunner.class)

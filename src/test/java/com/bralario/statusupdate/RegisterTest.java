@@ -24,7 +24,7 @@ import backend.StatusUpdates;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J18 register: scanned serial numbers unknown to the cloud are queued with their product, lot and
+ * Register: scanned serial numbers unknown to the cloud are queued with their product, lot and
  * expiry; the submit (update type REGISTERED) registers them.
  */
 @RunWith(RobolectricTestRunner.class)

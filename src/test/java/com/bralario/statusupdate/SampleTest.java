@@ -34,7 +34,7 @@ import backend.StatusUpdates;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * J19 sample: the country starts at the company location's, the sampling entity comes from the
+ * Sample: the country starts at the company location's, the sampling entity comes from the
  * type-ahead, the sampling reason from its dropdown; the sample request samples the queue.
  */
 @RunWith(RobolectricTestRunner.class)
