@@ -3,7 +3,7 @@ package com.bralario.core.application;
 import android.app.Application;
 import android.content.Context;
 
-import startup.support.util.StartupHelper;
+import com.squareup.leakcanary.LeakCanary;
 
 import com.bralario.core.helper.SharedPreferenceHelper;
 import com.bralario.core.util.LogHandler;
@@ -30,13 +30,13 @@ public class IOTApplication extends Application {
         // clear out any previously stored identifier
         SharedPreferenceHelper.storeUserIdentifier(this, "");
 
-        // skip initialization when the helper reports it is not needed
-        if (StartupHelper.isInitialized(this)){
+        // skip initialization in LeakCanary's analyzer process
+        if (LeakCanary.isInAnalyzerProcess(this)){
             return;
         }
 
-        // Reached only when StartupHelper.isInitialized returns false, so initialize runs at most
+        // Reached only when LeakCanary.isInAnalyzerProcess returns false, so initialize runs at most
         // once per launch of onCreate.
-        StartupHelper.initialize(this);
+        LeakCanary.install(this);
     }
 }

@@ -1,17 +1,15 @@
 package com.bralario.core.helper;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Pair;
 
 import lib.common.pem.PemKeyReader;
 import lib.common.keystore.access.KeystoreAccessor;
-import lib.common.text.TextUtil;
 
 import com.bralario.core.service.MessagingService;
 import com.bralario.iot.shared.messages.errorhandling.ErrorResponse;
 import com.bralario.iot.shared.messages.errorhandling.ErrorResponseCode;
-
-import crypto.core.jce.provider.SecurityProvider;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -21,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -37,6 +36,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.apache.commons.lang.StringUtils;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import tracelink.com.iot_android.honeywell.prod.R;
 
@@ -97,7 +97,7 @@ public abstract class KeystoreHelper {
         File keyStoreFile = new File(keystorePath, keyStoreName);
         // The file alone is not enough. The stored GUID is the keystore password, and without it
         // the file cannot be opened, so both must be present.
-        return keyStoreFile.exists() && !TextUtil.isEmpty(keyStorePassword);
+        return keyStoreFile.exists() && !TextUtils.isEmpty(keyStorePassword);
     }
 
     /**
@@ -286,7 +286,7 @@ public abstract class KeystoreHelper {
         LOG.log(Level.FINE, "Certificate and Private key found. Generating Keystore...");
         // addProvider returns -1 and adds nothing when a provider with the same name is already
         // installed, so repeated calls register no duplicates.
-        Security.addProvider(new SecurityProvider());
+        Security.addProvider(new BouncyCastleProvider());
         // create a new BKS keystore and store it in the keystore path
         KeyStore keyStore = KeyStore.getInstance(BKS);
         // Loading with a null stream initializes an empty keystore. Entries cannot be set before a
@@ -346,7 +346,7 @@ public abstract class KeystoreHelper {
         InputStream privateKeyDataStream = null;
         PrivateKey privateKey;
         try {
-            privateKeyDataStream = new ByteArrayInputStream(privateKeyDataPem.getBytes(TextUtil.CHARSET));
+            privateKeyDataStream = new ByteArrayInputStream(privateKeyDataPem.getBytes(StandardCharsets.UTF_8));
             privateKey = PemKeyReader.readPrivateKey(privateKeyDataStream);
         } finally {
             if (privateKeyDataStream != null) {
@@ -410,7 +410,7 @@ public abstract class KeystoreHelper {
         InputStream privateKeyDataStream = null;
         PrivateKey privateKey;
         try {
-            privateKeyDataStream = new ByteArrayInputStream(privateKeyDataPem.getBytes(TextUtil.CHARSET));
+            privateKeyDataStream = new ByteArrayInputStream(privateKeyDataPem.getBytes(StandardCharsets.UTF_8));
             privateKey = PemKeyReader.readPrivateKey(privateKeyDataStream);
         } finally {
             if (privateKeyDataStream != null) {

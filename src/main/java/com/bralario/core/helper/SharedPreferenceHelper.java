@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import lib.json.core.JsonConverter;
+import com.google.gson.Gson;
 
 import com.bralario.core.SessionState;
 import com.bralario.iot.shared.messages.device.Device;
@@ -35,7 +35,7 @@ public class SharedPreferenceHelper {
      */
     public static void saveActivityState(Context context, String key, SessionState sessionState) {
         SharedPreferences.Editor activityStateEditor = context.getSharedPreferences(context.getString(R.string.activity_state), MODE_PRIVATE).edit();
-        String jsonString = new JsonConverter().toJson(sessionState);
+        String jsonString = new Gson().toJson(sessionState);
         // The caller picks the key. The same key must be passed to getActivityState, which removes
         // it after reading.
         activityStateEditor.putString(key, jsonString);
@@ -57,7 +57,7 @@ public class SharedPreferenceHelper {
         SessionState sessionState = new SessionState();
         if (preferences.contains(key)) {
             String jsonValue = preferences.getString(key, context.getString(R.string.empty_string));
-            sessionState = new JsonConverter().fromJson(jsonValue, SessionState.class);
+            sessionState = new Gson().fromJson(jsonValue, SessionState.class);
         }
 
         // Remove the activity state

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import lib.json.core.JsonConverter;
+import com.google.gson.Gson;
 
 import com.bralario.core.ItemSelection;
 import com.bralario.core.SessionState;
@@ -98,7 +98,7 @@ public class ReceiveLimitedInfoDetailsActivity extends BaseActivity implements R
         // The whole response is saved as JSON under the same receive_list_response key that
         // onCreate reads from the intent and setScreenState reads back.
         SessionState screenState = new SessionState();
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
 
         String receiveListResponseJson = jsonConverter.toJson(receiveListResponse);
 
@@ -156,7 +156,7 @@ public class ReceiveLimitedInfoDetailsActivity extends BaseActivity implements R
     protected void setScreenState(SessionState screenState) {
         // restore the saved receive list
         final String receivedListResponseJson = (String) screenState.getAttribute(getString(R.string.receive_list_response));
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         receiveListResponse = jsonConverter.fromJson(receivedListResponseJson, ReceiveListResponse.class);
     }
 
@@ -286,7 +286,7 @@ public class ReceiveLimitedInfoDetailsActivity extends BaseActivity implements R
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.onResume();
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
 
         // getRows dereferences receiveListResponse, so it must be parsed before the table builder
         // below receives this activity.
