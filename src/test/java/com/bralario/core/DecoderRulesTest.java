@@ -56,6 +56,10 @@ public class DecoderRulesTest {
         assertEquals("01" + GTIN + "21SN-2", labelled.getTagId());
         assertEquals("LOT7", labelled.getGs1ApplicationIdentifierValue(Gs1ApplicationIdentifier.LOT_AI));
         assertEquals("271231", labelled.getGs1ApplicationIdentifierValue(Gs1ApplicationIdentifier.EXPIRY_AI));
+        // A variable-length AI whose fourth digit gives the decimal places (392n, price) may come last.
+        DecodedTag priced = service.decodeTag("01" + GTIN + "17" + "271231" + "10" + "LOT8" + GS + "21" + "SN-4" + GS
+                + "3922" + "1250", BarcodeSymbology.DATA_MATRIX);
+        assertEquals("1250", priced.getGs1ApplicationIdentifierValue(Gs1ApplicationIdentifier.PRICE_AI));
 
         DecodedTag sscc = service.decodeTag(SSCC, BarcodeSymbology.EAN_128);
         assertEquals(TagFormat.GS1_SSCC18_FORMAT, sscc.getTagFormat());
