@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.DataKey;
-import com.bralario.core.EventType2;
+import com.bralario.core.AnalyticsEventType;
 import com.bralario.iot.shared.messages.masterdata.ContainerType;
 
 import java.text.SimpleDateFormat;
@@ -64,7 +64,7 @@ public class FirebaseAnalyticsHelper {
 		// put the current connection type into the bundle and send the event
 		bundle.putString(DataKey.CONNECTION_STATUS.getLabel(), connection);
 
-		firebaseAnalytics.logEvent(EventType2.CONNECTION.getLabel(), bundle);
+		firebaseAnalytics.logEvent(AnalyticsEventType.CONNECTION.getLabel(), bundle);
 
 	}
 
@@ -77,7 +77,7 @@ public class FirebaseAnalyticsHelper {
 	 * @param aggregated if the item was aggregated
 	 * @param manualEntry if a user had to manually enter a code to complete the event
 	 */
-	public static void sendContainerAggregationEvent(Context context, ContainerType containerType, ActionType2 module, Boolean aggregated, Boolean manualEntry) {
+	public static void sendContainerAggregationEvent(Context context, ContainerType containerType, AnalyticsModule module, Boolean aggregated, Boolean manualEntry) {
 		// Obtain the FirebaseAnalytics instance.
 		firebaseAnalytics = getFirebaseAnalyticsInstance(context);
 
@@ -91,7 +91,7 @@ public class FirebaseAnalyticsHelper {
 		bundle.putString(DataKey.AGGREGATED.getLabel(), aggregated.toString());
 		bundle.putString(DataKey.MANUAL_ENTRY.getLabel(), manualEntry.toString());
 
-		firebaseAnalytics.logEvent(EventType2.CONTAINER_AGGREGATION.getLabel(), bundle);
+		firebaseAnalytics.logEvent(AnalyticsEventType.CONTAINER_AGGREGATION.getLabel(), bundle);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class FirebaseAnalyticsHelper {
 	 * @param associated if the packaged item was associated to a container
 	 * @param manualEntry if a user had to manually enter a code to complete the event
 	 */
-	public static void sendContainerAssociationEvent(Context context, ContainerType containerType, ActionType2 module, Boolean associated, Boolean manualEntry) {
+	public static void sendContainerAssociationEvent(Context context, ContainerType containerType, AnalyticsModule module, Boolean associated, Boolean manualEntry) {
 		// Obtain the FirebaseAnalytics instance.
 		firebaseAnalytics = getFirebaseAnalyticsInstance(context);
 
@@ -116,7 +116,7 @@ public class FirebaseAnalyticsHelper {
 		bundle.putString(DataKey.ASSOCIATED.getLabel(), associated.toString());
 		bundle.putString(DataKey.MANUAL_ENTRY.getLabel(), manualEntry.toString());
 
-		firebaseAnalytics.logEvent(EventType2.CONTAINER_ASSOCIATION.getLabel(), bundle);
+		firebaseAnalytics.logEvent(AnalyticsEventType.CONTAINER_ASSOCIATION.getLabel(), bundle);
 
 	}
 
@@ -127,7 +127,7 @@ public class FirebaseAnalyticsHelper {
 	 * @param module the module which the complete is taking place in
 	 * @param containerType the type of container
 	 */
-	public static void sendContainerCompleteEvent(Context context, ActionType2 module, ContainerType containerType) {
+	public static void sendContainerCompleteEvent(Context context, AnalyticsModule module, ContainerType containerType) {
 		// Obtain the FirebaseAnalytics instance.
 		firebaseAnalytics = getFirebaseAnalyticsInstance(context);
 
@@ -139,7 +139,7 @@ public class FirebaseAnalyticsHelper {
 		// on them.
 		bundle.putString(DataKey.CONTAINER_TYPE.getLabel(), containerType.name());
 
-		firebaseAnalytics.logEvent(EventType2.CONTAINER_COMPLETE.getLabel(), bundle);
+		firebaseAnalytics.logEvent(AnalyticsEventType.CONTAINER_COMPLETE.getLabel(), bundle);
 
 	}
 
@@ -151,7 +151,7 @@ public class FirebaseAnalyticsHelper {
 		// Only the time parameters from bundleUniversalEventParameters are sent with this event.
 		Bundle bundle = bundleUniversalEventParameters();
 
-		firebaseAnalytics.logEvent(EventType2.DELIVERY.getLabel(), bundle);
+		firebaseAnalytics.logEvent(AnalyticsEventType.DELIVERY.getLabel(), bundle);
 
 	}
 
@@ -169,7 +169,7 @@ public class FirebaseAnalyticsHelper {
 		// A null loginSuccess throws NullPointerException before the event is logged.
 		bundle.putString(DataKey.LOGIN_SUCCESS.getLabel(), loginSuccess.toString());
 
-		firebaseAnalytics.logEvent(EventType2.DEVICE_LOGIN.getLabel(), bundle);
+		firebaseAnalytics.logEvent(AnalyticsEventType.DEVICE_LOGIN.getLabel(), bundle);
 
 	}
 
@@ -182,7 +182,7 @@ public class FirebaseAnalyticsHelper {
 		// A null manualLogout throws NullPointerException before the event is logged.
 		bundle.putString(DataKey.MANUAL_LOGOUT.getLabel(), manualLogout.toString());
 
-		firebaseAnalytics.logEvent(EventType2.DEVICE_LOGOUT.getLabel(), bundle);
+		firebaseAnalytics.logEvent(AnalyticsEventType.DEVICE_LOGOUT.getLabel(), bundle);
 
 	}
 
@@ -202,7 +202,7 @@ public class FirebaseAnalyticsHelper {
 		//put the docType into the bundle and send the event
 		bundle.putString(DataKey.DOC_TYPE.getLabel(), docType);
 
-		firebaseAnalytics.logEvent(EventType2.RECEIVE.getLabel(), bundle);
+		firebaseAnalytics.logEvent(AnalyticsEventType.RECEIVE.getLabel(), bundle);
 
 	}
 
@@ -214,7 +214,7 @@ public class FirebaseAnalyticsHelper {
 	 * @param module the module in which the event takes place
 	 * @param manualEntry if a user had to manually enter a code to complete the event
 	 */
-	public static void sendSemSerialNumberEvent(Context context, ActionType2 module, Boolean manualEntry) {
+	public static void sendSemSerialNumberEvent(Context context, AnalyticsModule module, Boolean manualEntry) {
 		// Obtain the FirebaseAnalytics instance.
 		firebaseAnalytics = getFirebaseAnalyticsInstance(context);
 
@@ -225,7 +225,7 @@ public class FirebaseAnalyticsHelper {
 		// A null manualEntry or module throws NullPointerException before the event is logged.
 		bundle.putString(DataKey.MANUAL_ENTRY.getLabel(), manualEntry.toString());
 
-		firebaseAnalytics.logEvent(EventType2.SEM_SERIAL_NUMBER_EVENT.getLabel(), bundle);
+		firebaseAnalytics.logEvent(AnalyticsEventType.SEM_SERIAL_NUMBER_EVENT.getLabel(), bundle);
 
 	}
 
@@ -244,7 +244,7 @@ public class FirebaseAnalyticsHelper {
 		// put the current error code into the bundle and send the event
 		bundle.putString(DataKey.ERROR_CODE.getLabel(), errorCode);
 
-		firebaseAnalytics.logEvent(EventType2.SIT_ERROR.getLabel(), bundle);
+		firebaseAnalytics.logEvent(AnalyticsEventType.SIT_ERROR.getLabel(), bundle);
 
 	}
 
@@ -252,7 +252,7 @@ public class FirebaseAnalyticsHelper {
 	 * The event name comes from the caller's eventType, so this one method logs several kinds of
 	 * status events. The container count is sent as an int, not a string.
 	 */
-	public static void sendStatusUpdateEvent(Context context, EventType2 eventType, int numberOfContainers) {
+	public static void sendStatusUpdateEvent(Context context, AnalyticsEventType eventType, int numberOfContainers) {
 		// Obtain the FirebaseAnalytics instance.
 		firebaseAnalytics = getFirebaseAnalyticsInstance(context);
 
@@ -261,7 +261,7 @@ public class FirebaseAnalyticsHelper {
 		// put the numberOfContainers into the bundle and send the event
 		bundle.putInt(DataKey.NUMBER_OF_CONTAINERS.getLabel(), numberOfContainers);
 
-		// Any EventType2 passed in is logged, including types that have their own send method.
+		// Any AnalyticsEventType passed in is logged, including types that have their own send method.
 		firebaseAnalytics.logEvent(eventType.getLabel(), bundle);
 
 	}

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.ItemSelection;
 import com.bralario.core.PrinterSelectionDialog;
 import com.bralario.core.SessionState;
@@ -1389,7 +1389,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
   public void onPrintConfigSaved(PrintingConfigurationResponse response) {
     dismissProgressAndLoader();
     // Log the completion event for New SSCC containers
-    if (getContainerActivityType() == ActionType2.NEW_SSCC || getIntent()
+    if (getContainerActivityType() == AnalyticsModule.NEW_SSCC || getIntent()
         .getStringExtra(getString(R.string.container_type)) != null) {
       FirebaseAnalyticsHelper
           .sendContainerCompleteEvent(this, getContainerActivityType(), getContainerType());
@@ -1407,8 +1407,8 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
     ActivityNavigator.finishNoStateSave(AbstractNewSsccActivity.this);
   }
 
-  protected ActionType2 getContainerActivityType() {
-    return ActionType2.NEW_SSCC;
+  protected AnalyticsModule getContainerActivityType() {
+    return AnalyticsModule.NEW_SSCC;
   }
 
   @Override

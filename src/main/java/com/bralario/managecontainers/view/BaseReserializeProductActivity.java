@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 
 import com.bralario.core.SessionState;
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.helper.FirebaseAnalyticsHelper;
 import com.bralario.core.helper.FloatingSubmitTextInputWatcher;
 import com.bralario.core.helper.LogEventHelper;
@@ -185,7 +185,7 @@ public abstract class BaseReserializeProductActivity extends NewSsccActivity
         if (tagFormat != null) {
             FirebaseAnalyticsHelper
                     .sendContainerAssociationEvent(this, BasePresenter.toContainerType(tagFormat),
-                            ActionType2.RESERIALIZE_PRODUCT, true, !isEnabled());
+                            AnalyticsModule.RESERIALIZE_PRODUCT, true, !isEnabled());
         }
 
         // For a parent container the first response is kept as JSON in this activity's intent, and

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.google.common.base.Strings;
 import com.google.gson.Gson;
 
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.ItemSelection;
 import com.bralario.core.SessionState;
 import com.bralario.core.data.SomContainerParcel;
@@ -467,7 +467,7 @@ public abstract class ManageExistingSsccActivity extends BaseActivity implements
                         // otherwise valueOf throws IllegalArgumentException. Without the extra, no
                         // analytics event is sent.
                         if (getIntent().getStringExtra(getString(R.string.container_type)) != null) {
-                            FirebaseAnalyticsHelper.sendContainerCompleteEvent(getApplicationContext(), ActionType2.EXISTING_CONTAINER,
+                            FirebaseAnalyticsHelper.sendContainerCompleteEvent(getApplicationContext(), AnalyticsModule.EXISTING_CONTAINER,
                                     ContainerType.valueOf(getIntent().getStringExtra(getString(R.string.container_type))));
                         }
                         presenter.completeTransaction();
@@ -602,7 +602,7 @@ public abstract class ManageExistingSsccActivity extends BaseActivity implements
         } else {
             showProgressDialog();
             if (getIntent().getStringExtra(getString(R.string.container_type)) != null) {
-                FirebaseAnalyticsHelper.sendContainerCompleteEvent(this, ActionType2.EXISTING_CONTAINER,
+                FirebaseAnalyticsHelper.sendContainerCompleteEvent(this, AnalyticsModule.EXISTING_CONTAINER,
                         ContainerType.valueOf(getIntent().getStringExtra(getString(R.string.container_type))));
             }
             presenter.completeTransaction();
@@ -1009,7 +1009,7 @@ public abstract class ManageExistingSsccActivity extends BaseActivity implements
 
         logger.log(Level.INFO, "Updating UI with container info");
         if (tagFormat != null) {
-            FirebaseAnalyticsHelper.sendContainerAggregationEvent(this, BasePresenter.toContainerType(tagFormat), ActionType2.EXISTING_CONTAINER, true, !isEnabled());
+            FirebaseAnalyticsHelper.sendContainerAggregationEvent(this, BasePresenter.toContainerType(tagFormat), AnalyticsModule.EXISTING_CONTAINER, true, !isEnabled());
         }
         dismissProgressAndLoader();
         adjustChildCount(true);
@@ -1041,7 +1041,7 @@ public abstract class ManageExistingSsccActivity extends BaseActivity implements
 
         logger.log(Level.INFO, "Updating UI with container info");
         if (tagFormat != null) {
-            FirebaseAnalyticsHelper.sendContainerAggregationEvent(this, BasePresenter.toContainerType(tagFormat), ActionType2.EXISTING_CONTAINER, false, !isEnabled());
+            FirebaseAnalyticsHelper.sendContainerAggregationEvent(this, BasePresenter.toContainerType(tagFormat), AnalyticsModule.EXISTING_CONTAINER, false, !isEnabled());
         }
 
         dismissProgressAndLoader();

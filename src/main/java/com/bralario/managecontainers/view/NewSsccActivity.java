@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import com.bralario.core.SessionState;
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.ItemSelection;
 import com.bralario.core.PrinterSelectionDialog;
 import com.bralario.core.UserFieldsDialog;
@@ -1138,8 +1138,8 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
    *
    * @return the process type
    */
-  protected ActionType2 getProcessType() {
-    return ActionType2.NEW_SSCC;
+  protected AnalyticsModule getProcessType() {
+    return AnalyticsModule.NEW_SSCC;
   }
 
   /**
@@ -1219,7 +1219,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
     dismissProgressAndLoader();
     // The completion event is sent for new SSCC processes, or for others that carry a container
     // type extra.
-    if (getProcessType() == ActionType2.NEW_SSCC
+    if (getProcessType() == AnalyticsModule.NEW_SSCC
         || getIntent().getStringExtra(getString(R.string.container_type)) != null) {
       FirebaseAnalyticsHelper.sendContainerCompleteEvent(this, getProcessType(),
           getContainerType());

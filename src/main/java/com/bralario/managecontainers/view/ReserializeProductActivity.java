@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.ItemSelection;
 import com.bralario.core.PrintConfirmDialog;
 import com.bralario.core.SessionState;
@@ -225,8 +225,8 @@ public class ReserializeProductActivity extends NewSsccActivity implements Reser
   }
 
   @Override
-  protected ActionType2 getProcessType() {
-    return ActionType2.RESERIALIZE_PRODUCT;
+  protected AnalyticsModule getProcessType() {
+    return AnalyticsModule.RESERIALIZE_PRODUCT;
   }
 
   @Override
@@ -351,7 +351,7 @@ public class ReserializeProductActivity extends NewSsccActivity implements Reser
   public void onPrintConfigSaved(PrintingConfigurationResponse res) {
     dismissProgressAndLoader();
 
-    FirebaseAnalyticsHelper.sendContainerCompleteEvent(this, ActionType2.RESERIALIZE_PRODUCT,
+    FirebaseAnalyticsHelper.sendContainerCompleteEvent(this, AnalyticsModule.RESERIALIZE_PRODUCT,
         ContainerType.valueOf(getIntent().getStringExtra(getString(R.string.container_type))));
     String formattedSerialNumber = getIntent()
         .getStringExtra(getString(R.string.formatted_serial_number_parcelable));

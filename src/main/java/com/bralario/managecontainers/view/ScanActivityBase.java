@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.ItemSelection;
 import com.bralario.core.PrinterSelectionDialog;
 import com.bralario.core.SessionState;
@@ -719,7 +719,7 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
   public void onPrintConfigSaved(PrintingConfigurationResponse printingConfigResponse) {
     dismissProgressAndLoader();
     FirebaseAnalyticsHelper
-        .sendContainerCompleteEvent(this, ActionType2.NEW_SGTIN, ContainerType.NTIN_SGTIN);
+        .sendContainerCompleteEvent(this, AnalyticsModule.NEW_SGTIN, ContainerType.NTIN_SGTIN);
     String serialNumber = getIntent().getStringExtra(
         getString(R.string.formatted_serial_number_parcelable));
     // The formatted serial number is inserted into the success message returned to the caller.
@@ -748,7 +748,7 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
     logger.log(logRecord);
     logger.log(Level.INFO, "Updating UI with container info");
     FirebaseAnalyticsHelper
-        .sendContainerAggregationEvent(this, ContainerType.NTIN_SGTIN, ActionType2.NEW_SGTIN, true,
+        .sendContainerAggregationEvent(this, ContainerType.NTIN_SGTIN, AnalyticsModule.NEW_SGTIN, true,
             !this.isEnabled());
     dismissProgressAndLoader();
     this.adjustChildCount(true);
@@ -815,7 +815,7 @@ public abstract class ScanActivityBase extends NewSgtinBaseActivity implements D
         "Successfully disaggregated from open container", getSerialNumberText());
     logger.log(logRecord);
     FirebaseAnalyticsHelper
-        .sendContainerAggregationEvent(this, ContainerType.NTIN_SGTIN, ActionType2.NEW_SGTIN, false,
+        .sendContainerAggregationEvent(this, ContainerType.NTIN_SGTIN, AnalyticsModule.NEW_SGTIN, false,
             !this.isEnabled());
     dismissProgressAndLoader();
     adjustChildCount(false);

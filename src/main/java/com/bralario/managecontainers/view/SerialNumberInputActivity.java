@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.SessionState;
 import com.bralario.core.helper.FirebaseAnalyticsHelper;
 import com.bralario.core.helper.InlineSubmitTextInputWatcher;
@@ -251,7 +251,7 @@ public abstract class SerialNumberInputActivity extends NewSgtinBaseActivity {
 		if (containerType != null) {
 			FirebaseAnalyticsHelper
 					.sendContainerAggregationEvent(this,
-							containerType, ActionType2.NEW_SGTIN, true, !this.isEnabled());
+							containerType, AnalyticsModule.NEW_SGTIN, true, !this.isEnabled());
 		}
 
 		//This will restore the print configuration to display on the next screen

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.ItemSelection;
 import com.bralario.core.SessionState;
 import com.bralario.core.helper.FirebaseAnalyticsHelper;
@@ -448,8 +448,8 @@ public class BaseReceiveSerialNumberActivity extends BaseActivity implements Rec
     return sessionState;
   }
 
-  protected ActionType2 getProcessType() {
-    return ActionType2.RECEIVE;
+  protected AnalyticsModule getProcessType() {
+    return AnalyticsModule.RECEIVE;
   }
 
   protected String getPromptTitleFormat() {

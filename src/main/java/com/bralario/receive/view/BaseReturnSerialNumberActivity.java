@@ -2,7 +2,7 @@ package com.bralario.receive.view;
 
 import android.view.View;
 
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.util.CategoryType;
 
 import java.util.logging.Logger;
@@ -28,9 +28,9 @@ public class BaseReturnSerialNumberActivity extends ReceiveSerialNumberActivity 
     }
 
     @Override
-    protected ActionType2 getProcessType() {
+    protected AnalyticsModule getProcessType() {
         // Supplies the return action where the parent uses getProcessType.
-        return ActionType2.RETURN;
+        return AnalyticsModule.RETURN;
     }
 
     @Override

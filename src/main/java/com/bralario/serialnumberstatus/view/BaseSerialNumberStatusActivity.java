@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.SessionState;
 import com.bralario.core.ItemSelection;
 import com.bralario.core.data.SemContainerParcel;
@@ -752,7 +752,7 @@ public abstract class BaseSerialNumberStatusActivity extends BaseSerialNumberSta
         // !isEnabled() is passed, so it is true when the serial number was typed rather than
         // scanned.
         FirebaseAnalyticsHelper
-                .sendSemSerialNumberEvent(this, ActionType2.SERIAL_NUMBER_VERIFICATION,
+                .sendSemSerialNumberEvent(this, AnalyticsModule.SERIAL_NUMBER_VERIFICATION,
                         !isEnabled());
         clearInputError();
         setScannedBarcode(barcode);

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.ItemSelection;
 import com.bralario.core.SessionState;
 import com.bralario.core.data.SomContainerParcel;
@@ -224,7 +224,7 @@ public abstract class BaseSerialNumberStatusActivity2 extends BaseActivity imple
     if (tagFormat != null) {
       FirebaseAnalyticsHelper.sendContainerAssociationEvent(BaseSerialNumberStatusActivity2.this,
           getPresenter().toContainerType(tagFormat),
-          ActionType2.SERIAL_NUMBER_STATUS,
+          AnalyticsModule.SERIAL_NUMBER_STATUS,
           true,
           !enabled);
     }

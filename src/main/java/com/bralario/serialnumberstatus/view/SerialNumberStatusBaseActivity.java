@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.SessionState;
 import com.bralario.core.data.SomContainerParcel;
 import com.bralario.core.helper.FirebaseAnalyticsHelper;
@@ -166,7 +166,7 @@ public abstract class SerialNumberStatusBaseActivity extends BaseActivity
     ActivityNavigator.startActivityNoRestore(intent, this);
     getPresenter();
     FirebaseAnalyticsHelper.sendContainerAssociationEvent(this,
-        BasePresenter.toContainerType(tagFormat), ActionType2.SERIAL_NUMBER_STATUS,
+        BasePresenter.toContainerType(tagFormat), AnalyticsModule.SERIAL_NUMBER_STATUS,
         true, !enabled);
   }
 

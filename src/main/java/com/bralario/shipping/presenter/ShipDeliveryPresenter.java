@@ -3,7 +3,7 @@ package com.bralario.shipping.presenter;
 import android.content.Context;
 import android.util.SparseBooleanArray;
 
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.ItemSelection;
 import com.bralario.core.data.model.ScannedTag;
 import com.bralario.core.helper.ApplicationConfigurationHelper;
@@ -323,7 +323,7 @@ public class ShipDeliveryPresenter extends BasePresenter {
         final ContainerType containerType = toContainerType(lastDecodedTag.getTagFormat());
         // Send analytics event on container association
         FirebaseAnalyticsHelper
-                .sendContainerAssociationEvent(context, containerType, ActionType2.SHIP, false, !isItem);
+                .sendContainerAssociationEvent(context, containerType, AnalyticsModule.SHIP, false, !isItem);
         this.model.disassociateContainer(TagFormatHelper.removeTagFormatting(tagID), tagID,
                 containerType, shouldAssociate, view.getDeliveryId());
     }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.SessionState;
 import com.bralario.core.data.SemContainerParcel;
 import com.bralario.core.data.SitApplicationConfigurationParcel;
@@ -283,7 +283,7 @@ public abstract class SemShippingBaseActivity extends AbstractShippingDeliveryNu
   BroadcastReceiver manualEntryBroadcastReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      FirebaseAnalyticsHelper.sendSemSerialNumberEvent(context, ActionType2.SEM_SHIP, true);
+      FirebaseAnalyticsHelper.sendSemSerialNumberEvent(context, AnalyticsModule.SEM_SHIP, true);
       setEnabled(false);
       barcodeSymbology = BarcodeSymbology.NONE;
       scannedBarcode = intent.getStringExtra(getString(R.string.barcode));
@@ -537,7 +537,7 @@ public abstract class SemShippingBaseActivity extends AbstractShippingDeliveryNu
    */
   @Override
   public void onBarcodeScanned(String barcode, BarcodeSymbology type) {
-    FirebaseAnalyticsHelper.sendSemSerialNumberEvent(this, ActionType2.SEM_SHIP, false);
+    FirebaseAnalyticsHelper.sendSemSerialNumberEvent(this, AnalyticsModule.SEM_SHIP, false);
     barcodeSymbology = type;
     scannedBarcode = barcode;
     presenter.setFieldId(R.id.ship_delivery_number_edit_text);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.ItemSelection;
 import com.bralario.core.data.SemContainerParcel;
 import com.bralario.core.data.SitApplicationConfigurationParcel;
@@ -286,7 +286,7 @@ public abstract class SemShippingSerialNumberActivity2 extends ShippingSerialNum
 
     @Override
     public void onBarcodeScanned(String data, BarcodeSymbology barcodeSymbology) {
-        FirebaseAnalyticsHelper.sendSemSerialNumberEvent(this, ActionType2.SEM_SHIP, false);
+        FirebaseAnalyticsHelper.sendSemSerialNumberEvent(this, AnalyticsModule.SEM_SHIP, false);
         presenter.setFieldId(R.id.ship_serial_number_edit_text);
         presenter.decode(data, barcodeSymbology,
                 R.id.ship_serial_number_edit_text);
@@ -389,7 +389,7 @@ public abstract class SemShippingSerialNumberActivity2 extends ShippingSerialNum
         @Override
         public void onReceive(final Context context, Intent intent) {
             FirebaseAnalyticsHelper.sendSemSerialNumberEvent(context,
-                    ActionType2.SEM_SHIP, true);
+                    AnalyticsModule.SEM_SHIP, true);
             // Manual entries are processed like scans, but with no symbology.
             final String result = intent.getStringExtra(getString(R.string.barcode));
             serialNumberEdit.setText(result);

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.ItemSelection;
 import com.bralario.core.SessionState;
 import com.bralario.core.helper.ApplicationConfigurationHelper;
@@ -683,7 +683,7 @@ public abstract class ShippingSerialNumberActivity extends BaseActivity implemen
                 if (tagFormat != null) {
                     FirebaseAnalyticsHelper.sendContainerAssociationEvent(this,
                             getPresenter().toContainerType(tagFormat),
-                            ActionType2.SHIP, true, !enabled);
+                            AnalyticsModule.SHIP, true, !enabled);
                 }
             }
             log.log(Level.INFO, "Updating UI with container info");

@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.bralario.core.ActionType2;
-import com.bralario.core.EventType2;
+import com.bralario.core.AnalyticsModule;
+import com.bralario.core.AnalyticsEventType;
 import com.bralario.core.SessionState;
 import com.bralario.core.data.SitApplicationConfigurationParcel;
 import com.bralario.core.helper.LogEventHelper;
@@ -166,8 +166,8 @@ public abstract class AbstractCommissionActivity extends BaseStatusUpdateActivit
     }
 
     @Override
-    protected EventType2 getUpdateContext() {
-        return EventType2.COMMISSION;
+    protected AnalyticsEventType getUpdateContext() {
+        return AnalyticsEventType.COMMISSION;
     }
 
     protected void saveReasonCode(SessionState state) {
@@ -186,8 +186,8 @@ public abstract class AbstractCommissionActivity extends BaseStatusUpdateActivit
     }
 
     @Override
-    protected ActionType2 getCurrentUser() {
-    return ActionType2.COMMISSION;
+    protected AnalyticsModule getAnalyticsModule() {
+    return AnalyticsModule.COMMISSION;
     }
 
     protected void restoreReasonCode(SessionState sessionState) {

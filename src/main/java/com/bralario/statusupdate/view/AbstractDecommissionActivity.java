@@ -9,8 +9,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
-import com.bralario.core.ActionType2;
-import com.bralario.core.EventType2;
+import com.bralario.core.AnalyticsModule;
+import com.bralario.core.AnalyticsEventType;
 import com.bralario.core.SessionState;
 import com.bralario.core.helper.StringResHelper;
 import com.bralario.core.util.BarcodeSymbology;
@@ -125,8 +125,8 @@ public abstract class AbstractDecommissionActivity extends BaseStatusUpdateActiv
   }
 
   @Override
-  protected EventType2 getUpdateContext() {
-    return EventType2.DECOMMISSION;
+  protected AnalyticsEventType getUpdateContext() {
+    return AnalyticsEventType.DECOMMISSION;
   }
 
   @Override
@@ -147,8 +147,8 @@ public abstract class AbstractDecommissionActivity extends BaseStatusUpdateActiv
   }
 
   @Override
-  protected ActionType2 getCurrentUser() {
-    return ActionType2.DECOMMISSION;
+  protected AnalyticsModule getAnalyticsModule() {
+    return AnalyticsModule.DECOMMISSION;
   }
 
   @Override

@@ -9,8 +9,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
-import com.bralario.core.ActionType2;
-import com.bralario.core.EventType2;
+import com.bralario.core.AnalyticsModule;
+import com.bralario.core.AnalyticsEventType;
 import com.bralario.core.SessionState;
 import com.bralario.core.helper.StringResHelper;
 import com.bralario.core.util.BarcodeSymbology;
@@ -126,8 +126,8 @@ public abstract class AbstractDestroyActivity extends BaseStatusUpdateActivity i
   }
 
   @Override
-  protected EventType2 getUpdateContext() {
-    return EventType2.DESTROY;
+  protected AnalyticsEventType getUpdateContext() {
+    return AnalyticsEventType.DESTROY;
   }
 
   @Override
@@ -148,8 +148,8 @@ public abstract class AbstractDestroyActivity extends BaseStatusUpdateActivity i
   }
 
   @Override
-  protected ActionType2 getCurrentUser() {
-    return ActionType2.DESTROY;
+  protected AnalyticsModule getAnalyticsModule() {
+    return AnalyticsModule.DESTROY;
   }
 
   @Override

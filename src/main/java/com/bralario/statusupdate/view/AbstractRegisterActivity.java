@@ -6,8 +6,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.bralario.core.EventType2;
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsEventType;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.helper.SerialNumberStatusHelper;
 import com.bralario.core.util.CategoryType;
 import com.bralario.core.util.ProductLotExpiry;
@@ -78,8 +78,8 @@ public abstract class AbstractRegisterActivity extends BaseStatusUpdateActivity 
   }
 
   @Override
-  protected EventType2 getUpdateContext() {
-    return EventType2.REGISTER;
+  protected AnalyticsEventType getUpdateContext() {
+    return AnalyticsEventType.REGISTER;
   }
 
   @Override
@@ -90,8 +90,8 @@ public abstract class AbstractRegisterActivity extends BaseStatusUpdateActivity 
   }
 
   @Override
-  protected ActionType2 getCurrentUser() {
-    return ActionType2.REGISTER;
+  protected AnalyticsModule getAnalyticsModule() {
+    return AnalyticsModule.REGISTER;
   }
 
   @Override

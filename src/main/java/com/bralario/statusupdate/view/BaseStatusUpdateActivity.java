@@ -39,9 +39,9 @@ import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.CompanyLocationAdapter;
-import com.bralario.core.EventType2;
+import com.bralario.core.AnalyticsEventType;
 import com.bralario.core.ItemSelection;
 import com.bralario.core.QueryListener;
 import com.bralario.core.SearchDebouncer;
@@ -373,7 +373,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
 
   @Override
   public void resetScreen() {
-    EventType2 eventType = getUpdateContext();
+    AnalyticsEventType eventType = getUpdateContext();
     if (eventType != null && tagFormat != null) {
       // The analytics event is sent before resetAll, because resetAll sets containerCount to zero.
       sendStatusUpdateEvent(this, eventType, containerCount);
@@ -531,11 +531,11 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
         action,
         "Successfully queued serial number.",
         somContainer.getContainerIdentifier()));
-    ActionType2 user = getCurrentUser();
-    if (user != null && tagFormat != null) {
+    AnalyticsModule module = getAnalyticsModule();
+    if (module != null && tagFormat != null) {
       // The fourth argument is true here and false in handleScanResponse, which separates adding a
       // container from removing one. Manual entry is passed as the inverse of serialNumberScanned.
-      sendContainerAssociationEvent(this, BasePresenter.toContainerType(tagFormat), user, true,
+      sendContainerAssociationEvent(this, BasePresenter.toContainerType(tagFormat), module, true,
           !serialNumberScanned);
     }
     serialNumberEdit.setText(somContainer.getFormattedTag());
@@ -576,7 +576,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
     }
   }
 
-  protected abstract EventType2 getUpdateContext();
+  protected abstract AnalyticsEventType getUpdateContext();
 
   @Override
   public void showError(ErrorResponseCode errorCode, String errorMessage) {
@@ -587,9 +587,9 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
   @Override
   public void handleScanResponse(ContainerScanResponse response) {
     dismissProgressAndLoader();
-    ActionType2 user = getCurrentUser();
-    if (user != null && tagFormat != null) {
-      sendContainerAssociationEvent(this, BasePresenter.toContainerType(tagFormat), user, false,
+    AnalyticsModule module = getAnalyticsModule();
+    if (module != null && tagFormat != null) {
+      sendContainerAssociationEvent(this, BasePresenter.toContainerType(tagFormat), module, false,
           !serialNumberScanned);
     }
     serialNumberEdit.setText(response.getContainer().getFormattedTag());
@@ -611,7 +611,7 @@ public abstract class BaseStatusUpdateActivity extends BaseActivity implements S
         serialNumberEdit.getText().toString()));
   }
 
-  protected abstract ActionType2 getCurrentUser();
+  protected abstract AnalyticsModule getAnalyticsModule();
 
   @Override
   public void showErrorMessage(ErrorResponseCode errorCode, String errorMessage) {

@@ -14,8 +14,8 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import com.bralario.core.EventType2;
-import com.bralario.core.ActionType2;
+import com.bralario.core.AnalyticsEventType;
+import com.bralario.core.AnalyticsModule;
 import com.bralario.core.SessionState;
 import com.bralario.core.AutoCompleteAdapter;
 import com.bralario.core.data.SitApplicationConfigurationParcel;
@@ -245,8 +245,8 @@ public abstract class SampleStatusUpdateActivity extends BaseStatusUpdateActivit
     }
 
     @Override
-    protected EventType2 getUpdateContext() {
-        return EventType2.SAMPLE;
+    protected AnalyticsEventType getUpdateContext() {
+        return AnalyticsEventType.SAMPLE;
     }
 
     @Override
@@ -255,8 +255,8 @@ public abstract class SampleStatusUpdateActivity extends BaseStatusUpdateActivit
     }
 
     @Override
-    protected ActionType2 getCurrentUser() {
-        return ActionType2.SAMPLE;
+    protected AnalyticsModule getAnalyticsModule() {
+        return AnalyticsModule.SAMPLE;
     }
 
     @Override

@@ -18,8 +18,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.bralario.core.ActionType2;
-import com.bralario.core.EventType2;
+import com.bralario.core.AnalyticsModule;
+import com.bralario.core.AnalyticsEventType;
 import com.bralario.core.ItemSelection;
 import com.bralario.core.SessionState;
 import com.bralario.core.data.SitApplicationConfigurationParcel;
@@ -685,7 +685,7 @@ public abstract class StatusUpdateActivity extends BaseStatusUpdateActivity impl
   public void handleBarcode(String barcode, BarcodeSymbology symbology) {
     // The last argument is true when the focused field's value was not scanned.
     FirebaseAnalyticsHelper.sendSemSerialNumberEvent(this,
-        undoFlag ? ActionType2.UNDO_NUMBER_STATUS : ActionType2.UPDATE_NUMBER_STATUS, !isEnabled());
+        undoFlag ? AnalyticsModule.UNDO_NUMBER_STATUS : AnalyticsModule.UPDATE_NUMBER_STATUS, !isEnabled());
     resetErrorStates();
     setBarcode(barcode);
     setBarcodeSymbology(symbology);
@@ -706,7 +706,7 @@ public abstract class StatusUpdateActivity extends BaseStatusUpdateActivity impl
   }
 
   @Override
-  protected EventType2 getUpdateContext() {
+  protected AnalyticsEventType getUpdateContext() {
     return null;
   }
 
@@ -769,7 +769,7 @@ public abstract class StatusUpdateActivity extends BaseStatusUpdateActivity impl
   }
 
   @Override
-  protected ActionType2 getCurrentUser() {
+  protected AnalyticsModule getAnalyticsModule() {
     return null;
   }
 

@@ -4,7 +4,7 @@ package com.bralario.core;
  * Each constant carries a PascalCase string, e.g. SEM_SHIP gives "SemShip". getValue() returns
  * that string, while name() returns the constant name.
  */
-public enum ActionType2 {
+public enum AnalyticsModule {
     EXISTING_CONTAINER("ExistingContainer"),
     NEW_SGTIN("NewSgtin"),
     NEW_SSCC("NewSscc"),
@@ -24,7 +24,7 @@ public enum ActionType2 {
     UNDO_NUMBER_STATUS("UndoNumberStatus");
     private String value;
 
-    ActionType2(String v) {
+    AnalyticsModule(String v) {
         value = v;
     }
 

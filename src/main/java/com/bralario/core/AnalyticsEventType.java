@@ -1,6 +1,6 @@
 package com.bralario.core;
 
-public enum EventType2 {
+public enum AnalyticsEventType {
 
     /**
      * Each constant carries an UpperCamelCase label returned by getLabel; name() and toString()
@@ -17,7 +17,7 @@ public enum EventType2 {
 
     private String label;
 
-    private EventType2(String label) {
+    private AnalyticsEventType(String label) {
         this.label = label;
     }
 
