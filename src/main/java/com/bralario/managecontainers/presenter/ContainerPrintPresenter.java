@@ -41,10 +41,10 @@ public class ContainerPrintPresenter extends NewSsccContainerPresenter {
   public void init(Context context) {
     // super.init is not called, so createModel is skipped and the base class's own model and view
     // fields stay unset; the overrides below use newContainerModel and newSgtinView instead.
-    ContainerBaseModel localModel = containerBaseModel = new NewContainerModel(context, this);
-    newContainerModel = (NewContainerModel) localModel;
+    containerBaseModel = new NewContainerModel(context, this);
+    newContainerModel = (NewContainerModel) containerBaseModel;
     newSgtinView = (NewSgtinView) containersView;
-    model = localModel;
+    model = containerBaseModel;
   }
 
   @Override

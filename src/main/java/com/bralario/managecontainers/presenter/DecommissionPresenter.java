@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.bralario.iot.shared.messages.Message;
 import com.bralario.iot.shared.messages.errorhandling.ErrorResponse;
-import com.bralario.managecontainers.model.ContainerBaseModel;
 import com.bralario.managecontainers.model.PartialSgtinContainerModel;
 import com.bralario.managecontainers.view.NewSsccView;
 
@@ -21,10 +20,7 @@ public class DecommissionPresenter extends NewSsccContainerPresenter {
     // super.init calls the createModel below and then casts the result to ChildContainerModel, so
     // PartialSgtinContainerModel must be assignable to it.
     super.init(context);
-    ContainerBaseModel localModel;
-    PartialSgtinContainerModel partialSgtinModel = (PartialSgtinContainerModel) (localModel = containerBaseModel);
-    NewSsccView view = (NewSsccView) containersView;
-    model = localModel;
+    model = containerBaseModel;
   }
 
   /**

@@ -54,13 +54,11 @@ public class NewSsccContainerPresenter extends BaseContainerPresenter {
 
     public void init(Context context) {
         createModel(context);
-        ContainerBaseModel localModel;
-        ContainerBaseModel baseModel = localModel = containerBaseModel;
         // createModel must leave a ChildContainerModel, or a subclass of it, in containerBaseModel,
         // or this cast throws ClassCastException.
-        childModel = (ChildContainerModel) localModel;
+        childModel = (ChildContainerModel) containerBaseModel;
         newSsccView = (NewSsccView) containersView;
-        model = baseModel;
+        model = containerBaseModel;
     }
 
     @Override

@@ -8,7 +8,6 @@ import com.bralario.iot.shared.messages.Message;
 import com.bralario.iot.shared.messages.errorhandling.ErrorResponse;
 import com.bralario.iot.shared.messages.som.VerifyWithSOMRequest;
 import com.bralario.managecontainers.model.ChildContainerModel;
-import com.bralario.managecontainers.model.ContainerBaseModel;
 import com.bralario.managecontainers.view.NewSsccView;
 
 import tracelink.com.iot_android.honeywell.prod.R;
@@ -24,13 +23,11 @@ public class ParentVerifyPresenter extends NewSsccContainerPresenter {
     @Override
     public void init(Context context) {
         super.init(context);
-        ContainerBaseModel localModel;
-        ContainerBaseModel baseModel = localModel = containerBaseModel;
         // super.init has already called createModel, so this cast sees the ChildContainerModel
         // made below.
-        childModel = (ChildContainerModel) localModel;
+        childModel = (ChildContainerModel) containerBaseModel;
         newSsccView = (NewSsccView) containersView;
-        model = baseModel;
+        model = containerBaseModel;
     }
 
     @Override
