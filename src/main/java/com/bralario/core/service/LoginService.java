@@ -178,7 +178,7 @@ public class LoginService extends MessagingService {
         if (hasPortChanged) {
             // Runs off the calling thread. The port is read when connecting, so the connection is
             // made again over the new port.
-            Threading.async(toCallable(this::reconnect2));
+            Threading.async(toCallable(this::reconnect));
         }
     }
 

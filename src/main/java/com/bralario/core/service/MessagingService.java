@@ -142,7 +142,7 @@ public class MessagingService extends SessionAwareService  {
     public int onStartCommand(Intent intent, int flags, int startID) {
         super.onStartCommand(intent, flags, startID);
         LOGGER.debug("onStartCommand: Sending message");
-        // The device identity is read again first so that reconnect2 fetches the connection for
+        // The device identity is read again first so that reconnect fetches the connection for
         // the current identifier.
         boolean shouldReconnectAfterCerts = intent.getBooleanExtra(getString(
             R.string.messaging_service_reconnect_mqtt_after_certs), false);
@@ -150,7 +150,7 @@ public class MessagingService extends SessionAwareService  {
             LOGGER.debug("Calling reconnect() method to handle reconnecting MQTT after "
                 + "successfully pulling certs");
             initDeviceIdentity();
-            reconnect2();
+            reconnect();
         }
 
         //resets timeout timer upon receiving job acknowledgement response from the cloud
@@ -585,7 +585,7 @@ public class MessagingService extends SessionAwareService  {
     /**
      * Fetches a fresh connection, drops any live session, connects again and then subscribes.
      */
-    protected void reconnect2() {
+    protected void reconnect() {
         connectionManager = ConnectionProvider.getConnection(this.context, deviceIdentifier);
         if (isConnected()) {
             LOGGER.debug("Disconnecting from aws for reconnect");

@@ -836,7 +836,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
     showConfirmWithLog(cancelPrompt, message, cancelListener);
   }
 
-  protected boolean isUserDefinedFieldsConfigured2() {
+  protected boolean isUserDefinedFieldsConfigured() {
     boolean configured = false;
     String printConfigResponse = SharedPreferenceHelper.getPrintConfig(getBaseContext());
     if (printConfigResponse != null) {
@@ -974,7 +974,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
 
       logger.log(LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(),
           ActionType.SUBMIT_SN_REQUEST, "Submit button pressed for a New SSCC", getString(R.string.packaging_uom_label_with_colon) + getPackagingUom() +
-              getString(R.string.space) + getString(R.string.filter_value_with_colon) + getExtensionDigit2(getCompanyPrefix()) + getString(R.string.space) +
+              getString(R.string.space) + getString(R.string.filter_value_with_colon) + getExtensionDigit(getCompanyPrefix()) + getString(R.string.space) +
               getString(R.string.company_prefix_label_with_colon) + getCompanyPrefix()));
       parentVerifyPresenter.requestPrinters();
     }
@@ -1091,7 +1091,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
    * Show action buttons to user
    */
   protected void showActionButtons() {
-    if (isUserDefinedFieldsConfigured2()) {
+    if (isUserDefinedFieldsConfigured()) {
       additionalFieldsButton.setVisibility(View.VISIBLE);
       additionalFieldsButton.setEnabled(true);
     }
@@ -1174,7 +1174,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
     provisionTransaction.setCompanyPrefix(getCompanyPrefix());
     // The filter value may be an empty string when packaging codes are missing or no entry
     // matches.
-    provisionTransaction.setFilterValue(getExtensionDigit2(getCompanyPrefix()));
+    provisionTransaction.setFilterValue(getExtensionDigit(getCompanyPrefix()));
     provisionTransaction.setReceivingSystem(receivingSystem);
     provisionTransaction.setSendingSystem(sendingSystem);
     provisionTransaction.setSerialNumberEncoding(SerialNumberEncoding.SSCC);
@@ -1246,7 +1246,7 @@ public abstract class AbstractNewSsccActivity extends NewSsccBaseActivity {
    * @param companyPrefix the company prefix
    * @return extension digit or an empty string if no matching packaging code exists
    */
-  protected String getExtensionDigit2(String companyPrefix) {
+  protected String getExtensionDigit(String companyPrefix) {
     // Returns an empty string when packaging codes are not loaded or no entry matches. This method
     // also rewrites packagingCodes in place, so the list saved by getScreenState reflects those
     // edits.

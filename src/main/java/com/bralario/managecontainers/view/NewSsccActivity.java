@@ -1151,7 +1151,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
         getString(R.string.sscc_product_details),
         productRowData);
     intent.putExtra(getString(R.string.packaging_code_parcelable),
-        getPackagingCode2());
+        getPackagingCode());
     intent.putExtra(getString(R.string.packaging_uom_parcelable),
         getPackagingUom());
     return intent;
@@ -1239,7 +1239,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
   /**
    * @return packaging code
    */
-  protected String getPackagingCode2() {
+  protected String getPackagingCode() {
     return getIntent().getStringExtra(getString(R.string.packaging_code_parcelable));
   }
 
@@ -1263,7 +1263,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
     Intent intent = new Intent(this, NewSsccSerialNumberDetailsActivity.class);
     intent.putParcelableArrayListExtra(getString(R.string.associated_containers), children);
 
-    intent.putExtra(getString(R.string.packaging_code_parcelable), getPackagingCode2());
+    intent.putExtra(getString(R.string.packaging_code_parcelable), getPackagingCode());
     intent.putExtra(getString(R.string.packaging_uom_parcelable), getPackagingUom());
     return intent;
   }
@@ -1300,7 +1300,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
    */
   protected TemporaryContainerRequest createTemporaryContainerRequest() {
     TemporaryContainerRequest request = new TemporaryContainerRequest();
-    request.setCompanyPrefix(getPackagingCode2());
+    request.setCompanyPrefix(getPackagingCode());
     request.setId(getInputValue());
     return request;
   }
@@ -1583,7 +1583,7 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
    */
   protected void populateHeaderFields() {
     // Get the GS1 Company Prefix value from the intent and display it
-    String companyPrefixDisplay = getPackagingCode2();
+    String companyPrefixDisplay = getPackagingCode();
     TextView companyPrefixValue = findViewById(R.id.company_prefix_value);
     companyPrefixValue.setText(companyPrefixDisplay);
 
@@ -1791,9 +1791,9 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
             ActionType.SUBMIT_SN_REQUEST, "Submit button pressed for a New SSCC",
         getString(R.string.packaging_uom_label_with_colon) + getPackagingUom()
             + getString(R.string.space)
-            + getString(R.string.filter_value_with_colon) + getFilterValue(getPackagingCode2())
+            + getString(R.string.filter_value_with_colon) + getFilterValue(getPackagingCode())
             + getString(R.string.space)
-            + getString(R.string.company_prefix_label_with_colon) + getPackagingCode2()));
+            + getString(R.string.company_prefix_label_with_colon) + getPackagingCode()));
 
     // The delivery number path applies only on the reserialize screen with shipping elements
     // configured and a delivery field present. Every other case requests printers directly.
@@ -2052,10 +2052,10 @@ public abstract class NewSsccActivity extends NewSsccBaseActivity implements
   protected PrintRequest buildPrintRequest(String printerName) {
 
     ProvisionTransaction provisionTransaction = new ProvisionTransaction(TransactionType.PROVISION);
-    provisionTransaction.setCompanyPrefix(getPackagingCode2());
+    provisionTransaction.setCompanyPrefix(getPackagingCode());
     // The filter value comes from getFilterValue, which can rewrite packagingCodes as a side
     // effect.
-    provisionTransaction.setFilterValue(getFilterValue(getPackagingCode2()));
+    provisionTransaction.setFilterValue(getFilterValue(getPackagingCode()));
     provisionTransaction.setReceivingSystem(receivingSystem);
     provisionTransaction.setSendingSystem(sendingSystem);
     provisionTransaction.setSerialNumberEncoding(SerialNumberEncoding.SSCC);

@@ -154,7 +154,7 @@ public class NewSsccContainerSerialNumberActivity extends NewSsccActivity {
 		intent.putExtra(getString(R.string.som_verification_response_total_errors),
 				errorList.size());
 		intent.putExtra(getString(R.string.som_verification_response_company_prefix),
-				getPackagingCode2());
+				getPackagingCode());
 		ActivityNavigator.startActivityNoRestore(intent, this);
 	}
 
@@ -403,8 +403,8 @@ public class NewSsccContainerSerialNumberActivity extends NewSsccActivity {
 			logger.log(LogEventHelper.buildLogRecord(Level.INFO, getCategoryType(),
 					ActionType.SUBMIT_SN_REQUEST, "Submit button pressed for a New SSCC",
 					getString(R.string.packaging_uom_label_with_colon) + getPackagingUom() + getString(R.string.space) +
-							getString(R.string.filter_value_with_colon) + getFilterValue(getPackagingCode2()) + getString(R.string.space) +
-							getString(R.string.company_prefix_label_with_colon) + getPackagingCode2()));
+							getString(R.string.filter_value_with_colon) + getFilterValue(getPackagingCode()) + getString(R.string.space) +
+							getString(R.string.company_prefix_label_with_colon) + getPackagingCode()));
 			presenter.requestPrinters();
         }
     }

@@ -43,7 +43,7 @@ import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
  * Screen for creating a new SSCC from a partial SGTIN. The user must pick a GS1 company prefix
- * before submitting, and getPackagingCode2 returns that prefix.
+ * before submitting, and getPackagingCode returns that prefix.
  *
  * Scans a partial SGTIN for a new SSCC container.
  */
@@ -107,7 +107,7 @@ public class NewSsccPartialSgtinActivity extends NewSsccActivity {
     companyPrefixLabel.setVisibility(View.VISIBLE);
     LOGGER.log(LogEventHelper.buildLogRecord(Level.INFO, CategoryType.MANAGE_CONTAINERS_NEW_SSCC,
         ActionType.COMPANY_PREFIX, "Company Prefix Selected for a New SSCC", item));
-    // Read by getPackagingCode2 and saved by getScreenState under the packaging_code_parcelable
+    // Read by getPackagingCode and saved by getScreenState under the packaging_code_parcelable
     // key.
     this.companyPrefix = item;
     enableButton(submitButton);
@@ -341,7 +341,7 @@ public class NewSsccPartialSgtinActivity extends NewSsccActivity {
   }
 
   @Override
-  protected String getPackagingCode2() {
+  protected String getPackagingCode() {
     // Null or empty until a prefix is selected or restored from saved state.
     return companyPrefix;
   }

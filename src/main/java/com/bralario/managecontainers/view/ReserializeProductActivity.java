@@ -291,7 +291,7 @@ public class ReserializeProductActivity extends NewSsccActivity implements Reser
     provisionTransaction.setPackagingItemCodeType(container.getPackagingItemCodeType());
     // getFilterValue ignores its argument, so the packaging code passed here has no effect on the
     // result.
-    provisionTransaction.setFilterValue(getFilterValue(getPackagingCode2()));
+    provisionTransaction.setFilterValue(getFilterValue(getPackagingCode()));
     provisionTransaction.setReceivingSystem(receivingSystem);
     provisionTransaction.setSendingSystem(sendingSystem);
     SerialNumberEncoding encode;
@@ -299,10 +299,10 @@ public class ReserializeProductActivity extends NewSsccActivity implements Reser
     // company prefix. Every other item code type puts it in the parent GTIN.
     if (ContainerType.SSCC.name()
         .equalsIgnoreCase(container.getPackagingItemCodeType())) {
-      provisionTransaction.setCompanyPrefix(getPackagingCode2());
+      provisionTransaction.setCompanyPrefix(getPackagingCode());
       encode = SerialNumberEncoding.SSCC;
     } else {
-      provisionTransaction.setParentGtin(getPackagingCode2());
+      provisionTransaction.setParentGtin(getPackagingCode());
       encode = SerialNumberEncoding.GTIN;
     }
     provisionTransaction.setSerialNumberEncoding(encode);

@@ -169,10 +169,10 @@ public abstract class ShipDeliveryManageBaseActivity
   @Override
   protected PrintRequest buildPrintRequest(String printer) {
     // An SSCC-encoded provisioning transaction. Company prefix and filter value both derive from
-    // getPackagingCode2().
+    // getPackagingCode().
     ProvisionTransaction transaction = new ProvisionTransaction(TransactionType.PROVISION);
-    transaction.setCompanyPrefix(getPackagingCode2());
-    transaction.setFilterValue(getFilterValue(getPackagingCode2()));
+    transaction.setCompanyPrefix(getPackagingCode());
+    transaction.setFilterValue(getFilterValue(getPackagingCode()));
     transaction.setReceivingSystem(receivingSystem);
     transaction.setSendingSystem(sendingSystem);
     transaction.setSerialNumberEncoding(SerialNumberEncoding.SSCC);
