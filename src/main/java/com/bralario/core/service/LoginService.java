@@ -399,14 +399,6 @@ public class LoginService extends MessagingService {
     }
 
     /**
-     * True only for a non-empty code that is not the null string resource, compared ignoring case.
-     */
-    private boolean hasValidCountryCode() {
-        return StringUtils.isNotEmpty(device.getCountryCode()) && !StringUtils.equalsIgnoreCase(
-                device.getCountryCode(), getString(R.string.null_string));
-    }
-
-    /**
      * Restores the stored device and pushes its location values into the application
      * configuration. Each value is skipped when empty.
      */

@@ -605,6 +605,14 @@ public class MessagingService extends SessionAwareService  {
     }
 
     /**
+     * True only for a non-empty code that is not the null string resource, compared ignoring case.
+     */
+    protected boolean hasValidCountryCode() {
+        return StringUtils.isNotEmpty(device.getCountryCode()) && !StringUtils.equalsIgnoreCase(
+                device.getCountryCode(), getString(R.string.null_string));
+    }
+
+    /**
      * Fills a missing location id and country in the stored company location from the device.
      * Environment comes from the device, falling back to the shadow value when empty.
      */
@@ -615,7 +623,7 @@ public class MessagingService extends SessionAwareService  {
         }
         if (org.apache.commons.lang.StringUtils.isEmpty(ApplicationConfigurationHelper.getCompanyLocation().getLocationCountry())
             && org.apache.commons.lang.StringUtils.isNotEmpty(device.getCountryCode().toUpperCase())
-            && !org.apache.commons.lang.StringUtils.equalsIgnoreCase(device.getCountryCode(), getString(R.string.null_string)))
+            && hasValidCountryCode())
         {
             // The device country is an alpha-2 code, upper-cased before lookup (e.g. "us" becomes
             // "US"), and the stored value is the country's name.
