@@ -138,12 +138,7 @@ public class ScanService extends ScanServiceBase implements BarcodeReader.Barcod
           reader.addBarcodeListener((BarcodeReader.BarcodeListener) ScanService.this);
           reader.addTriggerListener((BarcodeReader.TriggerListener) ScanService.this);
           // The service is only started, so a start command may already have skipped the claim.
-          try {
-            reader.claim();
-          } catch (ScannerUnavailableException e) {
-            LOG.log(Level.SEVERE, "Error starting honeywell scanner: ", e);
-            sendError(ErrorResponseCode.UNKNOWN_ERROR, "Error starting honeywell scanner.");
-          }
+          claimReader();
         }
       }
     });
@@ -174,6 +169,15 @@ public class ScanService extends ScanServiceBase implements BarcodeReader.Barcod
     // do nothing
   }
 
+  private void claimReader() {
+    try {
+      reader.claim();
+    } catch (ScannerUnavailableException e) {
+      LOG.log(Level.SEVERE, "Error starting honeywell scanner: ", e);
+      sendError(ErrorResponseCode.UNKNOWN_ERROR, "Error starting honeywell scanner.");
+    }
+  }
+
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
     // Every start command overwrites the broadcast actions and field id, so responses go to the
@@ -191,12 +195,7 @@ public class ScanService extends ScanServiceBase implements BarcodeReader.Barcod
     // prepare the reader for this scan request
     if (reader != null) {
       // A failure here is reported, but startScanner is still updated below.
-      try {
-        reader.claim();
-      } catch (ScannerUnavailableException e) {
-        LOG.log(Level.SEVERE, "Error starting honeywell scanner: ", e);
-        sendError(ErrorResponseCode.UNKNOWN_ERROR, "Error starting honeywell scanner.");
-      }
+      claimReader();
     }
     // startScanner is written under the service lock and read by onTriggerEvent.
     synchronized (this) {
