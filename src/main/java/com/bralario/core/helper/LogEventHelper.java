@@ -19,8 +19,6 @@ public class LogEventHelper {
     private static String userId;
     private static String licensePlate;
     private static String deviceName;
-    private static final String DOUBLE_BACKSLASH = "\\\\";
-    private static final String SINGLE_BACKSLASH = "\\";
 
     /**
      * Builds a LogRecord to be sent to the LogQueue to be used by the logging framework

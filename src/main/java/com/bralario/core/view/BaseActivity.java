@@ -90,7 +90,6 @@ public abstract class BaseActivity extends AppCompatActivity implements PromptDi
     private ToneGenerator toneGenerator;
     private boolean focusHandled = false;
     int focusedViewId;
-    private boolean progressPending;
 
     /**
      * When a field gains focus the scanner is enabled for its id. When it loses focus the scanner
