@@ -1018,10 +1018,12 @@ public abstract class ManageExistingSsccActivity extends BaseActivity implements
                 container.getContainerProducts(), null);
         if (product != null) {
             showProductInfo(product);
+        } else {
+            // showProductInfo refreshes the count label and detail buttons; without product info
+            // they are refreshed here.
+            updateChildCount();
+            updateDetailButtons();
         }
-        // Refreshed here too, since showProductInfo is skipped without product info.
-        updateChildCount();
-        updateDetailButtons();
     }
 
     /**
@@ -1052,11 +1054,12 @@ public abstract class ManageExistingSsccActivity extends BaseActivity implements
                 container.getContainerProducts(), null);
         if (product != null) {
             showProductInfo(product);
+        } else {
+            // showProductInfo refreshes the count label and detail buttons; without product info
+            // they are refreshed here.
+            updateChildCount();
+            updateDetailButtons();
         }
-        // The count label and detail buttons are otherwise refreshed only through showProductInfo.
-        // That call is skipped when no product info comes back.
-        updateChildCount();
-        updateDetailButtons();
     }
 
     /**
