@@ -3,6 +3,7 @@ package com.bralario.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.bralario.Host;
 import com.bralario.Screens;
@@ -21,7 +22,8 @@ import tracelink.com.iot_android.honeywell.prod.R;
 /**
  * MessagingService and LoginService as the app starts them: an error in the reply header
  * (the cloud ended the session) reaches the screen as its error; while a request is in flight a
- * second one is not sent, and the reply frees the slot.
+ * second one is not sent, and the reply frees the slot; a reply that comes after the 30 s
+ * timeout is dropped, and the next request is answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingServiceTest {
@@ -54,5 +56,16 @@ public class MessagingServiceTest {
         cloud.release();
         screens.follow(ReceiveDeliveryNumberActivity.class, 10000);
         assertEquals(2, cloud.received(APP_CONFIG).size());
+
+        OptionsActivity menu = (OptionsActivity) screens.back();
+        cloud.hold();
+        menu.findViewById(R.id.receive_options).performClick();
+        String unresponsive = menu.getString(R.string.messaging_service_cloud_not_responsive);
+        assertTrue("timeout shown", Host.await(() -> Screens.shows(menu, unresponsive), 40000));
+        cloud.release();
+        assertFalse("late reply dropped", Host.await(
+                () -> shadowOf(menu).peekNextStartedActivity() != null, 3000));
+        menu.findViewById(R.id.receive_options).performClick();
+        screens.follow(ReceiveDeliveryNumberActivity.class, 10000);
     }
 }

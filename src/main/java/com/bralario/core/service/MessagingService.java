@@ -164,7 +164,8 @@ public class MessagingService extends SessionAwareService  {
 
             cancelTimeout();
             // cancelTimeout clears timedOut, so the flag is set afterwards. If the extra is absent
-            // it defaults to true, and onMessageArrived then drops later replies.
+            // it defaults to true, and onMessageArrived then drops later replies until the next
+            // request starts.
             timedOut = intent.getBooleanExtra(getString(R.string.timed_out), true);
         } else {
             //otherwise, send a new  message to the cloud
@@ -255,6 +256,7 @@ public class MessagingService extends SessionAwareService  {
         this.messageType = messageType;
         this.endpoint = endpoint;
         sessionId = SharedPreferenceHelper.getSessionId(this);
+        timedOut = false;
 
         // The trace is created once and reused until onSubscribed stops it and clears it. Its name
         // is the endpoint text after "tracelink-sitapp/", e.g. "x/tracelink-sitapp/login" gives
@@ -370,7 +372,8 @@ public class MessagingService extends SessionAwareService  {
 
     /**
      * Fires once after 30000 ms (30 s) unless cancelTimeout ran first. The error goes through
-     * broadcastError, which calls cancelTimeout and so releases the timer.
+     * broadcastError, which calls cancelTimeout and so releases the timer; timedOut is set after
+     * it, so a late reply is dropped until the next request starts.
      */
     private void startTimeout() {
         final Timer timer = new Timer();
@@ -380,10 +383,10 @@ public class MessagingService extends SessionAwareService  {
             public void run() {
                 synchronized (MessagingService.this) {
                     if (timeoutTimer == timer) {
-                        timedOut = true;
                         timer.cancel();
                         sendError(ErrorResponseCode.CLOUD_UNRESPONSIVE,
                             getString(R.string.messaging_service_cloud_not_responsive));
+                        timedOut = true;
                     }
                 }
             }
