@@ -152,7 +152,7 @@ public class Printers {
         printer.addProperty("displayName", displayName);
         printer.addProperty("integrationName", integrationName);
         printer.addProperty("externalSystemUrl", rest
-                ? "http://127.0.0.1:" + http.getAddress().getPort() + "/Integration/" + integrationName + "/Execute"
+                ? "http://127.0.0.1:" + http.getAddress().getPort()
                 : "127.0.0.1:" + sftp.getPort() + "/" + SFTP_DIRECTORY);
         printer.addProperty("username", USER);
         printer.addProperty("password", PASSWORD);

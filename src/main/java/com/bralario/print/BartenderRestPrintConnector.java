@@ -80,7 +80,7 @@ public class BartenderRestPrintConnector extends ExponentialRetryBackOff impleme
       String path = "/Integration/" + printer.getIntegrationName() + "/Execute";
       LOGGER.log(Level.INFO, "PATH: " + path);
       LOGGER.log(Level.INFO, "REQUEST: " + requestBody);
-      URL url = new URL(printer.getExternalSystemUrl());
+      URL url = new URL(printer.getExternalSystemUrl() + path);
       HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection
           .instrument(url.openConnection());
       String authString = "Basic " + AuthTokensHelper
