@@ -64,6 +64,8 @@ public class Printers {
 
     /** REST or SFTP: the print server protocol of the printers response. */
     public volatile String protocol = "REST";
+    /** The external printer application; null: BARTENDER over REST, CODESOFT over SFTP. */
+    public volatile String application;
     /** XML or JSON: the request format of the printers response (SFTP only; REST is XML). */
     public volatile String requestFormat = "XML";
     /** The print retries handed out in print responses. */
@@ -135,7 +137,8 @@ public class Printers {
         boolean rest = "REST".equals(protocol);
         JsonObject response = new JsonObject();
         response.addProperty("printServerProtocol", protocol);
-        response.addProperty("externalPrinterApplication", rest ? "BARTENDER" : "CODESOFT");
+        response.addProperty("externalPrinterApplication", application != null ? application
+                : rest ? "BARTENDER" : "CODESOFT");
         response.addProperty("printRequestFormat", rest ? "XML" : requestFormat);
         JsonArray list = new JsonArray();
         list.add(printer("Dock printer", "DOCK_1", rest));

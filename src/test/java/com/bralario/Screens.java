@@ -101,6 +101,13 @@ public final class Screens {
         }
     }
 
+    /** Turns the device: Android recreates the current screen from its saved state. */
+    public Activity rotate() throws Exception {
+        current.recreate();
+        Host.await(() -> true, 0);
+        return current.get();
+    }
+
     /**
      * Presses Back on the current screen. When that finishes it, the screen below comes back to
      * the front (see finished); otherwise the screen stays, for what Back opened instead.

@@ -3,6 +3,8 @@ package com.bralario.print;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.bralario.Host;
 import com.bralario.Screens;
 import com.bralario.managecontainers.ContainerScreens;
@@ -36,7 +38,8 @@ public class PrintServiceTest {
         Cloud cloud = Host.backend().cloud();
         Containers containers = cloud.feature(Containers.class);
         Printers printers = containers.printers;
-        ReserializeProductActivity product = open(cloud, "PRINTING", "00614141000009001");
+        Screens screens = new Screens();
+        ReserializeProductActivity product = open(cloud, screens, "PRINTING", "00614141000009001");
         // The JDK's HTTP client resends a POST once when the connection drops, so one failed
         // attempt of the app is two dropped requests; maxRetry 1 allows one retry.
         printers.failNext.set(10);
@@ -64,14 +67,25 @@ public class PrintServiceTest {
         JsonObject json = new Gson().fromJson(labels(printers).get(1)[1], JsonObject.class);
         assertEquals(containers.allocated.get(2), json.get("SSCC").getAsString());
         assertEquals("LINE_2", json.get("Printer").getAsString());
+
+        printers.application = "BARTENDER";
+        printAgain(product);
+        Screens.dialogWith(R.id.new_container_serial_number_edit_text);
+        Thread.sleep(3000);
+        assertEquals("SFTP to BarTender: no connector, nothing printed", 2, labels(printers).size());
+        printers.application = null;
+        Activity rotated = screens.rotate();
+        ContainerScreens.print(rotated, "Line printer");
+        assertTrue("printed after the rotation", Host.await(() -> written(printers, 3, "}"), 20000));
     }
 
     /** Reserialize product for a pallet of one item that the cloud knows: the screen that prints. */
-    private static ReserializeProductActivity open(Cloud cloud, String code, String body) throws Exception {
+    private static ReserializeProductActivity open(Cloud cloud, Screens screens, String code, String body)
+            throws Exception {
         String pallet = "00" + body + Containers.checkDigit(body);
         cloud.feature(Containers.class).addContainer(cloud, pallet, "PL",
                 Containers.sgtin(Containers.gtin("0061414100009"), code));
-        return ContainerScreens.reserialize(cloud, new Screens(), code, pallet);
+        return ContainerScreens.reserialize(cloud, screens, code, pallet);
     }
 
     /** Cancels the popup that asks for the printed label and prints on the same printer again. */

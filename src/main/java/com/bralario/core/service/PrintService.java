@@ -100,11 +100,13 @@ public class PrintService extends SessionAwareService {
         PrintConnector connector = selectPrinterHandler(printersResponse);
         String printerData = intent.getStringExtra(getString(R.string.printer_parcelable));
         // The print data and printer JSON are parsed again for each use, so every consumer gets
-        // its own object.
-        connector.startPrint(formatter.format(new Gson().fromJson(printData, PrintResponse.class),
-            new Gson().fromJson(printerData, Printer.class),
-            PrintServerApplication.valueOf(printersResponse.getPrintServerProtocol()+"_"+printersResponse.getExternalPrinterApplication())),
-            new Gson().fromJson(printerData, Printer.class), labelType);
+        // its own object. An unsupported combination has no connector and prints nothing.
+        if (connector != null) {
+            connector.startPrint(formatter.format(new Gson().fromJson(printData, PrintResponse.class),
+                new Gson().fromJson(printerData, Printer.class),
+                PrintServerApplication.valueOf(printersResponse.getPrintServerProtocol()+"_"+printersResponse.getExternalPrinterApplication())),
+                new Gson().fromJson(printerData, Printer.class), labelType);
+        }
         return START_NOT_STICKY;
     }
 }

@@ -7,7 +7,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 /**
- * Shows an AlertDialog built elsewhere, so setDialog must be called before the dialog is created.
+ * Shows an AlertDialog built elsewhere, so setDialog must be called before the dialog is created;
+ * one restored without it closes.
  * The host context must implement PromptDialogListener, otherwise onAttach throws.
  */
 public class PromptDialogFragment extends DialogFragment {
@@ -32,6 +33,12 @@ public class PromptDialogFragment extends DialogFragment {
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     super.onCreateDialog(savedInstanceState);
+    if (this.dialog == null) {
+      // Restored by the framework (e.g. after a rotation) without setDialog: nothing to show.
+      setShowsDialog(false);
+      dismissAllowingStateLoss();
+      return null;
+    }
     this.listener.onDialogCreated();
     return this.dialog;
   }
