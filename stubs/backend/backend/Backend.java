@@ -70,6 +70,8 @@ public final class Backend {
             "edge-iot-devices/logs"};
 
     private static Backend running;
+    /** How long the environment list takes to come (ms): a slow network. */
+    public volatile long configDelay;
 
     private final Cloud cloud;
     private final Pki pki;
@@ -156,6 +158,7 @@ public final class Backend {
         try {
             String path = exchange.getRequestURI().getPath();
             if ("GET".equals(exchange.getRequestMethod()) && CONFIG_PATH.equals(path)) {
+                Thread.sleep(configDelay);
                 reply(exchange, 200, gson.toJson(environments()));
             } else if ("POST".equals(exchange.getRequestMethod()) && path.endsWith(CERTIFICATES_PATH)) {
                 certificates(exchange);

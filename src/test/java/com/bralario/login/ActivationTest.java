@@ -19,25 +19,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.Backend;
 import backend.Cloud;
 import tracelink.com.iot_android.honeywell.prod.R;
 
 /**
- * Activation: the environment list comes from the backend stand-in, a wrong password is refused with the
- * app's message, an unknown activation code with the cloud's reason, the right ones bring a
- * certificate, the keystore and the MQTT connection.
+ * Activation: the environment list comes from the backend stand-in (the screen does not wait for
+ * it), a wrong password is refused with the app's message, an unknown activation code with the
+ * cloud's reason, the right ones bring a certificate, the keystore and the MQTT connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
 
     @Test
     public void activatesTheDevice() throws Exception {
-        Cloud cloud = Host.backend().cloud();
+        Backend backend = Host.backend();
+        Cloud cloud = backend.cloud();
+        backend.configDelay = 5000;
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Spinner environments = activity.findViewById(R.id.environment_dropdown);
         Button button = activity.findViewById(R.id.login_button);
         String us = activity.getString(R.string.prod);
-        assertTrue("environment list shown", Host.await(() -> environments.getCount() > 2, 5000));
+        assertTrue("screen shown before the slow environment list", environments.getAdapter() == null
+                || environments.getCount() == 0);
+        assertTrue("environment list shown", Host.await(() -> environments.getCount() > 2, 15000));
+        backend.configDelay = 0;
         int position = 0;
         while (!us.equals(environments.getItemAtPosition(position))) {
             position++;

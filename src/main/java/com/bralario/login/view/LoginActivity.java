@@ -57,7 +57,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -820,35 +819,12 @@ public class LoginActivity extends BaseActivity implements LoginView {
     apkValueTextView.setText(apkVersion);
     if (getString(R.string.retrieve_certs)
         .contentEquals(loginButton.getText())) {
-      try {
-        LOGGER.log(Level.INFO, "Fetching environment configs from S3");
-        // get() waits for the fetch, so the spinner below is built from the fetched configs. On
-        // either exception environmentConfigs keeps its earlier value, null on first load, and the
-        // spinner is not populated.
-        String responseString = new ConfigFetchTask()
-            .execute("https://software-dist.example/sit/sit_configs.json").get();
-        environmentConfigs = new Gson()
-            .fromJson(responseString, EnvironmentConfigs.class);
-      } catch (ExecutionException e) {
-        LOGGER.log(Level.SEVERE, "ExecutionException occurred while fetching environment configs from S3: ", e);
-        loginPresenter.onError(
-            new ErrorResponse(ErrorResponseCode.UNABLE_TO_COMPLETE_REQUEST,
-                "Error received: " + e));
-      } catch (InterruptedException e){
-        LOGGER.log(Level.SEVERE, "InterruptedException occurred while fetching environment configs from S3: ", e);
-        loginPresenter.onError(
-            new ErrorResponse(ErrorResponseCode.UNABLE_TO_COMPLETE_REQUEST,
-                "Error received: " + e));
-      }
+      LOGGER.log(Level.INFO, "Fetching environment configs from S3");
+      // The fetch runs off the main thread; onPostExecute builds the spinner from the fetched
+      // configs, then asks for migration data.
+      new ConfigFetchTask().execute("https://software-dist.example/sit/sit_configs.json");
       activationCodeLayout.setVisibility(View.VISIBLE);
       activationCodeEditText.setVisibility(View.VISIBLE);
-      if (environmentConfigs != null) {
-        populateEnvironmentSpinner();
-      }
-      // Migration data is requested on each resume until the device is flagged as migrated.
-      if (!SharedPreferenceHelper.isDeviceMigrated(getBaseContext())) {
-        new SitMigrationReceiver(this).requestMigrationData(getBaseContext());
-      }
     } else {
       TextView udidLayout = findViewById(R.id.udid_button);
       udidLayout.setPaintFlags(udidLayout.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -993,8 +969,15 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     protected void onPostExecute(String result) {
       super.onPostExecute(result);
-      EnvironmentConfigs environmentConfigs = new Gson()
+      environmentConfigs = new Gson()
           .fromJson(result, EnvironmentConfigs.class);
+      if (environmentConfigs != null) {
+        populateEnvironmentSpinner();
+      }
+      // Migration data is requested on each resume until the device is flagged as migrated.
+      if (!SharedPreferenceHelper.isDeviceMigrated(getBaseContext())) {
+        new SitMigrationReceiver(LoginActivity.this).requestMigrationData(getBaseContext());
+      }
     }
   }
 }
