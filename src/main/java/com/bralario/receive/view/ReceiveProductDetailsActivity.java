@@ -81,7 +81,6 @@ public class ReceiveProductDetailsActivity extends BaseActivity implements Recei
     public List<Integer> getDefaultColumnIds() {
         List<Integer> columnIds = new ArrayList<>();
         columnIds.add(R.id.receive_product_lot_details_product_background);
-        columnIds.add(R.id.receive_product_lot_details_product_background);
         columnIds.add(R.id.receive_product_details_qty_background);
         return columnIds;
     }
