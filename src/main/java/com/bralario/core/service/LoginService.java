@@ -493,8 +493,8 @@ public class LoginService extends MessagingService {
     }
 
     /**
-     * Only acts while connected. It marks the notify subscription and stops the connection updates
-     * that initRequestTopic started just before.
+     * Only acts while connected. It marks the notify subscription and subscribes to the next-job
+     * notifications (CloudConnection.stopUpdates).
      */
     private void subscribeToNotifyNextJob() {
         if (connectionManager != null && connectionManager.isConnected()) {
