@@ -28,7 +28,8 @@ import tracelink.com.iot_android.honeywell.prod.R;
  * the container tests make: a down REST printer is retried with exponential back-off up to the
  * print response's maxRetry, then given up; over SFTP the label is a CODESOFT file in the
  * printer's directory, XML or JSON as the printers response asks. Cancelling the popup that asks
- * for the printed label lets the screen print again.
+ * for the printed label lets the screen print again. A protocol and application pair with no
+ * connector prints nothing, and a rotation with the label popup up leaves a screen that prints.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintServiceTest {
